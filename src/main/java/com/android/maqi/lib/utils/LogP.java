@@ -1,0 +1,29 @@
+package com.android.maqi.lib.utils;
+
+import android.util.Log;
+
+/**
+ * 
+ * 类名称：Logp
+ */
+public class LogP {
+	
+	/**
+	 * Logging starts enabled until disableLog is called.
+	 */
+	private static boolean isLogEnable = true;
+
+	public static void enbleLog() {
+		isLogEnable = true;
+	}
+
+	public static void disableLog() {
+		isLogEnable = false;
+	}
+
+	public static void i(String msg) {
+		if (isLogEnable) {
+			Log.i("---Macf_Play_lib---", msg);
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.talmemex.android.cartoondxd.Login;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.talmemex.android.cartoondxd.BaseClass.FatherActivity;
+import com.talmemex.android.cartoondxd.R;
+import com.talmemex.android.cartoondxd.usersetting.SettingFragment;
+
+public class LoginActivity extends FatherActivity implements OnUiChangeListener {
+
+    private static final int Register = 1;
+    private static final int Passward = 2;
+   private LoginFragment loginFragment;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        int type = getIntent().getIntExtra("type", 0);
+        if (type == 0) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            loginFragment = LoginFragment.newInstance(fragmentTransaction);
+        } else if (type == 1) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            SettingFragment.newInstance(fragmentTransaction);
+        }
+    }
+
+    public void onChangeFragment(int resId){
+        switch (resId){
+            case Register:
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                RegisterFragment registerFragment = RegisterFragment.newInstance(fragmentTransaction);
+                registerFragment.setOnUiChangeListener(LoginActivity.this);
+
+                break;
+            case Passward:
+                FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+                RetryPassFragment.newInstance(fragmentTransaction1);
+                break;
+        }
+    }
+
+    @Override
+    public void onRegisterSuccess() {
+        if (loginFragment!=null){
+            loginFragment.updateUI();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.talmemex.android.cartoondxd.Login;
+
+public interface OnUiChangeListener {
+    void onRegisterSuccess();
+}

@@ -1,0 +1,49 @@
+package com.talmemex.android.cartoondxd.bookshelf;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.gson.Gson;
+import com.talmemex.android.cartoondxd.http.HttpUnit;
+import com.talmemex.android.cartoondxd.http.ThreadHttp;
+import com.talmemex.android.cartoondxd.manager.ApiManager;
+import com.talmemex.android.cartoondxd.utils.LogP;
+
+public class BookshelfThread extends ThreadHttp {
+	private String requestUrl;
+	private Handler handler;
+	private final HttpUnit mUnit;
+	private final String TAG = "BookshelfThread";
+	
+	public static final int OK = 90001;
+	public static final int Error = 90002;
+
+	public BookshelfThread(Handler handler) {
+		this.requestUrl = ApiManager.getApiUri(1002);
+		this.handler = handler;
+		this.mUnit = new HttpUnit();
+		
+	}
+
+	@Override
+	public void setParams(String param, String value){
+		mUnit.put(param, value); 
+	}
+
+	@Override
+	protected void callBack(String res, int rescode, String msg) {
+		LogP.i("", "bookshelf:" + res);
+		Gson gson = new Gson();
+		BookShelfInfo info = gson.fromJson(res, BookShelfInfo.class);
+		Message message = handler.obtainMessage();
+		message.what = OK;
+		message.obj = info;
+		message.sendToTarget();
+	}
+
+	@Override
+	public void run() {
+		LogP.i(TAG, "runing");
+		postDate(requestUrl, mUnit);
+	}
+}

@@ -1,0 +1,7 @@
+package com.talmemex.android.cartoondxd.bookshelf;
+
+public interface DragGridBaseAdapter {
+	public void setHideItem(int position);
+
+	public void reorderItems(int dragPostion, int dropPostion);
+}

@@ -1,0 +1,78 @@
+package com.talmemex.android.cartoondxd.http;
+
+import com.evbetia.base.sql.simple.KeyStoreTask;
+import com.talmemex.android.cartoondxd.manager.ApiManager;
+
+import java.io.InputStream;
+
+/**
+ * Adapts every listener callback into one callBack(text, code, status); code 200 means success, 0
+ * cancel, -1 unknown failure.
+ */
+public abstract class ThreadHttp extends KeyStoreTask implements HttpListener {
+
+	public abstract void setParams(String key, String value);
+
+	@Override
+	public void doHttpFailed(int httpid) {
+		callBack(null, -1, "未知错误");
+	}
+
+	@Override
+	public void doHttpFailed(int httpid, int reponseCode, String status) {
+		callBack(null, reponseCode, status);
+	}
+
+	@Override
+	public void doHttpSuccess(String string, int httpid) {
+		callBack(string, 200, "成功");
+	}
+
+	@Override
+	public void doHttpSuccess(int result, int httpid) {
+		// The download result value is dropped, so -1 and 0 results also report success.
+		callBack(null, 200, "成功");
+	}
+
+	@Override
+	public void doHttpSuccess(InputStream inputS, int requestId, int totalsize) {
+		byte b[] = NonAutoHttpAgent.readData(inputS, -1);
+		// Throws if reading failed, since readData then returns null.
+		String tmpdata = new String(b);
+		callBack(tmpdata, 200, "成功");
+	}
+
+	@Override
+	public void doHttpCanceled(int httpid) {
+		callBack(null, 0, "取消");
+	}
+
+	protected void getDate(String path, HttpUnit httpUnit) {
+		String urlLink = path;
+		if (httpUnit != null) {
+			urlLink = httpUnit.getGetStr(urlLink);
+		}
+		NonAutoHttpAgent agent = new NonAutoHttpAgent(urlLink, this, NonAutoHttpAgent.HttpStream);
+		// run() blocks until the request and callbacks finish, so this call is synchronous.
+		agent.run();
+	}
+
+
+	/**
+	 * Adds enterprise_id and bh_id to the params and posts them; without params
+	 * falls back to a GET request.
+	 */
+	protected void postDate(String path, HttpUnit httpUnit) {
+		// Adds two fixed ids, but put keeps any value already set under those names.
+		if (httpUnit != null) {
+			httpUnit.put("enterprise_id", ApiManager.QIYE_ID);
+			httpUnit.put("bh_id", ApiManager.PINPAIGUAN_ID);
+			NonAutoHttpAgent agent = new NonAutoHttpAgent(path, httpUnit.getPostList(), this, NonAutoHttpAgent.HttpText);
+			agent.run();
+		} else {
+			getDate(path, httpUnit);
+		}
+	}
+
+	protected abstract void callBack(String responseString, int responseCode, String responseStatus);
+}

@@ -1,0 +1,18 @@
+package com.talmemex.android.cartoondxd.version;
+
+import com.android.maqi.lib.constant.FileManager;
+
+import java.io.File;
+
+/**
+ * 类描述：安装文件工具类
+ *
+ */
+public class FileUtil {
+
+
+    public static File getAppFile(int versioncode) {
+        File file = new File(FileManager.getAppPath() + "ppg_" + versioncode + ".apk");
+        return file;
+    }
+}

@@ -1,0 +1,65 @@
+package com.teldara.xmpp.extension.presence;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+
+/**
+ * Serializes as a single self-closing teldara element in the XMLNS namespace, carrying optional text
+ * and type attributes.
+ */
+public class PresenceExtension implements PacketExtension {
+
+	public static final String NODE_NAME = "teldara";
+	public static final String XMLNS = "http://www.teldara.com/protocol/presence";
+	private String mText;
+	private String mType;
+
+	public PresenceExtension() {
+
+	}
+
+	public PresenceExtension(String text) {
+		super();
+		mText = text;
+	}
+
+	public PresenceExtension(String text, String type) {
+		super();
+		mText = text;
+		mType = type;
+	}
+
+	@Override
+	public String getElementName() {
+		return NODE_NAME;
+	}
+
+	@Override
+	public String getNamespace() {
+		return XMLNS;
+	}
+
+	@Override
+	public String toXML() {
+		// Each attribute is appended only when its field is non-null, so the no-argument form
+		// serializes as an empty element.
+		String xml = "<" + NODE_NAME + " xmlns='" + XMLNS + "' ";
+		if (mText != null)
+			xml += "text='" + mText + "'";
+		if (mType != null)
+			xml += "type='" + mType + "'";
+		xml += "/>";
+		return xml;
+	}
+
+	public String getText() {
+		return mText;
+	}
+
+	public String getmType() {
+		return mType;
+	}
+
+	public void setmType(String mType) {
+		this.mType = mType;
+	}
+}
