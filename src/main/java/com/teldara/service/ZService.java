@@ -87,6 +87,7 @@ public class ZService extends Service implements MsgListener {
 	public void handlerMessage(Message message) {
 		Gson gson = new Gson();
 		PushInfo info = gson.fromJson(message.getBody(), PushInfo.class);
+		MessageActivity.pushList.add(0, info);
 		mCount++;
 		NotificationManager mNotificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);  
 		Intent intent = null;
@@ -103,12 +104,11 @@ public class ZService extends Service implements MsgListener {
 			intent.setClass(this, MessageActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		}
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,intent, PendingIntent.FLAG_CANCEL_CURRENT); 
-		Notification notification = new Notification(R.mipmap.ic_launcher, null, System.currentTimeMillis());
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
+		Notification notification = new Notification.Builder(this).setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis())
+				.setContentTitle(info.title).setContentText(info.content).setContentIntent(pendingIntent).build();
 		notification.defaults = Notification.DEFAULT_SOUND; 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;	
-		notification.setLatestEventInfo(this, info.title,  
-				info.content, pendingIntent);
 		// Set the unread badge count on ROMs that expose an "extraNotification" field
 		try {
 			Field field = notification.getClass()  

@@ -26,9 +26,9 @@ public class MaQiApplication extends Application {
 	public static Application instance;
 	public static String currUserName ;
 	public static String currPassword = "YOUR_PASSWORD";
-	public static String MIMS_HOST_URL = "www.chat-server.example";
- 	public static int MIMS_PORT = 15222;
- 	public static String MIMS_DOMAIN = "chat-server.example";
+	public static String MIMS_HOST_URL = System.getProperty("cartoondxd.xmpp.host", "www.chat-server.example");
+ 	public static int MIMS_PORT = Integer.parseInt(System.getProperty("cartoondxd.xmpp.port", "15222"));
+ 	public static String MIMS_DOMAIN = System.getProperty("cartoondxd.xmpp.domain", "chat-server.example");
 	 
 	private NetStateReceiver netStateReceiver;
 

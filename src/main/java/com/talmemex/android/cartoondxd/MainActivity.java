@@ -47,7 +47,7 @@ import com.talmemex.android.cartoondxd.mycomment.MyCommentActivity;
 import com.talmemex.android.cartoondxd.utils.AppUtils;
 import com.talmemex.android.cartoondxd.utils.ChangeAPN;
 import com.talmemex.android.cartoondxd.utils.DateUtils;
-import com.talmemex.android.cartoondxd.utils.LogP;
+import com.android.maqi.lib.utils.LogP;
 import com.talmemex.android.cartoondxd.utils.T;
 import com.talmemex.android.cartoondxd.version.AppUpdateUtil;
 import com.talmemex.android.cartoondxd.version.AppVersionBean;

@@ -48,10 +48,10 @@ public class XmppConnection {
 		config.setTruststoreType("BKS");
 		config.setTruststorePath("/system/etc/security/cacerts.bks");
 		
-		ProviderManager.getInstance().addExtensionProvider("nick","http://www.im-vendor.example/protocol/nick",new NickExtensionProvider());
-		ProviderManager.getInstance().addExtensionProvider("teldara","http://www.im-vendor.example/protocol/message",new MessageExtensionProvider());
-		ProviderManager.getInstance().addExtensionProvider("messagetime","http://www.im-vendor.example/protocol/messagetime",new MessageTimeExtensionProvider());
-		ProviderManager.getInstance().addExtensionProvider("teldara","http://www.im-vendor.example/protocol/presence", new PresenceExtensionProvider());
+		ProviderManager.getInstance().addExtensionProvider("nick","http://www.teldara.com/protocol/nick",new NickExtensionProvider());
+		ProviderManager.getInstance().addExtensionProvider("teldara","http://www.teldara.com/protocol/message",new MessageExtensionProvider());
+		ProviderManager.getInstance().addExtensionProvider("messagetime","http://www.teldara.com/protocol/messagetime",new MessageTimeExtensionProvider());
+		ProviderManager.getInstance().addExtensionProvider("teldara","http://www.teldara.com/protocol/presence", new PresenceExtensionProvider());
 		connection = new XMPPConnection(config);
 		PacketFilter messageFilter = new PacketTypeFilter(Message.class);
 		PacketListener messageListener = new PacketListener() {

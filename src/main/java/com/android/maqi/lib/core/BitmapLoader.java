@@ -2,7 +2,7 @@ package com.android.maqi.lib.core;
 
 import android.graphics.Bitmap;
 
-import com.android.maqi.lib.cach.memory.MemoryCacheAware;
+import com.nostra13.universalimageloader.cache.memory.MemoryCacheAware;
 import com.android.maqi.lib.constant.FileManager;
 import com.android.maqi.lib.core.BitmapLoaderEngine.ImageLoaderListener;
 import com.android.maqi.lib.utils.BitmapUtils;
@@ -72,7 +72,7 @@ public class BitmapLoader {
 	
 	public Bitmap[] getArrayBitmap(CartoonView imageAware,ImageLoaderListener mListener,ViewData data){
 		Bitmap[] bitmaps=null;
-		Hashtable<String, String> hashtable = FileManager.fileMap.get(data.pagenum);
+		Hashtable<String, String> hashtable = FileManager.fileMap.get("" + data.pagenum);
     	//如果未加密那么直接解析图片
 		if(hashtable==null||hashtable.size()==0){
 			bitmaps=BitmapUtils.getArrayBitmapForDisc(data.MFrame);

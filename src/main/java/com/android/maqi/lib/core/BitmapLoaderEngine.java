@@ -6,7 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.android.maqi.lib.cach.memory.MemoryCacheAware;
+import com.nostra13.universalimageloader.cache.memory.MemoryCacheAware;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.android.maqi.lib.constant.FileManager;
 import com.android.maqi.lib.utils.BitmapUtils;
 import com.android.maqi.lib.utils.ComicUtil;
@@ -167,7 +168,7 @@ public class BitmapLoaderEngine {
 			@Override
 			public void run() {
 				Bitmap bitmap=null;
-		    	Hashtable<String, String> hashtable = FileManager.fileMap.get(data.pagenum);
+		    	Hashtable<String, String> hashtable = FileManager.fileMap.get("" + data.pagenum);
 		    	//如果未加密那么直接解析图片
         		if(hashtable==null||hashtable.size()==0){
         			bitmap=BitmapUtils.getBitmapForDisc(data.name);

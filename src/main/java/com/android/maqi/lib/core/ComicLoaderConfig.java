@@ -2,8 +2,8 @@ package com.android.maqi.lib.core;
 
 import android.graphics.Bitmap;
 
-import com.android.maqi.lib.cach.memory.LruMemoryCache;
-import com.android.maqi.lib.cach.memory.MemoryCacheAware;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCacheAware;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.android.maqi.lib.bean.FrameData;
 import com.android.maqi.lib.constant.ComicConfig;
 import com.android.maqi.lib.constant.FileManager;
+import com.evbetia.bass.tool.MD5;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -108,9 +109,9 @@ public class BitmapUtils {
 		String savePath = FileManager.getCachePath()+FileManager.Unique+"/";
 		File picFile;
 		if (ComicConfig.isEncrypt) {
-			// In encrypted mode the cache file is named by MD5.encrypt of the name, otherwise by
+			// In encrypted mode the cache file is named by the MD5 of the name, otherwise by
 			// the name itself.
-			picFile = new File(savePath,MD5.encrypt(bmpName));
+			picFile = new File(savePath,MD5.getMD5ofStr(bmpName));
 		}else{
 			picFile = new File(savePath,bmpName);
 		}
@@ -194,7 +195,7 @@ public class BitmapUtils {
 		Bitmap[] arrayBitmap = new Bitmap[size];
 		for(int i = 0;i < size;i++){
 			if(ComicConfig.isEncrypt){
-				arrayBitmap[i] = getBitmapForDisc(MD5.encrypt(mFrames.get(i).getPic()));
+				arrayBitmap[i] = getBitmapForDisc(MD5.getMD5ofStr(mFrames.get(i).getPic()));
 			}else{
 				arrayBitmap[i] = getBitmapForDisc(mFrames.get(i).getPic());
 			}

@@ -26,4 +26,10 @@ public class LogP {
 			Log.i("---Macf_Play_lib---", msg);
 		}
 	}
+
+	public static void i(String tag, String msg) {
+		if (isLogEnable) {
+			Log.i(tag, msg);
+		}
+	}
 }

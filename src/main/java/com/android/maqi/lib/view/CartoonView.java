@@ -19,7 +19,7 @@ import com.android.maqi.lib.constant.FileManager;
 import com.android.maqi.lib.core.BitmapLoader;
 import com.android.maqi.lib.core.BitmapLoaderEngine;
 import com.android.maqi.lib.utils.LogP;
-import com.android.maqi.lib.utils.MD5;
+import com.evbetia.bass.tool.MD5;
 
 import java.util.Iterator;
 import java.util.List;
@@ -190,7 +190,7 @@ public class CartoonView extends View implements BitmapLoaderEngine.ImageLoaderL
 						isToStart=false;
 						String name="";
 						if (ComicConfig.isEncrypt) {
-							name=MD5.encrypt("screen" + data.pagenum);
+							name=MD5.getMD5ofStr("screen" + data.pagenum);
 						} else {
 							name ="screen" + data.pagenum;
 						}

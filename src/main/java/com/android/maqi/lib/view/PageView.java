@@ -22,7 +22,7 @@ import com.android.maqi.lib.constant.FileManager;
 import com.android.maqi.lib.core.BitmapLoader;
 import com.android.maqi.lib.core.BitmapLoaderEngine;
 import com.android.maqi.lib.utils.LogP;
-import com.android.maqi.lib.utils.MD5;
+import com.evbetia.bass.tool.MD5;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -349,7 +349,7 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 					if(viewData.stateValue==0){
 						mCount = 0;
 						bitmaps = null;//重置为0的的时候需要对bitmap进行释放
-						String fileName = ComicConfig.isEncrypt?MD5.encrypt("screen"+viewData.pagenum):("screen"+viewData.pagenum);
+						String fileName = ComicConfig.isEncrypt?MD5.getMD5ofStr("screen"+viewData.pagenum):("screen"+viewData.pagenum);
 						LogP.i(TAG+"fileName:"+fileName);
 						viewData.name = fileName;
 						BitmapLoader.getInstance().saveBitmapToDisc(fileName,tempbm);

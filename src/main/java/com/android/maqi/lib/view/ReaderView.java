@@ -286,7 +286,7 @@ public class ReaderView extends ListView implements AbsListView.OnScrollListener
             View v = getChildAt(i);
             if (v instanceof CartoonView) {
                 CartoonView cartoonview = (CartoonView) v;
-                CartoonPlayListener mCartoonPlayListener = cartoonview.getCartoonPlayListener();
+                CartoonView.CartoonPlayListener mCartoonPlayListener = cartoonview.getCartoonPlayListener();
                 // The listener is attached only once per view. A recycled view that already has a
                 // listener does not trigger updatePage again.
                 if (mCartoonPlayListener == null) {
@@ -334,7 +334,7 @@ public class ReaderView extends ListView implements AbsListView.OnScrollListener
             // Reaching the end of the last page loads the next screen's data whether or not auto
             // play is on. Only in auto play is the advance also scheduled.
             if (srcMode == ViewData.ACTION_OVER && pageNum == dataNum
-                    && pageNum == getCount() - 1) {
+                    && pageNum == getCount() - getFooterViewsCount() - 1) {
                 setNextScreenData();
                 postDelayed(new PlayNextPageRunnable(), ComicConfig.autoPlayValue);
             } else if ((srcMode == ViewData.SINGLE_FREAM && pageNum == dataNum)
@@ -342,7 +342,7 @@ public class ReaderView extends ListView implements AbsListView.OnScrollListener
                 postDelayed(new PlayNextPageRunnable(), ComicConfig.autoPlayValue);
             }
         } else if (srcMode == ViewData.ACTION_OVER
-                && pageNum == dataNum && pageNum == getCount() - 1) {
+                && pageNum == dataNum && pageNum == getCount() - getFooterViewsCount() - 1) {
             setNextScreenData();
         }
     }

@@ -2,7 +2,7 @@ package com.android.maqi.lib.view;
 
 import com.android.maqi.lib.bean.FrameData;
 import com.android.maqi.lib.constant.ComicConfig;
-import com.android.maqi.lib.utils.MD5;
+import com.evbetia.bass.tool.MD5;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class ViewData {
 		if (ComicConfig.isEncrypt) {
 			// The constructor reads frame 0, so mFrames must be non-null and non-empty or
 			// construction throws.
-			this.name = MD5.encrypt(this.MFrame.get(0).getPic());
+			this.name = MD5.getMD5ofStr(this.MFrame.get(0).getPic());
 		} else {
 			this.name = MFrame.get(0).getPic();
 		}

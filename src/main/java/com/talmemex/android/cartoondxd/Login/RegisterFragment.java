@@ -32,7 +32,7 @@ import com.talmemex.android.cartoondxd.R;
 import com.talmemex.android.cartoondxd.manager.SharedPreManager;
 import com.talmemex.android.cartoondxd.statistics.BaseStaticstics;
 import com.talmemex.android.cartoondxd.utils.AppUtils;
-import com.talmemex.android.cartoondxd.utils.LogP;
+import com.android.maqi.lib.utils.LogP;
 import com.talmemex.android.cartoondxd.utils.T;
 
 import java.util.regex.Pattern;

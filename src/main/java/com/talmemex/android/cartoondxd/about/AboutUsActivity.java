@@ -21,7 +21,7 @@ import com.talmemex.android.cartoondxd.manager.SharedPreManager;
 import com.talmemex.android.cartoondxd.statistics.BaseStaticstics;
 import com.talmemex.android.cartoondxd.utils.AppUtils;
 import com.talmemex.android.cartoondxd.utils.ChangeAPN;
-import com.talmemex.android.cartoondxd.utils.LogP;
+import com.android.maqi.lib.utils.LogP;
 import com.talmemex.android.cartoondxd.utils.T;
 import com.talmemex.android.cartoondxd.version.AppUpdateUtil;
 import com.talmemex.android.cartoondxd.version.AppVersionBean;
@@ -118,11 +118,11 @@ public class AboutUsActivity extends FatherActivity implements View.OnClickListe
                         // A local package counts as complete only if it exists, a recorded size is
                         // positive, and its length equals that size; then install is offered
                         // instead of downloading again.
-                        if (FileUtil.getAppFile(localVersionCode).exists() && SharedPreManager.getAppSize(AboutUsActivity.this) > 0 &&
-                                FileManager.getFileLength(FileUtil.getAppFile(localVersionCode)) == SharedPreManager.getAppSize(AboutUsActivity.this)) {
-                            Dialog dialog = AppUpdateUtil.createInstallDialog(AboutUsActivity.this, versionInfo, localVersionCode);
+                        if (FileUtil.getAppFile(versionCode).exists() && SharedPreManager.getAppSize(AboutUsActivity.this) > 0 &&
+                                FileManager.getFileLength(FileUtil.getAppFile(versionCode)) == SharedPreManager.getAppSize(AboutUsActivity.this)) {
+                            Dialog dialog = AppUpdateUtil.createInstallDialog(AboutUsActivity.this, versionInfo, versionCode);
                             dialog.show();
-                        } else if (!FileUtil.getAppFile(localVersionCode).exists() || FileManager.getFileLength(FileUtil.getAppFile(localVersionCode)) != SharedPreManager.getAppSize(AboutUsActivity.this)) {
+                        } else if (!FileUtil.getAppFile(versionCode).exists() || FileManager.getFileLength(FileUtil.getAppFile(versionCode)) != SharedPreManager.getAppSize(AboutUsActivity.this)) {
                             Dialog dialog = AppUpdateUtil.createUpdateDialog(AboutUsActivity.this, mBinder, versionCode, dataBean.getApp_path(), versionInfo);
                             dialog.show();
                         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.talmemex.android.cartoondxd.http.HttpUnit;
 import com.talmemex.android.cartoondxd.http.ThreadHttp;
 import com.talmemex.android.cartoondxd.manager.ApiManager;
-import com.talmemex.android.cartoondxd.utils.LogP;
+import com.android.maqi.lib.utils.LogP;
 
 /**
  * Posts feedback to API 1008 and reports success to the handler.

@@ -113,6 +113,8 @@ public class BookShelfAdapter extends BaseAdapter implements
 				}
 			});
 		}
+		// the cell being dragged is drawn by BookShelfView under the finger
+		if (position == mHidePosition) rootView.setVisibility(View.INVISIBLE);
 		return rootView;
 	}
 	private CheckBox bookshelf_share_check;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.talmemex.android.cartoondxd.http.HttpUnit;
 import com.talmemex.android.cartoondxd.http.ThreadHttp;
 import com.talmemex.android.cartoondxd.manager.ApiManager;
-import com.talmemex.android.cartoondxd.utils.LogP;
+import com.android.maqi.lib.utils.LogP;
 
 public class ChangePswThread extends ThreadHttp {
 

@@ -32,7 +32,7 @@ public class LoaderBitmapTask implements Runnable {
     private String Url;
     private String savePath;
     private int startPage;
-    private int jumpPage;
+    private int jumpPage = -1;
     private boolean isResetStartpage;
     private boolean isLoaderFailed;
     private String TAG = "LoaderBitmapTask MACF--";

@@ -3,7 +3,7 @@ package com.android.maqi.lib.anaylyze.macf;
 import com.android.maqi.lib.constant.ComicConfig;
 import com.android.maqi.lib.constant.FileManager;
 import com.android.maqi.lib.utils.LogP;
-import com.android.maqi.lib.utils.MD5;
+import com.evbetia.bass.tool.MD5;
 import com.android.maqi.lib.utils.Move_A;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class LoaderBitmapThread extends Thread {
     private File resolveFile() {
         // With encryption on, the file is stored under the MD5 of its name, so later lookups must
         // apply the same hash.
-        String name = ComicConfig.isEncrypt ? MD5.encrypt(fileName) : fileName;
+        String name = ComicConfig.isEncrypt ? MD5.getMD5ofStr(fileName) : fileName;
         File picFile = new File(savePath, name);
         try {
             // Rejects any name whose canonical path falls outside the save directory, for example

@@ -61,7 +61,7 @@ import com.talmemex.android.cartoondxd.statistics.BaseStaticstics;
 import com.talmemex.android.cartoondxd.utils.AppUtils;
 import com.talmemex.android.cartoondxd.utils.ChangeAPN;
 import com.talmemex.android.cartoondxd.utils.DateUtils;
-import com.talmemex.android.cartoondxd.utils.LogP;
+import com.android.maqi.lib.utils.LogP;
 import com.talmemex.android.cartoondxd.utils.T;
 
 import java.io.ByteArrayInputStream;
@@ -94,7 +94,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
  * and paid-chapter checkout. Every worker thread reports back through the single BaseHandler, so
  * all UI updates arrive in handleMessage.
  */
-public class ComicPlayActivity extends FatherActivity {
+public class ComicPlayActivity extends FatherActivity implements View.OnClickListener {
 
     private final String TAG =  ComicPlayActivity.class.getSimpleName();
 
@@ -241,6 +241,8 @@ public class ComicPlayActivity extends FatherActivity {
         ButterKnife.inject(this);
         View footView = getLayoutInflater().inflate(R.layout.lv_foot_view, null);
         tvDianzanNum = (TextView) footView.findViewById(R.id.tv_dianzan_num);
+        footView.findViewById(R.id.linear_dianzan).setOnClickListener(this);
+        footView.findViewById(R.id.linear_share).setOnClickListener(this);
 
         // ComicUtil is a singleton bound to this screen's views and handler; onDestroy calls
         // clearData to release it.
@@ -396,7 +398,7 @@ public class ComicPlayActivity extends FatherActivity {
 
     /**
      * This one handler also covers linear_share and linear_dianzan, which are not in the
-     * annotation. Those cases run only if other code routes clicks here.
+     * annotation: onCreate sets it on those views of the reader footer.
      */
     @OnClick({R.id.btn_back, R.id.btn_play_share, R.id.btn_brightness, R.id.btn_autoplay, R.id.btn_audio, R.id.btn_watchmode, R.id.btn_mulu})
     public void onClick(View view) {

@@ -41,7 +41,7 @@ import com.talmemex.android.cartoondxd.sqlite.EasySqliteHelper;
 import com.talmemex.android.cartoondxd.statistics.BaseStaticstics;
 import com.talmemex.android.cartoondxd.utils.AppUtils;
 import com.talmemex.android.cartoondxd.utils.DateUtils;
-import com.talmemex.android.cartoondxd.utils.LogP;
+import com.android.maqi.lib.utils.LogP;
 import com.talmemex.android.cartoondxd.utils.T;
 
 import java.util.ArrayList;

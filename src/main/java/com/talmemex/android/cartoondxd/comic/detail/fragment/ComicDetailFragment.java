@@ -31,7 +31,7 @@ import com.talmemex.android.cartoondxd.comic.play.ComicPlayActivity;
 import com.talmemex.android.cartoondxd.comic.play.PlayRecord;
 import com.talmemex.android.cartoondxd.manager.ApiManager;
 import com.talmemex.android.cartoondxd.utils.BitmapOptions;
-import com.talmemex.android.cartoondxd.utils.LogP;
+import com.android.maqi.lib.utils.LogP;
 import com.talmemex.android.cartoondxd.utils.T;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -182,7 +182,9 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
             ((ChapterFragment) f).setTransFragmentListener((MainActivity) getActivity());
             Bundle b = new Bundle();
             b.putString("opus_id", opusId);
-            b.putString("imgurl", comicCoverUrl);
+            b.putString("opus_name", comicName);
+            b.putString("bookShelfUrl", bookShelfUrl);
+            b.putString("comicCoverUrl", comicCoverUrl);
             f.setArguments(b);
             mLastFragment = f;
             getChildFragmentManager().beginTransaction().add(R.id.item_framelayout, f).commit();
@@ -296,7 +298,7 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
                 b.putInt("startPage", startPage);
                 b.putInt("dianzan", praise_num);
                 b.putString("shareurl", shareUrl);
-                b.putString("imgurl", comicCoverUrl);
+                b.putString("comicCoverUrl", comicCoverUrl);
                 b.putParcelableArrayList("chapter_list", chapter_list);
                 Intent intent = new Intent(getActivity(), ComicPlayActivity.class);
                 intent.putExtras(b);

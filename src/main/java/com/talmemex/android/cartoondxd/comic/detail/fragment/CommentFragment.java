@@ -33,7 +33,7 @@ import com.talmemex.android.cartoondxd.comic.detail.emoji.EmojiImage;
 import com.talmemex.android.cartoondxd.comic.detail.emoji.EmotionView;
 import com.talmemex.android.cartoondxd.comic.pulltorefresh.PullToRefreshLayout;
 import com.talmemex.android.cartoondxd.statistics.BaseStaticstics;
-import com.talmemex.android.cartoondxd.utils.LogP;
+import com.android.maqi.lib.utils.LogP;
 import com.talmemex.android.cartoondxd.utils.T;
 
 import java.util.ArrayList;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.animation.LinearInterpolator;
 import android.widget.AbsListView;
+import android.widget.OverScroller;
 import android.widget.ScrollView;
 
 import com.talmemex.android.cartoondxd.R;
@@ -489,7 +490,7 @@ public class PinnedScrollView extends ViewGroup {
 
     private class FlingRunnable implements Runnable {
         private int mLastFlingY;
-        private final OverScroller mScroller;
+        private OverScroller mScroller;
         private static final int FLYWHEEL_TIMEOUT = 40;
 
         FlingRunnable() {
@@ -508,7 +509,7 @@ public class PinnedScrollView extends ViewGroup {
             // 0..MAX_VALUE bounds in both directions; only frame-to-frame deltas are used.
             int initialY = initialVelocity < 0 ? Integer.MAX_VALUE : 0;
             mLastFlingY = initialY;
-            mScroller.setInterpolator(null);
+            mScroller = new OverScroller(getContext());
             mScroller.fling(0, initialY, 0, initialVelocity, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
             mTouchMode = TOUCH_MODE_FLING;
             ViewCompat.postOnAnimation(PinnedScrollView.this, this);
@@ -518,7 +519,7 @@ public class PinnedScrollView extends ViewGroup {
         void startScroll(int distance, int duration, boolean linear) {
             int initialY = distance < 0 ? Integer.MAX_VALUE : 0;
             mLastFlingY = initialY;
-            mScroller.setInterpolator(linear ? new LinearInterpolator() : null);
+            mScroller = new OverScroller(getContext(), linear ? new LinearInterpolator() : null);
             mScroller.startScroll(0, initialY, 0, distance, duration);
             mTouchMode = TOUCH_MODE_FLING;
             ViewCompat.postOnAnimation(PinnedScrollView.this, this);
