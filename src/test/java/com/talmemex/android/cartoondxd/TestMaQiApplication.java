@@ -1,0 +1,28 @@
+package com.talmemex.android.cartoondxd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Robolectric uses this in place of MaQiApplication: as the system does when it installs an app
+ * that targets SDK 22, the permissions the manifest asks for are granted before the app starts,
+ * and the external storage is mounted, as on a device.
+ */
+public class TestMaQiApplication extends MaQiApplication {
+
+	@Override
+	public void onCreate() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			shadowOf(this).grantPermissions(getPackageManager()
+					.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		super.onCreate();
+	}
+}
