@@ -2,6 +2,7 @@ package com.talmemex.android.cartoondxd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -45,6 +46,17 @@ public final class AppHarness {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		return main;
+	}
+
+	/** Opens the activity that the given one started last, as the system would. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
+		}
+		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		idle();
+		return activity;
 	}
 
 	/** Creates each service of the manifest and offers its binder to bindService. */
