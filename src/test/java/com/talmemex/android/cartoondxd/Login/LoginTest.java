@@ -1,0 +1,183 @@
+package com.talmemex.android.cartoondxd.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talmemex.android.cartoondxd.AppHarness;
+import com.talmemex.android.cartoondxd.MainActivity;
+import com.talmemex.android.cartoondxd.R;
+import com.talmemex.android.cartoondxd.manager.SharedPreManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** J2 log in, J3 register, J4 retrieve-password screen, from the drawer of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@BeforeClass
+	public static void server() {
+		AppHarness.startServer();
+	}
+
+	@Before
+	public void loggedOut() {
+		LoginState.isLogin = false;
+		LoginState.userData = null;
+		SharedPreManager.setUserData(RuntimeEnvironment.getApplication(), "");
+	}
+
+	/** Opens the login screen from the drawer's login line. */
+	public static LoginActivity openLogin(MainActivity main) {
+		main.findViewById(R.id.linear_login).performClick();
+		return AppHarness.follow(main, LoginActivity.class);
+	}
+
+	public static Fragment top(LoginActivity login) {
+		AppHarness.idle();
+		return login.getSupportFragmentManager().findFragmentById(R.id.frgment_login);
+	}
+
+	public static void type(Fragment f, int id, String text) {
+		((EditText) f.getView().findViewById(id)).setText(text);
+	}
+
+	public static String toastAfter(Runnable click) {
+		ShadowToast.reset();
+		click.run();
+		AppHarness.waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static void logIn(LoginActivity login, String name, String password) {
+		Fragment f = top(login);
+		type(f, R.id.edit_username, name);
+		type(f, R.id.edit_password, password);
+		f.getView().findViewById(R.id.btn_login).performClick();
+		AppHarness.waitFor("login", login::isFinishing);
+	}
+
+	/** Takes MainActivity back to the front after the login screen finished with its result. */
+	public static void back(ActivityController<MainActivity> main, LoginActivity login) {
+		shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivityForResult().intent,
+				shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		main.stop().restart().resume();
+		AppHarness.idle();
+	}
+
+	public static String drawerName(MainActivity main) {
+		return ((TextView) main.findViewById(R.id.tv_username)).getText().toString();
+	}
+
+	@Test
+	public void logInShowsNicknameAndRestartKeepsIt() throws Exception {
+		ActivityController<MainActivity> main = AppHarness.startMain();
+		LoginActivity login = openLogin(main.get());
+		assertTrue(top(login) instanceof LoginFragment);
+
+		logIn(login, "tester01", "123456");
+		assertEquals(LoginFragment.resultCode, shadowOf(login).getResultCode());
+		back(main, login);
+		assertEquals("测试读者", drawerName(main.get()));
+		assertEquals("1", LoginState.userData.getUser_id());
+
+		LoginState.isLogin = false;
+		LoginState.userData = null;
+		assertEquals("测试读者", drawerName(AppHarness.startMain().get()));
+	}
+
+	@Test
+	public void loginRefusesEmptyFieldAndShowsServersInfo() throws Exception {
+		LoginActivity login = openLogin(AppHarness.startMain().get());
+		Fragment f = top(login);
+		type(f, R.id.edit_username, "tester01");
+		type(f, R.id.edit_password, "  ");
+		assertEquals("用户名、密码未填写", toastAfter(() -> f.getView().findViewById(R.id.btn_login).performClick()));
+		assertEquals(View.GONE, f.getView().findViewById(R.id.progressBar).getVisibility());
+
+		type(f, R.id.edit_password, "654321");
+		assertEquals("密码错误", toastAfter(() -> f.getView().findViewById(R.id.btn_login).performClick()));
+		assertFalse(login.isFinishing());
+		assertFalse(LoginState.isLogin);
+	}
+
+	public static void fillRegister(Fragment reg, String name, boolean agree) {
+		type(reg, R.id.edit_username, name);
+		type(reg, R.id.edit_password, "secret1");
+		type(reg, R.id.edit_password_again, "secret1");
+		type(reg, R.id.edit_safe_email, "new@example.com");
+		type(reg, R.id.edit_nickname, "新读者");
+		((CheckBox) reg.getView().findViewById(R.id.checkbox_agreement)).setChecked(agree);
+	}
+
+	public static String commit(Fragment reg) {
+		return toastAfter(() -> reg.getView().findViewById(R.id.btn_register_commit).performClick());
+	}
+
+	@Test
+	public void registerAfterReadingAgreementThenLogIn() throws Exception {
+		LoginActivity login = openLogin(AppHarness.startMain().get());
+		top(login).getView().findViewById(R.id.tv_user_register).performClick();
+		Fragment reg = top(login);
+		assertTrue(reg instanceof RegisterFragment);
+
+		reg.getView().findViewById(R.id.tv_register_agreement).performClick();
+		Fragment protocol = top(login);
+		assertTrue(protocol instanceof ProtocolFragment);
+		TextView text = protocol.getView().findViewById(R.id.tv_protocol);
+		AppHarness.waitFor("the agreement", () -> text.getText().toString().contains("用户注册协议"));
+		protocol.getView().findViewById(R.id.btn_finish_back).performClick();
+		assertSame(reg, top(login));
+
+		String name = "new" + (System.currentTimeMillis() % 90000000 + 10000000);
+		fillRegister(reg, name, true);
+		assertEquals("注册成功", commit(reg));
+		Fragment f = top(login);
+		assertTrue(f instanceof LoginFragment);
+		assertEquals(name, ((EditText) f.getView().findViewById(R.id.edit_username)).getText().toString());
+		logIn(login, name, "secret1");
+		assertEquals("新读者", LoginState.userData.getNickname());
+	}
+
+	@Test
+	public void registerRefusesWithoutAgreementOrWithBadOrTakenName() throws Exception {
+		LoginActivity login = openLogin(AppHarness.startMain().get());
+		top(login).getView().findViewById(R.id.tv_user_register).performClick();
+		Fragment reg = top(login);
+		fillRegister(reg, "tester01", false);
+		assertEquals("接受《用户注册协议》，才能注册", commit(reg));
+		fillRegister(reg, "12345678", true);
+		assertEquals("用户名不能为纯数字的", commit(reg));
+		fillRegister(reg, "tester01", true);
+		assertEquals("该用户名已被注册", commit(reg));
+		assertSame(reg, top(login));
+	}
+
+	@Test
+	public void retrievePasswordScreenOpensAndGoesBack() throws Exception {
+		LoginActivity login = openLogin(AppHarness.startMain().get());
+		Fragment f = top(login);
+		f.getView().findViewById(R.id.text_forget).performClick();
+		Fragment retry = top(login);
+		assertTrue(retry instanceof RetryPassFragment);
+		retry.getView().findViewById(R.id.btn_back_passward).performClick();
+		assertSame(retry, top(login));
+		retry.getView().findViewById(R.id.btn_finish_back).performClick();
+		assertSame(f, top(login));
+	}
+}
