@@ -1,0 +1,85 @@
+package com.talmemex.android.cartoondxd.mycomment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.talmemex.android.cartoondxd.AppHarness;
+import com.talmemex.android.cartoondxd.Login.LoginActivity;
+import com.talmemex.android.cartoondxd.Login.LoginState;
+import com.talmemex.android.cartoondxd.MainActivity;
+import com.talmemex.android.cartoondxd.R;
+import com.talmemex.android.cartoondxd.comic.detail.fragment.CommentInfo;
+import com.talmemex.android.cartoondxd.comic.pulltorefresh.PullToRefreshLayout;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J19 my comments, with the statistics events (J23) the sign-in and the screen fire. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCommentTest {
+
+	@BeforeClass
+	public static void server() {
+		AppHarness.startServer();
+	}
+
+	@Before
+	public void loggedOut() {
+		LoginState.isLogin = false;
+		LoginState.userData = null;
+	}
+
+	/**
+	 * Logged out, the drawer's button opens the login screen; signed in, it opens the user's
+	 * comments (1009), and a reply to one (1007) joins its thread.
+	 */
+	@Test
+	public void myCommentsNeedLoginThenListAndReply() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		main.findViewById(R.id.my_comment_btn).performClick();
+		LoginActivity login = AppHarness.follow(main, LoginActivity.class);
+		((EditText) login.findViewById(R.id.edit_username)).setText("tester01");
+		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		AppHarness.waitFor("login", () -> LoginState.isLogin);
+
+		main.findViewById(R.id.my_comment_btn).performClick();
+		MyCommentActivity screen = AppHarness.follow(main, MyCommentActivity.class);
+		ListView list = (ListView) ((PullToRefreshLayout) screen.findViewById(R.id.my_comment_refresh_layout)).getPullableView();
+		AppHarness.waitFor("my comments", () -> list.getAdapter() != null);
+		ListAdapter adapter = list.getAdapter();
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			ids.add(((CommentInfo.CommentBean) adapter.getItem(i)).comment_id);
+		}
+		// tester01 wrote comment 3 and replied in comment 1's thread; comment 4 is someone else's
+		assertTrue(ids.toString(), ids.contains("3") && ids.contains("1") && !ids.contains("4"));
+
+		CommentInfo.CommentBean first = (CommentInfo.CommentBean) adapter.getItem(0);
+		int replies = first.reply_list.size();
+		adapter.getView(0, null, list).findViewById(R.id.comment_reply_btn).performClick();
+		AppHarness.idle();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.my_comment_commentLinear).getVisibility());
+		((EditText) screen.findViewById(R.id.my_comment_commentEdit)).setText("谢谢大家的支持");
+		screen.findViewById(R.id.my_comment_commentButton).performClick();
+		AppHarness.waitFor("reply", () -> first.reply_list.size() == replies + 1);
+		assertEquals("谢谢大家的支持", first.reply_list.get(replies).content);
+
+		// J23: no statistics server; the events are logged
+		List<String> events = new ArrayList<>();
+		ShadowLog.getLogsForTag("BaseStaticstics").forEach(item -> events.add(item.msg));
+		assertTrue(events.toString(), events.contains("signin,1,cellphone") && events.contains("pv,MyCommentActivity"));
+	}
+}
