@@ -331,6 +331,7 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
                 // position indexes recordList directly; the footer row has its own click listener,
                 // so it is not expected here.
                 SearchContentRecord record = recordList.get(position);
+                content = record.searchContent;
                 evTopSearch.setText(record.searchContent);
                 evTopSearch.setSelection(record.searchContent.length());
                 SearchOpus(record.searchContent);
