@@ -1,0 +1,186 @@
+package com.talmemex.android.cartoondxd.comic.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.maqi.lib.constant.ComicConfig;
+import com.android.maqi.lib.utils.ComicUtil;
+import com.talmemex.android.cartoondxd.AppHarness;
+import com.talmemex.android.cartoondxd.Login.LoginActivity;
+import com.talmemex.android.cartoondxd.Login.LoginState;
+import com.talmemex.android.cartoondxd.MainActivity;
+import com.talmemex.android.cartoondxd.R;
+import com.talmemex.android.cartoondxd.bookshelf.BookInfo;
+import com.talmemex.android.cartoondxd.bookshelf.BookShelfHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J15 bullet comments, J16 like and share, in the reader opened from the bookshelf. */
+@RunWith(RobolectricTestRunner.class)
+public class DanmakuLikeShareTest {
+
+	@BeforeClass
+	public static void server() {
+		AppHarness.startServer();
+	}
+
+	@Before
+	public void reset() {
+		LoginState.isLogin = false;
+		LoginState.userData = null;
+		ComicConfig.isDanmuku = false;
+		ComicConfig.Play_Mode = "0";
+		ComicConfig.isAutoPlay = false;
+		try {
+			// The player singleton forgets a reader that an earlier test left open, as its onDestroy would.
+			ComicUtil.getInstance().clearData();
+		} catch (NullPointerException noReaderYet) {
+			// no reader was opened in this JVM yet
+		}
+	}
+
+	/** The reader the test opened last; it is left (destroyed) after the test, as the back key would. */
+	private ActivityController<ComicPlayActivity> play;
+
+	@After
+	public void leave() {
+		play.pause().stop().destroy();
+	}
+
+	/** Bookshelf, comic 1's detail, then its first chapter's row (101), until page 1 is shown. */
+	private ComicPlayActivity openChapter(MainActivity main) {
+		ListView chapters = main.findViewById(R.id.lv_chapterlist);
+		if (chapters == null) {
+			AppHarness.waitFor("bookshelf", () -> BookShelfHelper.getInstance().getBookShelfList() != null);
+			List<BookInfo> books = BookShelfHelper.getInstance().getBookShelfList();
+			int pos = 1;
+			while (!"1".equals(books.get(pos).opus_id)) {
+				pos++;
+			}
+			((AdapterView<?>) main.findViewById(R.id.bookshelf_gv)).performItemClick(null, pos, pos);
+			AppHarness.waitFor("chapter list", () -> {
+				ListView list = main.findViewById(R.id.lv_chapterlist);
+				return list != null && list.getAdapter() != null && list.getCount() > 0;
+			});
+			chapters = main.findViewById(R.id.lv_chapterlist);
+		}
+		chapters.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		play = Robolectric.buildActivity(ComicPlayActivity.class, intent).setup();
+		TextView pages = play.get().findViewById(R.id.text_pagenum);
+		AppHarness.waitFor("first page", () -> "1/3".equals(pages.getText().toString()));
+		return play.get();
+	}
+
+	/** The texts the bullet-comment view draws now, after the clock has moved on by the given time. */
+	private static List<String> shownAfter(ComicPlayActivity play, long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		List<String> drawn = new ArrayList<>();
+		play.findViewById(R.id.sv_danmaku).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (!drawn.contains(text)) {
+					drawn.add(text);
+				}
+			}
+		});
+		return drawn;
+	}
+
+	@Test
+	public void bulletCommentsShowAndOneSentStays() throws Exception {
+		ActivityController<MainActivity> main = AppHarness.startMain();
+		ComicPlayActivity reader = openChapter(main.get());
+		AppHarness.waitFor("page 1's bullet comments", () -> shownAfter(reader, 0).contains("开始了开始了"));
+		List<String> shown = shownAfter(reader, 1100);
+		assertTrue(shown.toString(), shown.contains("前排围观"));
+		assertFalse(shown.toString(), shown.contains("这个飞船好破 <_<"));
+
+		// Sending asks for a login first; then the comment shows at once.
+		reader.findViewById(R.id.danmukuComment).performClick();
+		((EditText) reader.findViewById(R.id.commentEdit)).setText("第一次来");
+		reader.findViewById(R.id.danmakuSend).performClick();
+		LoginActivity login = AppHarness.follow(reader, LoginActivity.class);
+		Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.frgment_login);
+		((EditText) form.getView().findViewById(R.id.edit_username)).setText("tester01");
+		((EditText) form.getView().findViewById(R.id.edit_password)).setText("123456");
+		form.getView().findViewById(R.id.btn_login).performClick();
+		AppHarness.waitFor("login", () -> LoginState.isLogin);
+		reader.findViewById(R.id.danmakuSend).performClick();
+		AppHarness.waitFor("the sent comment", () -> shownAfter(reader, 100).contains("第一次来"));
+
+		// It is there when the chapter is opened again.
+		leave();
+		ComicPlayActivity again = openChapter(main.get());
+		AppHarness.waitFor("bullet comments", () -> shownAfter(again, 0).contains("开始了开始了"));
+		assertTrue(shownAfter(again, 2100).contains("第一次来"));
+	}
+
+	/** The reader's footer, under the last page: the like and share views. */
+	private static View footer(ComicPlayActivity reader) {
+		ListAdapter pages = ((ListView) reader.findViewById(R.id.readerView1)).getAdapter();
+		return pages.getView(pages.getCount() - 1, null, null);
+	}
+
+	/** The footer's like view: the server counts the like; a second one the same day is refused. */
+	@Test
+	public void likeOncePerDay() throws Exception {
+		View footer = footer(openChapter(AppHarness.startMain().get()));
+		TextView count = footer.findViewById(R.id.tv_dianzan_num);
+		int likes = Integer.parseInt(count.getText().toString().substring(1));
+		ShadowToast.reset();
+		footer.findViewById(R.id.linear_dianzan).performClick();
+		assertEquals(String.valueOf(likes + 1), count.getText().toString());
+		AppHarness.waitFor("the server's answer", () -> ShadowToast.shownToastCount() == 2);
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+
+		footer.findViewById(R.id.linear_dianzan).performClick();
+		assertEquals("已点过赞了", ShadowToast.getTextOfLatestToast());
+		assertEquals(String.valueOf(likes + 1), count.getText().toString());
+
+		leave();
+		View again = footer(openChapter(AppHarness.startMain().get()));
+		assertEquals("赞" + (likes + 1), ((TextView) again.findViewById(R.id.tv_dianzan_num)).getText().toString());
+	}
+
+	/** The footer's share view opens the share dialog, which hands the chapter's web page to WeChat. */
+	@Test
+	public void shareToWeChat() throws Exception {
+		footer(openChapter(AppHarness.startMain().get())).findViewById(R.id.linear_share).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.tvWXFriend).performClick();
+		assertFalse(dialog.isShowing());
+		assertTrue(ShadowLog.getLogsForTag("WXAPI").stream().anyMatch(l -> l.msg.contains("title=《星际快递员》")));
+	}
+}
