@@ -5,7 +5,8 @@ import android.os.Handler;
 
 /**
  * Billing stand-in: the Alipay client SDK can't be had, so this plain stand-in never pays. check
- * answers that Alipay can't be used, and pay answers a cancelled payment; nothing is ever paid.
+ * answers that Alipay is there, so the order goes to the server, and pay answers a cancelled
+ * payment; nothing is ever paid.
  * The results reach the caller's handler as the SDK's would: what 1 (pay, obj = the result string
  * PayResult parses) and what 2 (check, obj = Boolean), off the UI thread.
  */
@@ -39,13 +40,14 @@ public class Alipay {
     }
 
     /**
-     * Would ask whether the Alipay client can pay on this device; answers false.
+     * Would ask whether the Alipay client can pay on this device; answers true (pay still answers
+     * unpaid).
      */
     public void check(Activity activity, final Handler handler) {
         new Thread() {
             @Override
             public void run() {
-                handler.obtainMessage(SDK_CHECK_FLAG, Boolean.FALSE).sendToTarget();
+                handler.obtainMessage(SDK_CHECK_FLAG, Boolean.TRUE).sendToTarget();
             }
         }.start();
     }

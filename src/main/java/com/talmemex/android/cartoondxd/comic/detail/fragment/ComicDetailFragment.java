@@ -279,9 +279,9 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
                 int startPage = 0, chapter_num = 0;
                 String chapter_id;
                 Cursor cursor = PlayRecord.queryData(getActivity(), opusId);
-                // A non-null cursor is read at its current position with no moveToFirst call.
-                // Without a cursor, reading starts at the first chapter, page 0.
-                if (cursor != null) {
+                // The cursor stands on this opus's record; without one, reading starts at the
+                // first chapter, page 0.
+                if (cursor != null && cursor.getCount() > 0) {
                     chapter_id = cursor.getString(cursor.getColumnIndex("chapter_id"));
                     startPage = cursor.getInt(cursor.getColumnIndex("page_num"));
                     chapter_num = cursor.getInt(cursor.getColumnIndex("chapter_num"));
