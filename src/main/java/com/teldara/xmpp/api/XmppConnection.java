@@ -96,6 +96,7 @@ public class XmppConnection {
 		// type 300 is a group conversation
 		send.setType(message.getType() == 300 ? Message.Type.groupchat : Message.Type.chat);
 		if(message.getMessageType() == 8){
+			send.setTo(message.getTo());
 			MessageExtension mext = new MessageExtension("MessageConfirm",message.getMessageId(),null);
 			send.addExtension(mext);
 		}else if(message.getMessageType() == 6){
