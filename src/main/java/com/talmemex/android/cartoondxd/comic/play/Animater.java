@@ -9,10 +9,10 @@ public class Animater {
 
     /**
      * Runs the animation only on a real visibility change, so repeated calls in the same direction
-     * do nothing; any direction other than GONE means show.
+     * do nothing; direction 0 means hide, any other direction means show.
      */
     public static void translate(Context con, final View view, int anim, int direction) {
-        if (direction == View.GONE) {
+        if (direction == 0) {
             if (view.getVisibility() == View.VISIBLE) {
                 final Animation animation = AnimationUtils.loadAnimation(con, anim);
                 view.startAnimation(animation);

@@ -1,0 +1,362 @@
+package com.talmemex.android.cartoondxd.comic.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.maqi.lib.constant.ComicConfig;
+import com.android.maqi.lib.constant.FileManager;
+import com.android.maqi.lib.view.PageView;
+import com.android.maqi.lib.view.ReaderView;
+import com.talmemex.android.cartoondxd.AppHarness;
+import com.talmemex.android.cartoondxd.MainActivity;
+import com.talmemex.android.cartoondxd.R;
+import com.talmemex.android.cartoondxd.bookshelf.BookInfo;
+import com.talmemex.android.cartoondxd.bookshelf.BookShelfHelper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import com.android.maqi.lib.anaylyze.macf.CutFileRangeUtils;
+import com.android.maqi.lib.anaylyze.macf.LoaderJsonForMacf;
+import com.android.maqi.lib.anaylyze.macf.MacfLoaderListeer;
+import com.android.maqi.lib.bean.FileStructure;
+import com.android.maqi.lib.utils.BitmapUtils;
+import com.android.maqi.lib.utils.ComicUtil;
+import com.android.maqi.lib.utils.Move_A;
+import com.evbetia.bass.tool.MD5;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import static org.junit.Assert.assertArrayEquals;
+
+/** J14: reading a chapter opened from the bookshelf, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ComicPlayTest {
+
+	@BeforeClass
+	public static void server() {
+		AppHarness.startServer();
+	}
+
+	@Before
+	public void reset() {
+		ComicConfig.Play_Mode = "0";
+		ComicConfig.isAutoPlay = false;
+		ComicConfig.isAudio = true;
+	}
+
+	/** Bookshelf, then the comic's detail, then the chapter's row (row n is chapter n + 1). */
+	static ActivityController<ComicPlayActivity> openChapter(MainActivity main, String opusId, int row) {
+		openDetail(main, opusId);
+		AppHarness.waitFor("chapter list", () -> {
+			ListView list = main.findViewById(R.id.lv_chapterlist);
+			return list != null && list.getAdapter() != null && list.getCount() > 0;
+		});
+		((ListView) main.findViewById(R.id.lv_chapterlist)).performItemClick(null, row, row);
+		return open(main);
+	}
+
+	/** Like AppHarness.follow, keeping the controller: each test leaves the reader (ComicUtil is one per app). */
+	static ActivityController<ComicPlayActivity> open(MainActivity main) {
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ComicPlayActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<ComicPlayActivity> controller = Robolectric.buildActivity(ComicPlayActivity.class, intent).setup();
+		AppHarness.idle();
+		return controller;
+	}
+
+	static void openDetail(MainActivity main, String opusId) {
+		AppHarness.waitFor("bookshelf", () -> BookShelfHelper.getInstance().isExists("1"));
+		if (!BookShelfHelper.getInstance().isExists(opusId)) {
+			BookInfo info = new BookInfo();
+			info.opus_id = opusId;
+			BookShelfHelper.getInstance().addItem(info);
+		}
+		List<BookInfo> shelf = BookShelfHelper.getInstance().getBookShelfList();
+		int pos = 0;
+		while (!opusId.equals(shelf.get(pos).opus_id)) {
+			pos++;
+		}
+		AdapterView<?> grid = main.findViewById(R.id.bookshelf_gv);
+		grid.performItemClick(null, pos, pos);
+	}
+
+	/** Swipes the page view right to left (forward), or left to right (back) when times < 0. */
+	static void swipe(PageView pages, int times) {
+		float cy = pages.getHeight() / 2f, right = pages.getWidth() - 10;
+		for (int i = 0; i < Math.abs(times); i++) {
+			touch(pages, times > 0 ? right : 10, cy, times > 0 ? 10 : right, cy);
+			run(pages, 800);
+		}
+	}
+
+	static String text(ComicPlayActivity play, int id) {
+		return ((TextView) play.findViewById(id)).getText().toString();
+	}
+
+	/** Lets time pass on the main looper, drawing the view at each step as the screen would. */
+	static void run(View view, int ms) {
+		for (int t = 0; t < ms; t += 40) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+			AppHarness.idle();
+			draw(view);
+		}
+	}
+
+	/** The view as drawn on screen. */
+	static Bitmap draw(View view) {
+		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
+		return b;
+	}
+
+	static void touch(View view, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+					x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+			draw(view);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+		AppHarness.idle();
+	}
+
+	@Test
+	public void readChapter() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		ActivityController<ComicPlayActivity> controller = openChapter(main, "1", 0);
+		ComicPlayActivity play = controller.get();
+		ReaderView reader = play.findViewById(R.id.readerView1);
+		PageView pages = play.findViewById(R.id.pageView);
+		AppHarness.waitFor("first page", () -> "1/3".equals(text(play, R.id.text_pagenum)));
+		assertEquals("第1话", text(play, R.id.tv_charpter_num));
+		assertEquals(View.VISIBLE, reader.getVisibility());
+		File dir = new File(FileManager.getCachePath() + "1101");
+		AppHarness.waitFor("pictures cut into the cache", () -> dir.list().length == 4);
+		assertTrue(new File(dir, "macf.js").exists());
+		// the first page shows in its colour (comic 1 is #D9534F)
+		AppHarness.waitFor("page drawn", () -> draw(reader).getPixel(reader.getWidth() / 2, 10) == 0xFFD9534F);
+
+		// status bar: time, network and battery
+		assertTrue(text(play, R.id.tv_time).matches("\\d\\d:\\d\\d"));
+		play.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100));
+		AppHarness.idle();
+		Bitmap battery = ((BitmapDrawable) ((ImageView) play.findViewById(R.id.img_battery)).getDrawable()).getBitmap();
+		assertTrue(battery.sameAs(((BitmapDrawable) play.getDrawable(R.drawable.comic_battery_40)).getBitmap()));
+
+		// a tap in the middle shows the menus, another hides them
+		float cx = reader.getWidth() / 2f, cy = reader.getHeight() / 2f;
+		touch(reader, cx, cy, cx, cy);
+		assertEquals(View.VISIBLE, play.findViewById(R.id.topmenu).getVisibility());
+		touch(reader, cx, cy, cx, cy);
+		assertEquals(View.GONE, play.findViewById(R.id.topmenu).getVisibility());
+
+		// scroll mode: a long drag moves the list on to the last page
+		touch(reader, cx, reader.getHeight() - 5, cx, 5);
+		run(reader, 2000);
+		assertEquals("3/3", text(play, R.id.text_pagenum));
+
+		// page mode, where a swipe turns one page back or forward
+		play.findViewById(R.id.btn_watchmode).performClick();
+		AppHarness.idle();
+		assertEquals(View.VISIBLE, pages.getVisibility());
+		assertEquals(View.GONE, reader.getVisibility());
+		run(pages, 200);
+		swipe(pages, -2);
+		assertEquals("1/3", text(play, R.id.text_pagenum));
+		swipe(pages, 1);
+		assertEquals("2/3", text(play, R.id.text_pagenum));
+		// page 2 is #D9534F darkened by a sixth
+		assertEquals(0xFFB54542, draw(pages).getPixel(pages.getWidth() / 2, 10));
+
+		// autoplay turns the pages by itself
+		play.findViewById(R.id.btn_autoplay).performClick();
+		run(pages, 6000);
+		assertEquals("3/3", text(play, R.id.text_pagenum));
+		play.findViewById(R.id.btn_autoplay).performClick();
+
+		// brightness
+		play.findViewById(R.id.btn_brightness).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof BrightnessDialog);
+		SeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.brightness_seekbar);
+		bar.setProgress(77);
+		assertEquals(77, Settings.System.getInt(play.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// the catalogue opens chapter 2
+		play.findViewById(R.id.btn_mulu).performClick();
+		ListView mulu = ShadowDialog.getLatestDialog().findViewById(R.id.play_mulu_gridview);
+		shadowOf(mulu).performItemClick(1);
+		AppHarness.waitFor("chapter 2", () -> "第2话".equals(text(play, R.id.tv_charpter_num)));
+		assertEquals("1/3", text(play, R.id.text_pagenum));
+		controller.pause().stop().destroy();
+	}
+
+	/** Leaving saves the page (PlayRecord); the detail's read button resumes there; a comic without a record starts at its beginning. */
+	@Test
+	public void resumesAtRecordedPage() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		openDetail(main, "1");
+		AppHarness.waitFor("chapter list", () -> main.findViewById(R.id.lv_chapterlist) != null
+				&& ((ListView) main.findViewById(R.id.lv_chapterlist)).getCount() > 0);
+		((ListView) main.findViewById(R.id.lv_chapterlist)).performItemClick(null, 1, 1);
+		ActivityController<ComicPlayActivity> controller = open(main);
+		ComicPlayActivity play = controller.get();
+		AppHarness.waitFor("first page", () -> "1/3".equals(text(play, R.id.text_pagenum)));
+		play.findViewById(R.id.btn_watchmode).performClick();
+		PageView pages = play.findViewById(R.id.pageView);
+		run(pages, 200);
+		swipe(pages, 2);
+		assertEquals("3/3", text(play, R.id.text_pagenum));
+		controller.pause().stop().destroy();
+
+		main.findViewById(R.id.btn_read).performClick();
+		controller = open(main);
+		ComicPlayActivity again = controller.get();
+		AppHarness.waitFor("recorded page", () -> "3/3".equals(text(again, R.id.text_pagenum)));
+		assertEquals("第2话", text(again, R.id.tv_charpter_num));
+		controller.pause().stop().destroy();
+
+		main.onBackPressed();
+		AppHarness.idle();
+		openDetail(main, "2");
+		AppHarness.waitFor("chapter list", () -> main.findViewById(R.id.lv_chapterlist) != null
+				&& ((ListView) main.findViewById(R.id.lv_chapterlist)).getCount() > 0);
+		main.findViewById(R.id.btn_read).performClick();
+		controller = open(main);
+		ComicPlayActivity other = controller.get();
+		AppHarness.waitFor("first page", () -> "1/3".equals(text(other, R.id.text_pagenum)));
+		assertEquals("第1话", text(other, R.id.tv_charpter_num));
+		controller.pause().stop().destroy();
+	}
+
+	/** Past the last page: a notice, then the next chapter; a next chapter the server refuses, and a file it hasn't, show the code's messages. */
+	@Test
+	public void nextChapterAtTheEnd() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		ActivityController<ComicPlayActivity> controller = openChapter(main, "2", 0);
+		ComicPlayActivity play = controller.get();
+		AppHarness.waitFor("first page", () -> "1/3".equals(text(play, R.id.text_pagenum)));
+		play.findViewById(R.id.btn_watchmode).performClick();
+		PageView pages = play.findViewById(R.id.pageView);
+		run(pages, 200);
+		swipe(pages, 3);
+		assertEquals("3/3", text(play, R.id.text_pagenum));
+		assertEquals("已看到最后一页了", ShadowToast.getTextOfLatestToast());
+		swipe(pages, 1);
+		AppHarness.waitFor("chapter 2", () -> "第2话".equals(text(play, R.id.tv_charpter_num)));
+		assertEquals("1/3", text(play, R.id.text_pagenum));
+
+		// chapter 3 is paid: the server refuses its file
+		run(pages, 200);
+		swipe(pages, 4);
+		AppHarness.waitFor("refusal", () -> "该章节需要购买后才能阅读".equals(ShadowToast.getTextOfLatestToast()));
+
+		ComicUtil.getInstance().startPlayComic(System.getProperty("cartoondxd.server") + "/macf/2_299.macf", "2299", 0);
+		AppHarness.waitFor("failure message", () -> "资源加载失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		controller.pause().stop().destroy();
+	}
+
+	/** An animated last page plays its frames and its clip over the looping background music, then is kept as a still. */
+	@Test
+	@Config(qualifiers = "w360dp-h720dp") // a phone's shape: the page fits the screen, so the reader starts its animation
+	public void animatedPageWithSounds() throws Exception {
+		String dir = FileManager.getCachePath() + "6603/";
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		for (String clip : new String[]{"6_603_bg.wav", "6_603_a1.wav"}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + clip), new ShadowMediaPlayer.MediaInfo(400, 0));
+		}
+		MainActivity main = AppHarness.startMain().get();
+		ActivityController<ComicPlayActivity> controller = openChapter(main, "6", 2);
+		ComicPlayActivity play = controller.get();
+		ReaderView reader = play.findViewById(R.id.readerView1);
+		AppHarness.waitFor("first page", () -> "1/3".equals(text(play, R.id.text_pagenum)));
+		AppHarness.waitFor("music", () -> playing(players, dir + "6_603_bg.wav"));
+
+		float cx = reader.getWidth() / 2f;
+		run(reader, 200);
+		touch(reader, cx, reader.getHeight() - 5, cx, 5);
+		for (int t = 0; t < 3000 && !playing(players, dir + "6_603_a1.wav"); t += 40) {
+			run(reader, 40);
+		}
+		assertTrue(playing(players, dir + "6_603_a1.wav"));
+		run(reader, 2000);
+		assertEquals("3/3", text(play, R.id.text_pagenum));
+		File still = new File(dir + MD5.getMD5ofStr("screen2"));
+		AppHarness.waitFor("finished animation kept", () -> still.length() > 0);
+		Bitmap screen = BitmapUtils.getBitmapForDisc(MD5.getMD5ofStr("screen2"));
+		// the sprite (#F0AD4E darkened by 0.7) has slid to the middle of the page (#F0AD4E lightened by 0.4)
+		assertEquals(0xFF483417, screen.getPixel(360, 540));
+		assertEquals(0xFFF6CE95, screen.getPixel(10, 10));
+		controller.pause().stop().destroy();
+	}
+
+	static boolean playing(List<ShadowMediaPlayer> players, String path) {
+		return players.stream().anyMatch(p -> p.getDataSource() != null && p.getDataSource().equals(DataSource.toDataSource(path)) && p.isReallyPlaying());
+	}
+
+	/** Ranges of a chapter file, over HTTP and from disc; the trailer gives the JSON's offset, and one pointing past the end is refused. */
+	@Test
+	public void rangesAndTrailer() throws Exception {
+		String url = System.getProperty("cartoondxd.server") + "/macf/1_101.macf";
+		byte[] whole = CutFileRangeUtils.getFromHttp(url, -1, -1);
+		int n = whole.length;
+		byte[] trailer = CutFileRangeUtils.getFromHttp(url, n - 8, n - 1);
+		assertArrayEquals(Arrays.copyOfRange(whole, n - 8, n), trailer);
+		int j = (int) Move_A.byteToLong(trailer, 0, 7);
+		assertEquals('{', whole[j]);
+		assertEquals('}', whole[n - 9]);
+		File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "c.macf");
+		Files.write(local.toPath(), whole);
+		assertArrayEquals(Arrays.copyOfRange(whole, j, n - 8), CutFileRangeUtils.getFromDisc(local.getPath(), j, n - 8 - j));
+
+		whole[n - 8] = (byte) (n - 7);
+		whole[n - 7] = (byte) ((n - 7) >> 8);
+		Files.write(local.toPath(), whole);
+		boolean[] failed = new boolean[1];
+		Thread loader = new LoaderJsonForMacf(local.getPath(), local.getParent() + "/c", new MacfLoaderListeer() {
+			public void onSuccessAnalyzeJson(FileStructure f) { }
+			public void onFailedAnalyzeJson() { failed[0] = true; }
+			public void onFirstScreenLoaderComplet() { }
+			public void onBitmapLoaderTaskComplet() { }
+			public void onFailedBitmapLoader(int page) { }
+		});
+		loader.start();
+		loader.join();
+		assertTrue(failed[0]);
+	}
+}
