@@ -28,7 +28,6 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +43,6 @@ public class PushTest {
 
 	private XMPPConnection sender;
 	private ZService app;
-
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
 
 	@Before
 	public void clearMessages() {

@@ -9,15 +9,46 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.maqi.lib.constant.ComicConfig;
+import com.android.maqi.lib.utils.ComicUtil;
+import com.evbetia.bass.tool.MD5;
+import com.talmemex.android.cartoondxd.Login.LoginActivity;
+import com.talmemex.android.cartoondxd.Login.LoginState;
+import com.talmemex.android.cartoondxd.Login.UserLoginThread;
+import com.talmemex.android.cartoondxd.bookshelf.BookInfo;
+import com.talmemex.android.cartoondxd.bookshelf.BookShelfHelper;
+import com.talmemex.android.cartoondxd.bookstore.BookstoreFragment;
+import com.talmemex.android.cartoondxd.comic.detail.fragment.ComicDetailFragment;
+import com.talmemex.android.cartoondxd.comic.play.ComicPlayActivity;
+import com.talmemex.android.cartoondxd.http.ThreadHttp;
+import com.talmemex.android.cartoondxd.manager.SharedPreManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +66,7 @@ public final class AppHarness {
 	private AppHarness() {
 	}
 
-	/** Starts the stand-in server once per JVM; call it before the application is created (@BeforeClass). */
+	/** Starts the stand-in server once per JVM; TestMaQiApplication calls it before the app starts. */
 	public static void startServer() {
 		StandInServer.start(0);
 	}
@@ -50,13 +81,192 @@ public final class AppHarness {
 
 	/** Opens the activity that the given one started last, as the system would. */
 	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		return followController(from, expected).get();
+	}
+
+	/** Like follow, keeping the controller, for a test that leaves the activity (pause, stop, destroy) itself. */
+	public static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
 		}
-		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
 		idle();
-		return activity;
+		return controller;
+	}
+
+	/** As at the app's first start: no bookshelf saved. */
+	public static void firstStart() {
+		new File(BookShelfHelper.FILEROOT, "BookShelfData").delete();
+	}
+
+	/** Nobody is logged in, and no user is saved. */
+	public static void loggedOut() {
+		LoginState.isLogin = false;
+		LoginState.userData = null;
+		SharedPreManager.setUserData(RuntimeEnvironment.getApplication(), "");
+	}
+
+	/** The login screen's shown fragment. */
+	public static Fragment top(LoginActivity login) {
+		idle();
+		return login.getSupportFragmentManager().findFragmentById(R.id.frgment_login);
+	}
+
+	public static void type(Fragment f, int id, String text) {
+		((EditText) f.getView().findViewById(id)).setText(text);
+	}
+
+	/** Logs in on the login screen's form; the screen finishes. */
+	public static void logIn(LoginActivity login, String name, String password) {
+		Fragment f = top(login);
+		type(f, R.id.edit_username, name);
+		type(f, R.id.edit_password, password);
+		f.getView().findViewById(R.id.btn_login).performClick();
+		waitFor("login", login::isFinishing);
+	}
+
+	/** Logs in on the login screen that the given activity opened last; the result goes back if it was asked for. */
+	public static LoginActivity logIn(Activity from, String name, String password) {
+		IntentForResult asked = shadowOf(from).peekNextStartedActivityForResult();
+		LoginActivity login = follow(from, LoginActivity.class);
+		logIn(login, name, password);
+		if (asked.requestCode >= 0) {
+			shadowOf(from).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		}
+		idle();
+		return login;
+	}
+
+	/** Hands the finished screen's result to MainActivity, which comes back to the front. */
+	public static void back(ActivityController<MainActivity> main, Activity finished) {
+		shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivityForResult().intent,
+				shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		main.stop().restart().resume();
+		idle();
+	}
+
+	/** A handler on the main looper that keeps each message the app's threads send it. */
+	public static Handler collect(List<Message> got) {
+		return new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		};
+	}
+
+	/** Sends one request through the app's thread (made with collect(got)) and returns the message it posts back. */
+	public static Message send(ThreadHttp thread, List<Message> got) {
+		thread.start();
+		waitFor("the answer", () -> !got.isEmpty());
+		return got.get(0);
+	}
+
+	/** The answer of the app's login request (UserLoginThread) for the name and password. */
+	public static Message loginAnswer(String name, String password) {
+		List<Message> got = new ArrayList<>();
+		UserLoginThread t = new UserLoginThread(collect(got));
+		t.setParams("username", name);
+		t.setParams("password", MD5.getMD5ofStr(password));
+		return send(t, got);
+	}
+
+	/** The text of the toast the action shows. */
+	public static String toastAfter(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The view as drawn on screen. */
+	public static Bitmap draw(View view) {
+		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
+		return b;
+	}
+
+	/** A touch from (x0, y0) to (x1, y1): down, five moves, up, drawing the view at each step as the screen would. */
+	public static void touch(View view, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+					x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+			draw(view);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+		idle();
+	}
+
+	/** The fragment MainActivity shows. */
+	public static Fragment content(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** The comic whose detail MainActivity shows. */
+	public static String shownComic(MainActivity main) {
+		return ((ComicDetailFragment) content(main)).getArguments().getString("opusId");
+	}
+
+	/** Opens the bookstore by the bookshelf's first cell. */
+	public static BookstoreFragment openBookstore(MainActivity main) {
+		GridView grid = main.findViewById(R.id.bookshelf_gv);
+		waitFor("the shelf", () -> grid.getChildCount() > 0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		idle();
+		return (BookstoreFragment) content(main);
+	}
+
+	/** Opens the comic's detail by its bookshelf cell (put on the shelf first if missing), and waits for its chapter list (900). */
+	public static ComicDetailFragment openDetail(MainActivity main, String opusId) {
+		waitFor("the bookshelf", () -> BookShelfHelper.getInstance().isExists("1"));
+		if (!BookShelfHelper.getInstance().isExists(opusId)) {
+			BookInfo info = new BookInfo();
+			info.opus_id = opusId;
+			BookShelfHelper.getInstance().addItem(info);
+		}
+		List<BookInfo> shelf = BookShelfHelper.getInstance().getBookShelfList();
+		int pos = 0;
+		while (!opusId.equals(shelf.get(pos).opus_id)) {
+			pos++;
+		}
+		((GridView) main.findViewById(R.id.bookshelf_gv)).performItemClick(null, pos, pos);
+		waitFor("chapter list", () -> {
+			ListView list = main.findViewById(R.id.lv_chapterlist);
+			return list != null && list.getAdapter() != null && list.getCount() > 0;
+		});
+		return (ComicDetailFragment) content(main);
+	}
+
+	/** The reader's settings as installed, and no reader left open in the player (one per app), as its onDestroy would. */
+	public static void resetReader() {
+		ComicConfig.Play_Mode = "0";
+		ComicConfig.isAutoPlay = false;
+		ComicConfig.isAudio = true;
+		ComicConfig.isDanmuku = false;
+		try {
+			ComicUtil.getInstance().clearData();
+		} catch (NullPointerException noReaderYet) {
+			// no reader was opened in this JVM yet
+		}
+	}
+
+	/** Opens the reader on row n (chapter n + 1) of the shown detail's chapter list, until its first page shows; the test leaves it. */
+	public static ActivityController<ComicPlayActivity> openReader(MainActivity main, int row) {
+		((ListView) main.findViewById(R.id.lv_chapterlist)).performItemClick(null, row, row);
+		ActivityController<ComicPlayActivity> reader = followController(main, ComicPlayActivity.class);
+		waitFor("first page", () -> "1/3".equals(text(reader.get(), R.id.text_pagenum)));
+		return reader;
 	}
 
 	/** Creates each service of the manifest and offers its binder to bindService. */

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
-
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
 
 	@Test
 	public void start() throws Exception {

@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 
 import com.talmemex.android.cartoondxd.utils.ChangeAPN;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** J22: NetStateReceiver, registered by MaQiApplication, keeps ChangeAPN.netName current. */
 @RunWith(RobolectricTestRunner.class)
 public class NetStateReceiverTest {
-
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
 
 	private static String change(int type, String typeName, NetworkInfo.State state) {
 		Application app = RuntimeEnvironment.getApplication();

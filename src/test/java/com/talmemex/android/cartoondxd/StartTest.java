@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.talmemex.android.cartoondxd.bookshelf.BookShelfFragment;
 import com.talmemex.android.cartoondxd.manager.ApiManager;
 import com.talmemex.android.cartoondxd.utils.AppUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
-
 	@Test
 	public void launcherShowsBookshelfAndDrawer() throws Exception {
 		MainActivity main = AppHarness.startMain().get();
 
 		assertEquals("10001", ApiManager.QIYE_ID);
 		assertEquals(1, AppUtils.getVersionCode());
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BookShelfFragment);
-		assertEquals("点击登录", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
+		assertTrue(AppHarness.content(main) instanceof BookShelfFragment);
+		assertEquals("点击登录", AppHarness.text(main, R.id.tv_username));
 		assertNotNull(MaQiApplication.currUserName);
 	}
 }

@@ -10,7 +10,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Robolectric uses this in place of MaQiApplication: as the system does when it installs an app
  * that targets SDK 22, the permissions the manifest asks for are granted before the app starts,
- * and the external storage is mounted, as on a device.
+ * and the external storage is mounted, as on a device; the stand-in server runs before the app's
+ * classes read its address.
  */
 public class TestMaQiApplication extends MaQiApplication {
 
@@ -23,6 +24,7 @@ public class TestMaQiApplication extends MaQiApplication {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		AppHarness.startServer();
 		super.onCreate();
 	}
 }

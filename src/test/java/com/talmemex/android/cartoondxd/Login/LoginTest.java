@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talmemex.android.cartoondxd.AppHarness.logIn;
+import static com.talmemex.android.cartoondxd.AppHarness.text;
+import static com.talmemex.android.cartoondxd.AppHarness.toastAfter;
+import static com.talmemex.android.cartoondxd.AppHarness.top;
+import static com.talmemex.android.cartoondxd.AppHarness.type;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,73 +20,26 @@ import android.widget.TextView;
 import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
-import com.talmemex.android.cartoondxd.manager.SharedPreManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** J2 log in, J3 register, J4 retrieve-password screen, from the drawer of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
-
 	@Before
 	public void loggedOut() {
-		LoginState.isLogin = false;
-		LoginState.userData = null;
-		SharedPreManager.setUserData(RuntimeEnvironment.getApplication(), "");
+		AppHarness.loggedOut();
 	}
 
 	/** Opens the login screen from the drawer's login line. */
-	public static LoginActivity openLogin(MainActivity main) {
+	private static LoginActivity openLogin(MainActivity main) {
 		main.findViewById(R.id.linear_login).performClick();
 		return AppHarness.follow(main, LoginActivity.class);
-	}
-
-	public static Fragment top(LoginActivity login) {
-		AppHarness.idle();
-		return login.getSupportFragmentManager().findFragmentById(R.id.frgment_login);
-	}
-
-	public static void type(Fragment f, int id, String text) {
-		((EditText) f.getView().findViewById(id)).setText(text);
-	}
-
-	public static String toastAfter(Runnable click) {
-		ShadowToast.reset();
-		click.run();
-		AppHarness.waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	public static void logIn(LoginActivity login, String name, String password) {
-		Fragment f = top(login);
-		type(f, R.id.edit_username, name);
-		type(f, R.id.edit_password, password);
-		f.getView().findViewById(R.id.btn_login).performClick();
-		AppHarness.waitFor("login", login::isFinishing);
-	}
-
-	/** Takes MainActivity back to the front after the login screen finished with its result. */
-	public static void back(ActivityController<MainActivity> main, LoginActivity login) {
-		shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivityForResult().intent,
-				shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		main.stop().restart().resume();
-		AppHarness.idle();
-	}
-
-	public static String drawerName(MainActivity main) {
-		return ((TextView) main.findViewById(R.id.tv_username)).getText().toString();
 	}
 
 	@Test
@@ -92,13 +50,13 @@ public class LoginTest {
 
 		logIn(login, "tester01", "123456");
 		assertEquals(LoginFragment.resultCode, shadowOf(login).getResultCode());
-		back(main, login);
-		assertEquals("测试读者", drawerName(main.get()));
+		AppHarness.back(main, login);
+		assertEquals("测试读者", text(main.get(), R.id.tv_username));
 		assertEquals("1", LoginState.userData.getUser_id());
 
 		LoginState.isLogin = false;
 		LoginState.userData = null;
-		assertEquals("测试读者", drawerName(AppHarness.startMain().get()));
+		assertEquals("测试读者", text(AppHarness.startMain().get(), R.id.tv_username));
 	}
 
 	@Test
@@ -116,7 +74,7 @@ public class LoginTest {
 		assertFalse(LoginState.isLogin);
 	}
 
-	public static void fillRegister(Fragment reg, String name, boolean agree) {
+	private static void fillRegister(Fragment reg, String name, boolean agree) {
 		type(reg, R.id.edit_username, name);
 		type(reg, R.id.edit_password, "secret1");
 		type(reg, R.id.edit_password_again, "secret1");
@@ -125,7 +83,7 @@ public class LoginTest {
 		((CheckBox) reg.getView().findViewById(R.id.checkbox_agreement)).setChecked(agree);
 	}
 
-	public static String commit(Fragment reg) {
+	private static String commit(Fragment reg) {
 		return toastAfter(() -> reg.getView().findViewById(R.id.btn_register_commit).performClick());
 	}
 

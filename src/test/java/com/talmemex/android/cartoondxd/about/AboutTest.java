@@ -12,7 +12,6 @@ import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J17 about us and J18 feedback, opened from MainActivity's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
-
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
 
 	@After
 	public void serverVersion() {

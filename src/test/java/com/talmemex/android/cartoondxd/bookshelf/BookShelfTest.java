@@ -12,19 +12,16 @@ import android.widget.TextView;
 import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
-import com.talmemex.android.cartoondxd.comic.detail.fragment.ComicDetailFragment;
 import com.teldara.service.ZService;
 import com.teldara.xmpp.entity.Message;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,14 +31,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
-
 	@Before
 	public void firstStart() {
-		new File(BookShelfHelper.FILEROOT, "BookShelfData").delete();
+		AppHarness.firstStart();
 	}
 
 	static BookShelfView shelf(MainActivity main) {
@@ -80,8 +72,7 @@ public class BookShelfTest {
 		assertEquals(Arrays.asList("星际快递员", "青石镇物语"), titles(grid));
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		AppHarness.idle();
-		ComicDetailFragment detail = (ComicDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		assertEquals("2", detail.getArguments().getString("opusId"));
+		assertEquals("2", AppHarness.shownComic(main));
 	}
 
 	@Test

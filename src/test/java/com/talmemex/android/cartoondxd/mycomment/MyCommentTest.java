@@ -9,7 +9,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.talmemex.android.cartoondxd.AppHarness;
-import com.talmemex.android.cartoondxd.Login.LoginActivity;
 import com.talmemex.android.cartoondxd.Login.LoginState;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
@@ -17,7 +16,6 @@ import com.talmemex.android.cartoondxd.comic.detail.fragment.CommentInfo;
 import com.talmemex.android.cartoondxd.comic.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +28,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
-
 	@Before
 	public void loggedOut() {
-		LoginState.isLogin = false;
-		LoginState.userData = null;
+		AppHarness.loggedOut();
 	}
 
 	/**
@@ -49,11 +41,8 @@ public class MyCommentTest {
 	public void myCommentsNeedLoginThenListAndReply() throws Exception {
 		MainActivity main = AppHarness.startMain().get();
 		main.findViewById(R.id.my_comment_btn).performClick();
-		LoginActivity login = AppHarness.follow(main, LoginActivity.class);
-		((EditText) login.findViewById(R.id.edit_username)).setText("tester01");
-		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		AppHarness.waitFor("login", () -> LoginState.isLogin);
+		AppHarness.logIn(main, "tester01", "123456");
+		assertTrue(LoginState.isLogin);
 
 		main.findViewById(R.id.my_comment_btn).performClick();
 		MyCommentActivity screen = AppHarness.follow(main, MyCommentActivity.class);

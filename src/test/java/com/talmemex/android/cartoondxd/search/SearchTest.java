@@ -10,11 +10,8 @@ import android.widget.TextView;
 import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
-import com.talmemex.android.cartoondxd.bookstore.BookstoreTest;
-import com.talmemex.android.cartoondxd.comic.detail.fragment.ComicDetailFragment;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +28,13 @@ public class SearchTest {
 	private MainActivity main;
 	private View screen;
 
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
-
 	@Before
 	public void openSearch() throws Exception {
 		RuntimeEnvironment.getApplication().deleteDatabase("maqi_ppg");
 		main = AppHarness.startMain().get();
-		BookstoreTest.open(main).getView().findViewById(R.id.bookstore_search).performClick();
+		AppHarness.openBookstore(main).getView().findViewById(R.id.bookstore_search).performClick();
 		AppHarness.idle();
-		screen = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		screen = AppHarness.content(main).getView();
 	}
 
 	private View view(int id) {
@@ -80,8 +72,7 @@ public class SearchTest {
 		ListView results = (ListView) screen.findViewById(R.id.lv_search_result);
 		results.performItemClick(results.getChildAt(0), 0, 0);
 		AppHarness.idle();
-		ComicDetailFragment detail = (ComicDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		assertEquals("1", detail.getArguments().getString("opusId"));
+		assertEquals("1", AppHarness.shownComic(main));
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package com.talmemex.android.cartoondxd.usersetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 
@@ -12,24 +10,20 @@ import com.evbetia.bass.tool.MD5;
 import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.Login.LoginActivity;
 import com.talmemex.android.cartoondxd.Login.LoginState;
-import com.talmemex.android.cartoondxd.Login.LoginTest;
 import com.talmemex.android.cartoondxd.Login.UserLoginData;
 import com.talmemex.android.cartoondxd.Login.UserLoginThread;
 import com.talmemex.android.cartoondxd.Login.UserRegisterThread;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
-import com.talmemex.android.cartoondxd.http.ThreadHttp;
 import com.talmemex.android.cartoondxd.manager.SharedPreManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J5 settings (user info, log out) and J6 change password, for a user registered by the test. */
@@ -39,58 +33,28 @@ public class SettingTest {
 	private ActivityController<MainActivity> main;
 	private String name;
 
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
-
-	/** Sends one request through the app's thread and returns the message it posts back. */
-	static Message send(ThreadHttp thread, List<Message> got) {
-		thread.start();
-		AppHarness.waitFor("the answer", () -> !got.isEmpty());
-		return got.get(0);
-	}
-
-	static Handler collect(List<Message> got) {
-		return new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				got.add(Message.obtain(msg));
-			}
-		};
-	}
-
-	static Message login(String name, String password) {
-		List<Message> got = new ArrayList<>();
-		UserLoginThread t = new UserLoginThread(collect(got));
-		t.setParams("username", name);
-		t.setParams("password", MD5.getMD5ofStr(password));
-		return send(t, got);
-	}
-
 	@Before
 	public void loggedInFreshUser() throws Exception {
-		LoginState.isLogin = false;
-		LoginState.userData = null;
-		SharedPreManager.setUserData(RuntimeEnvironment.getApplication(), "");
+		AppHarness.loggedOut();
 		name = "set" + (System.currentTimeMillis() % 90000000 + 10000000);
 		List<Message> got = new ArrayList<>();
-		UserRegisterThread t = new UserRegisterThread(collect(got));
+		UserRegisterThread t = new UserRegisterThread(AppHarness.collect(got));
 		t.setParams("username", name);
 		t.setParams("password", MD5.getMD5ofStr("secret1"));
 		t.setParams("confirm_pwd", MD5.getMD5ofStr("secret1"));
 		t.setParams("nickname", "原昵称");
-		assertEquals(UserRegisterThread.OK, send(t, got).what);
+		assertEquals(UserRegisterThread.OK, AppHarness.send(t, got).what);
 
 		main = AppHarness.startMain();
-		LoginActivity login = LoginTest.openLogin(main.get());
-		LoginTest.logIn(login, name, "secret1");
-		LoginTest.back(main, login);
+		main.get().findViewById(R.id.linear_login).performClick();
+		LoginActivity login = AppHarness.follow(main.get(), LoginActivity.class);
+		AppHarness.logIn(login, name, "secret1");
+		AppHarness.back(main, login);
 	}
 
 	private Fragment openSettings() {
 		main.get().findViewById(R.id.img_setting).performClick();
-		return LoginTest.top(AppHarness.follow(main.get(), LoginActivity.class));
+		return AppHarness.top(AppHarness.follow(main.get(), LoginActivity.class));
 	}
 
 	@Test
@@ -98,36 +62,36 @@ public class SettingTest {
 		Fragment f = openSettings();
 		assertTrue(f instanceof SettingFragment);
 		f.getView().findViewById(R.id.ly_change_nickname).performClick();
-		LoginTest.type(f, R.id.edit_nickname, "新昵称");
+		AppHarness.type(f, R.id.edit_nickname, "新昵称");
 		f.getView().findViewById(R.id.tv_user_register).performClick();
 		AppHarness.waitFor("the saved nickname", () -> "新昵称".equals(LoginState.userData.getNickname()));
-		assertEquals("新昵称", ((UserLoginData.DataBean) login(name, "secret1").obj).getNickname());
+		assertEquals("新昵称", ((UserLoginData.DataBean) AppHarness.loginAnswer(name, "secret1").obj).getNickname());
 		f.getView().findViewById(R.id.btn_finish_back).performClick();
-		LoginTest.back(main, (LoginActivity) f.getActivity());
-		assertEquals("新昵称", LoginTest.drawerName(main.get()));
+		AppHarness.back(main, (LoginActivity) f.getActivity());
+		assertEquals("新昵称", AppHarness.text(main.get(), R.id.tv_username));
 
 		Fragment again = openSettings();
 		again.getView().findViewById(R.id.btn_logout).performClick();
 		assertEquals("", SharedPreManager.getUserData(again.getActivity()));
 		again.getView().findViewById(R.id.btn_finish_back).performClick();
-		LoginTest.back(main, (LoginActivity) again.getActivity());
-		assertEquals("点击登录", LoginTest.drawerName(main.get()));
+		AppHarness.back(main, (LoginActivity) again.getActivity());
+		assertEquals("点击登录", AppHarness.text(main.get(), R.id.tv_username));
 	}
 
 	@Test
 	public void changePasswordRefusesWrongOldThenOnlyNewLogsIn() {
 		Fragment settings = openSettings();
 		settings.getView().findViewById(R.id.ly_chang_password).performClick();
-		Fragment f = LoginTest.top((LoginActivity) settings.getActivity());
+		Fragment f = AppHarness.top((LoginActivity) settings.getActivity());
 		assertTrue(f instanceof ChangePasswordFragment);
-		LoginTest.type(f, R.id.edit_old_psw, "secret9");
-		LoginTest.type(f, R.id.edit_new_psw, "secret2");
-		LoginTest.type(f, R.id.edit_confrim_psw, "secret2");
-		assertEquals("原密码错误", LoginTest.toastAfter(() -> f.getView().findViewById(R.id.btn_change_commit).performClick()));
-		LoginTest.type(f, R.id.edit_old_psw, "secret1");
-		assertEquals("密码修改成功", LoginTest.toastAfter(() -> f.getView().findViewById(R.id.btn_change_commit).performClick()));
+		AppHarness.type(f, R.id.edit_old_psw, "secret9");
+		AppHarness.type(f, R.id.edit_new_psw, "secret2");
+		AppHarness.type(f, R.id.edit_confrim_psw, "secret2");
+		assertEquals("原密码错误", AppHarness.toastAfter(() -> f.getView().findViewById(R.id.btn_change_commit).performClick()));
+		AppHarness.type(f, R.id.edit_old_psw, "secret1");
+		assertEquals("密码修改成功", AppHarness.toastAfter(() -> f.getView().findViewById(R.id.btn_change_commit).performClick()));
 
-		assertEquals("密码错误", login(name, "secret1").obj);
-		assertEquals(UserLoginThread.OK, login(name, "secret2").what);
+		assertEquals("密码错误", AppHarness.loginAnswer(name, "secret1").obj);
+		assertEquals(UserLoginThread.OK, AppHarness.loginAnswer(name, "secret2").what);
 	}
 }

@@ -19,7 +19,6 @@ import com.talmemex.android.cartoondxd.utils.ChangeAPN;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import org.robolectric.shadows.ShadowLog;
 /** J21: the version checks (906) of MainActivity and AboutUsActivity, and the download through ComicService. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
-
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
 
 	@Before
 	public void noNetworkYet() {

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
-import com.talmemex.android.cartoondxd.comic.detail.fragment.ComicDetailFragment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J9: the shelf's search button opens the columns, whose latest and popular tabs list 1000 by update and by views. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnTest {
-
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
 
 	private static ListView tab(ViewPager pager, int page) {
 		AppHarness.waitFor("tab " + page, () -> ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView() != null);
@@ -43,7 +36,7 @@ public class ColumnTest {
 	private static ColumnFragment open(MainActivity main) {
 		main.findViewById(R.id.btn_search).performClick();
 		AppHarness.idle();
-		return (ColumnFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		return (ColumnFragment) AppHarness.content(main);
 	}
 
 	@Test
@@ -64,8 +57,7 @@ public class ColumnTest {
 		assertEquals("机甲少女", title(popular, 0));
 		popular.performItemClick(popular.getChildAt(1), 1, 1);
 		AppHarness.idle();
-		ComicDetailFragment detail = (ComicDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		assertEquals("5", detail.getArguments().getString("opusId"));
+		assertEquals("5", AppHarness.shownComic(main));
 	}
 
 	@Test
@@ -76,7 +68,7 @@ public class ColumnTest {
 		((EditText) bar.findViewById(R.id.ev_top_search)).setText(" 猫 ");
 		bar.findViewById(R.id.btn_top_search).performClick();
 		AppHarness.idle();
-		View search = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		View search = AppHarness.content(main).getView();
 		ListView results = (ListView) search.findViewById(R.id.lv_search_result);
 		AppHarness.waitFor("results", () -> results.getChildCount() > 0);
 

@@ -3,34 +3,28 @@ package com.talmemex.android.cartoondxd.comic.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talmemex.android.cartoondxd.AppHarness.draw;
+import static com.talmemex.android.cartoondxd.AppHarness.text;
+import static com.talmemex.android.cartoondxd.AppHarness.touch;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
-import com.android.maqi.lib.constant.ComicConfig;
 import com.android.maqi.lib.constant.FileManager;
 import com.android.maqi.lib.view.PageView;
 import com.android.maqi.lib.view.ReaderView;
 import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
-import com.talmemex.android.cartoondxd.bookshelf.BookInfo;
-import com.talmemex.android.cartoondxd.bookshelf.BookShelfHelper;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +43,6 @@ import com.android.maqi.lib.utils.BitmapUtils;
 import com.android.maqi.lib.utils.ComicUtil;
 import com.android.maqi.lib.utils.Move_A;
 import com.evbetia.bass.tool.MD5;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,52 +58,15 @@ import static org.junit.Assert.assertArrayEquals;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComicPlayTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
-
 	@Before
 	public void reset() {
-		ComicConfig.Play_Mode = "0";
-		ComicConfig.isAutoPlay = false;
-		ComicConfig.isAudio = true;
+		AppHarness.resetReader();
 	}
 
-	/** Bookshelf, then the comic's detail, then the chapter's row (row n is chapter n + 1). */
+	/** Bookshelf, then the comic's detail, then the chapter's row (row n is chapter n + 1), until page 1 shows. */
 	static ActivityController<ComicPlayActivity> openChapter(MainActivity main, String opusId, int row) {
-		openDetail(main, opusId);
-		AppHarness.waitFor("chapter list", () -> {
-			ListView list = main.findViewById(R.id.lv_chapterlist);
-			return list != null && list.getAdapter() != null && list.getCount() > 0;
-		});
-		((ListView) main.findViewById(R.id.lv_chapterlist)).performItemClick(null, row, row);
-		return open(main);
-	}
-
-	/** Like AppHarness.follow, keeping the controller: each test leaves the reader (ComicUtil is one per app). */
-	static ActivityController<ComicPlayActivity> open(MainActivity main) {
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(ComicPlayActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<ComicPlayActivity> controller = Robolectric.buildActivity(ComicPlayActivity.class, intent).setup();
-		AppHarness.idle();
-		return controller;
-	}
-
-	static void openDetail(MainActivity main, String opusId) {
-		AppHarness.waitFor("bookshelf", () -> BookShelfHelper.getInstance().isExists("1"));
-		if (!BookShelfHelper.getInstance().isExists(opusId)) {
-			BookInfo info = new BookInfo();
-			info.opus_id = opusId;
-			BookShelfHelper.getInstance().addItem(info);
-		}
-		List<BookInfo> shelf = BookShelfHelper.getInstance().getBookShelfList();
-		int pos = 0;
-		while (!opusId.equals(shelf.get(pos).opus_id)) {
-			pos++;
-		}
-		AdapterView<?> grid = main.findViewById(R.id.bookshelf_gv);
-		grid.performItemClick(null, pos, pos);
+		AppHarness.openDetail(main, opusId);
+		return AppHarness.openReader(main, row);
 	}
 
 	/** Swipes the page view right to left (forward), or left to right (back) when times < 0. */
@@ -122,10 +78,6 @@ public class ComicPlayTest {
 		}
 	}
 
-	static String text(ComicPlayActivity play, int id) {
-		return ((TextView) play.findViewById(id)).getText().toString();
-	}
-
 	/** Lets time pass on the main looper, drawing the view at each step as the screen would. */
 	static void run(View view, int ms) {
 		for (int t = 0; t < ms; t += 40) {
@@ -135,25 +87,6 @@ public class ComicPlayTest {
 		}
 	}
 
-	/** The view as drawn on screen. */
-	static Bitmap draw(View view) {
-		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(b));
-		return b;
-	}
-
-	static void touch(View view, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
-					x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
-			draw(view);
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
-		AppHarness.idle();
-	}
-
 	@Test
 	public void readChapter() throws Exception {
 		MainActivity main = AppHarness.startMain().get();
@@ -161,7 +94,6 @@ public class ComicPlayTest {
 		ComicPlayActivity play = controller.get();
 		ReaderView reader = play.findViewById(R.id.readerView1);
 		PageView pages = play.findViewById(R.id.pageView);
-		AppHarness.waitFor("first page", () -> "1/3".equals(text(play, R.id.text_pagenum)));
 		assertEquals("第1话", text(play, R.id.tv_charpter_num));
 		assertEquals(View.VISIBLE, reader.getVisibility());
 		File dir = new File(FileManager.getCachePath() + "1101");
@@ -229,13 +161,8 @@ public class ComicPlayTest {
 	@Test
 	public void resumesAtRecordedPage() throws Exception {
 		MainActivity main = AppHarness.startMain().get();
-		openDetail(main, "1");
-		AppHarness.waitFor("chapter list", () -> main.findViewById(R.id.lv_chapterlist) != null
-				&& ((ListView) main.findViewById(R.id.lv_chapterlist)).getCount() > 0);
-		((ListView) main.findViewById(R.id.lv_chapterlist)).performItemClick(null, 1, 1);
-		ActivityController<ComicPlayActivity> controller = open(main);
+		ActivityController<ComicPlayActivity> controller = openChapter(main, "1", 1);
 		ComicPlayActivity play = controller.get();
-		AppHarness.waitFor("first page", () -> "1/3".equals(text(play, R.id.text_pagenum)));
 		play.findViewById(R.id.btn_watchmode).performClick();
 		PageView pages = play.findViewById(R.id.pageView);
 		run(pages, 200);
@@ -244,7 +171,7 @@ public class ComicPlayTest {
 		controller.pause().stop().destroy();
 
 		main.findViewById(R.id.btn_read).performClick();
-		controller = open(main);
+		controller = AppHarness.followController(main, ComicPlayActivity.class);
 		ComicPlayActivity again = controller.get();
 		AppHarness.waitFor("recorded page", () -> "3/3".equals(text(again, R.id.text_pagenum)));
 		assertEquals("第2话", text(again, R.id.tv_charpter_num));
@@ -252,11 +179,9 @@ public class ComicPlayTest {
 
 		main.onBackPressed();
 		AppHarness.idle();
-		openDetail(main, "2");
-		AppHarness.waitFor("chapter list", () -> main.findViewById(R.id.lv_chapterlist) != null
-				&& ((ListView) main.findViewById(R.id.lv_chapterlist)).getCount() > 0);
+		AppHarness.openDetail(main, "2");
 		main.findViewById(R.id.btn_read).performClick();
-		controller = open(main);
+		controller = AppHarness.followController(main, ComicPlayActivity.class);
 		ComicPlayActivity other = controller.get();
 		AppHarness.waitFor("first page", () -> "1/3".equals(text(other, R.id.text_pagenum)));
 		assertEquals("第1话", text(other, R.id.tv_charpter_num));
@@ -269,7 +194,6 @@ public class ComicPlayTest {
 		MainActivity main = AppHarness.startMain().get();
 		ActivityController<ComicPlayActivity> controller = openChapter(main, "2", 0);
 		ComicPlayActivity play = controller.get();
-		AppHarness.waitFor("first page", () -> "1/3".equals(text(play, R.id.text_pagenum)));
 		play.findViewById(R.id.btn_watchmode).performClick();
 		PageView pages = play.findViewById(R.id.pageView);
 		run(pages, 200);
@@ -304,7 +228,6 @@ public class ComicPlayTest {
 		ActivityController<ComicPlayActivity> controller = openChapter(main, "6", 2);
 		ComicPlayActivity play = controller.get();
 		ReaderView reader = play.findViewById(R.id.readerView1);
-		AppHarness.waitFor("first page", () -> "1/3".equals(text(play, R.id.text_pagenum)));
 		AppHarness.waitFor("music", () -> playing(players, dir + "6_603_bg.wav"));
 
 		float cx = reader.getWidth() / 2f;

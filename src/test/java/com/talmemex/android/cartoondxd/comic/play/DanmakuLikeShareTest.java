@@ -6,35 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.maqi.lib.constant.ComicConfig;
-import com.android.maqi.lib.utils.ComicUtil;
 import com.talmemex.android.cartoondxd.AppHarness;
-import com.talmemex.android.cartoondxd.Login.LoginActivity;
 import com.talmemex.android.cartoondxd.Login.LoginState;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
-import com.talmemex.android.cartoondxd.bookshelf.BookInfo;
-import com.talmemex.android.cartoondxd.bookshelf.BookShelfHelper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,24 +39,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DanmakuLikeShareTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
-
 	@Before
 	public void reset() {
-		LoginState.isLogin = false;
-		LoginState.userData = null;
-		ComicConfig.isDanmuku = false;
-		ComicConfig.Play_Mode = "0";
-		ComicConfig.isAutoPlay = false;
-		try {
-			// The player singleton forgets a reader that an earlier test left open, as its onDestroy would.
-			ComicUtil.getInstance().clearData();
-		} catch (NullPointerException noReaderYet) {
-			// no reader was opened in this JVM yet
-		}
+		AppHarness.loggedOut();
+		AppHarness.resetReader();
 	}
 
 	/** The reader the test opened last; it is left (destroyed) after the test, as the back key would. */
@@ -77,28 +53,12 @@ public class DanmakuLikeShareTest {
 		play.pause().stop().destroy();
 	}
 
-	/** Bookshelf, comic 1's detail, then its first chapter's row (101), until page 1 is shown. */
+	/** Bookshelf, comic 1's detail (unless shown), then its first chapter's row (101), until page 1 is shown. */
 	private ComicPlayActivity openChapter(MainActivity main) {
-		ListView chapters = main.findViewById(R.id.lv_chapterlist);
-		if (chapters == null) {
-			AppHarness.waitFor("bookshelf", () -> BookShelfHelper.getInstance().getBookShelfList() != null);
-			List<BookInfo> books = BookShelfHelper.getInstance().getBookShelfList();
-			int pos = 1;
-			while (!"1".equals(books.get(pos).opus_id)) {
-				pos++;
-			}
-			((AdapterView<?>) main.findViewById(R.id.bookshelf_gv)).performItemClick(null, pos, pos);
-			AppHarness.waitFor("chapter list", () -> {
-				ListView list = main.findViewById(R.id.lv_chapterlist);
-				return list != null && list.getAdapter() != null && list.getCount() > 0;
-			});
-			chapters = main.findViewById(R.id.lv_chapterlist);
+		if (main.findViewById(R.id.lv_chapterlist) == null) {
+			AppHarness.openDetail(main, "1");
 		}
-		chapters.performItemClick(null, 0, 0);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		play = Robolectric.buildActivity(ComicPlayActivity.class, intent).setup();
-		TextView pages = play.get().findViewById(R.id.text_pagenum);
-		AppHarness.waitFor("first page", () -> "1/3".equals(pages.getText().toString()));
+		play = AppHarness.openReader(main, 0);
 		return play.get();
 	}
 
@@ -130,12 +90,8 @@ public class DanmakuLikeShareTest {
 		reader.findViewById(R.id.danmukuComment).performClick();
 		((EditText) reader.findViewById(R.id.commentEdit)).setText("第一次来");
 		reader.findViewById(R.id.danmakuSend).performClick();
-		LoginActivity login = AppHarness.follow(reader, LoginActivity.class);
-		Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.frgment_login);
-		((EditText) form.getView().findViewById(R.id.edit_username)).setText("tester01");
-		((EditText) form.getView().findViewById(R.id.edit_password)).setText("123456");
-		form.getView().findViewById(R.id.btn_login).performClick();
-		AppHarness.waitFor("login", () -> LoginState.isLogin);
+		AppHarness.logIn(reader, "tester01", "123456");
+		assertTrue(LoginState.isLogin);
 		reader.findViewById(R.id.danmakuSend).performClick();
 		AppHarness.waitFor("the sent comment", () -> shownAfter(reader, 100).contains("第一次来"));
 

@@ -1,6 +1,7 @@
 package com.talmemex.android.cartoondxd.comic.detail.fragment;
 
-import static com.talmemex.android.cartoondxd.comic.detail.fragment.ComicDetailTest.text;
+import static com.talmemex.android.cartoondxd.AppHarness.text;
+import static com.talmemex.android.cartoondxd.AppHarness.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.talmemex.android.cartoondxd.comic.order.ComicPayDialog;
 import com.talmemex.android.cartoondxd.comic.play.ComicPlayActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +39,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
-
 	@Before
 	public void firstStart() {
-		new ComicDetailTest().firstStart();
+		AppHarness.firstStart();
+		AppHarness.loggedOut();
 	}
 
 	private static ChapterListBean chapter(String id, int readType, int isBuy, int price) {
@@ -70,7 +64,7 @@ public class ChapterTest {
 	@Test
 	public void chapterOpensAndPaidChapterStaysLockedAfterUnpaidOrder() throws Exception {
 		MainActivity main = AppHarness.startMain().get();
-		ComicDetailTest.openDetail(main, "1");
+		AppHarness.openDetail(main, "1");
 		ListView list = main.findViewById(R.id.lv_chapterlist);
 		assertEquals(4, list.getCount());
 		assertEquals("第4话 神秘的收件人", text(list.getAdapter().getView(3, null, list), R.id.tv_chapter_title));
@@ -82,7 +76,7 @@ public class ChapterTest {
 
 		// a paid chapter asks for a login first, then offers itself for sale
 		list.performItemClick(null, 3, 3);
-		ComicDetailTest.logIn(main);
+		AppHarness.logIn(main, "tester01", "123456");
 		list.performItemClick(null, 3, 3);
 		Dialog pay = ShadowDialog.getLatestDialog();
 		assertTrue(pay instanceof ComicPayDialog);
@@ -90,7 +84,7 @@ public class ChapterTest {
 		assertEquals(1, offered.getCount());
 		shadowOf(offered).performItemClick(0);
 		assertEquals("2.0元", text(pay.getWindow().getDecorView(), R.id.tv_count_price));
-		assertEquals("取消支付", ComicDetailTest.toastAfter(() -> pay.findViewById(R.id.btn_pay_comic).performClick()));
+		assertEquals("取消支付", toastAfter(() -> pay.findViewById(R.id.btn_pay_comic).performClick()));
 
 		assertEquals(R.mipmap.ic_no_pay, payIcon(list.getAdapter().getView(3, null, list)));
 		list.performItemClick(null, 3, 3);
@@ -104,17 +98,11 @@ public class ChapterTest {
 		ArrayList<ChapterListBean> chapters = new ArrayList<>(Arrays.asList(
 				chapter("1", 1, 0, 0), chapter("2", 3, 1, 3), chapter("3", 3, 0, 2), chapter("4", 3, 0, 1)));
 		List<Message> sent = new ArrayList<>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				sent.add(Message.obtain(msg));
-			}
-		};
-		ComicPayDialog pay = new ComicPayDialog(main, R.style.DialogTheme, chapters, "1", handler);
+		ComicPayDialog pay = new ComicPayDialog(main, R.style.DialogTheme, chapters, "1", AppHarness.collect(sent));
 		pay.show();
 		ListView offered = pay.findViewById(R.id.lv_pay_chapter);
 		assertEquals(2, offered.getCount());
-		assertEquals("请选择购买的章节", ComicDetailTest.toastAfter(() -> pay.findViewById(R.id.btn_pay_comic).performClick()));
+		assertEquals("请选择购买的章节", toastAfter(() -> pay.findViewById(R.id.btn_pay_comic).performClick()));
 		pay.findViewById(R.id.checkBox).performClick();
 		assertEquals("2话", text(pay.getWindow().getDecorView(), R.id.tv_chapter_count));
 		pay.findViewById(R.id.btn_pay_comic).performClick();

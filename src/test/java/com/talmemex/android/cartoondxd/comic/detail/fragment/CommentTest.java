@@ -1,13 +1,12 @@
 package com.talmemex.android.cartoondxd.comic.detail.fragment;
 
-import static com.talmemex.android.cartoondxd.comic.detail.fragment.ComicDetailTest.text;
-import static com.talmemex.android.cartoondxd.comic.detail.fragment.ComicDetailTest.toastAfter;
+import static com.talmemex.android.cartoondxd.AppHarness.text;
+import static com.talmemex.android.cartoondxd.AppHarness.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.Spanned;
@@ -22,17 +21,18 @@ import android.widget.TextView;
 
 import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.Login.LoginActivity;
+import com.talmemex.android.cartoondxd.Login.UserLoginData;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
 import com.talmemex.android.cartoondxd.comic.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,14 +41,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHarness.startServer();
-	}
-
 	@Before
 	public void firstStart() {
-		new ComicDetailTest().firstStart();
+		AppHarness.firstStart();
+		AppHarness.loggedOut();
 	}
 
 	private static View row(ListView list, int position) {
@@ -64,13 +60,18 @@ public class CommentTest {
 		return texts;
 	}
 
+	/** The comic's detail, then its comment tab. */
+	private static View commentTab(MainActivity main, String opusId) {
+		ComicDetailFragment detail = AppHarness.openDetail(main, opusId);
+		detail.getView().findViewById(R.id.tv_detail_comment).performClick();
+		AppHarness.idle();
+		return ComicDetailTest.shownTab(detail).getView();
+	}
+
 	@Test
 	public void commentsListPublishReplyAndReport() throws Exception {
 		MainActivity main = AppHarness.startMain().get();
-		ComicDetailFragment detail = ComicDetailTest.openDetail(main, "1");
-		detail.getView().findViewById(R.id.tv_detail_comment).performClick();
-		AppHarness.idle();
-		View tab = ComicDetailTest.shownTab(detail).getView();
+		View tab = commentTab(main, "1");
 		ListView list = (ListView) ((PullToRefreshLayout) tab.findViewById(R.id.refresh_view)).getPullableView();
 		AppHarness.waitFor("comments", () -> list.getAdapter() != null && list.getCount() == 2);
 		assertEquals("第三话的跃迁太燃了[给力]", text(row(list, 0), R.id.comment_content));
@@ -80,7 +81,7 @@ public class CommentTest {
 		// logged out, sending asks for a login; an empty comment is refused
 		tab.findViewById(R.id.commentButton).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
-		ComicDetailTest.logIn(main);
+		AppHarness.logIn(main, "tester01", "123456");
 		assertEquals("评论不能为空", toastAfter(() -> tab.findViewById(R.id.commentButton).performClick()));
 
 		tab.findViewById(R.id.comment_add_btn).performClick();
@@ -107,6 +108,46 @@ public class CommentTest {
 				toastAfter(() -> row(list, 2).findViewById(R.id.comment_report_btn).performClick()));
 	}
 
+	/** Scrolls the list to its last row and, once the layout has settled, drags it up past its end. */
+	private static void pullUp(PullToRefreshLayout pull) {
+		ListView list = (ListView) pull.getPullableView();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		float x = pull.getWidth() / 2f;
+		AppHarness.touch(pull, x, pull.getHeight() - 10, x, 10);
+	}
+
+	/** A pull up past the list's end loads the next page (1005, ten a page) after the shown ones; at the last page it asks for none. */
+	@Test
+	public void pullUpLoadsNextPageUntilTheLast() throws Exception {
+		UserLoginData.DataBean reader = (UserLoginData.DataBean) AppHarness.loginAnswer("reader02", "123456").obj;
+		for (int i = 1; i <= 12; i++) {
+			List<Message> got = new ArrayList<>();
+			CommentPublishThread publish = new CommentPublishThread(AppHarness.collect(got));
+			publish.setParams("user_id", reader.getUser_id());
+			publish.setParams("token", reader.getToken());
+			publish.setParams("opus_id", "4");
+			publish.setParams("content", "第" + i + "条");
+			assertEquals(CommentPublishThread.OK, AppHarness.send(publish, got).what);
+		}
+		PullToRefreshLayout pull = commentTab(AppHarness.startMain().get(), "4").findViewById(R.id.refresh_view);
+		ListView list = (ListView) pull.getPullableView();
+		TextView foot = (TextView) pull.getChildAt(pull.getChildCount() - 1);
+		AppHarness.waitFor("page 1", () -> list.getAdapter() != null && list.getCount() == 10);
+
+		pullUp(pull);
+		AppHarness.waitFor("page 2", () -> list.getCount() == 12);
+		assertEquals("第12条", text(row(list, 0), R.id.comment_content));
+		assertEquals("第1条", text(row(list, 11), R.id.comment_content));
+		assertEquals("加载成功", foot.getText().toString());
+
+		pullUp(pull);
+		assertEquals("没有更多了", foot.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AppHarness.idle();
+		assertEquals(12, list.getCount());
+	}
+
 	@Test
 	public void rowShowsRepliesWithTheirTargetAndEmoji() {
 		CommentInfo info = new CommentInfo();
@@ -123,13 +164,8 @@ public class CommentTest {
 		plain.content = "嗯";
 		comment.reply_list = new ArrayList<>(Arrays.asList(toSomeone, plain));
 		List<Message> sent = new ArrayList<>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				sent.add(Message.obtain(msg));
-			}
-		};
-		CommentAdapter adapter = new CommentAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(comment), R.layout.comment_lv_item, handler);
+		CommentAdapter adapter = new CommentAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(comment), R.layout.comment_lv_item,
+				AppHarness.collect(sent));
 		View row = adapter.getView(0, null, new LinearLayout(RuntimeEnvironment.getApplication()));
 
 		Spanned content = (Spanned) ((TextView) row.findViewById(R.id.comment_content)).getText();
