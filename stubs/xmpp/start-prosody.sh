@@ -10,9 +10,10 @@ export XMPP_DIR="${XMPP_DIR:-/tmp/cartoondxd-xmpp}"
 HOST=chat-server.example
 PORT=15222
 # The app's account: "e_" + QIYE_ID (first field of assets/configure) + "_" + md5(device id), with
-# MaQiApplication.currPassword. The device id is XMPP_DEVICE_ID: Robolectric's device has none ("").
+# MaQiApplication.currPassword. The device id is XMPP_DEVICE_ID, by default the IMEI of the tests'
+# device (src/test/.../TestMaQiApplication.java).
 qiye="$(cut -d, -f1 "$here/../../src/main/assets/configure")"
-app_user="e_${qiye}_$(printf '%s' "${XMPP_DEVICE_ID:-}" | md5sum | cut -d' ' -f1)"
+app_user="e_${qiye}_$(printf '%s' "${XMPP_DEVICE_ID:-860000000000001}" | md5sum | cut -d' ' -f1)"
 # The account that sends the push messages.
 PUSH_USER=push PUSH_PASSWORD=push
 
