@@ -38,8 +38,8 @@ public class StartTest {
 				.anyMatch(log -> log.msg.contains("\"code\":2000")));
 		AppHarness.waitFor("the share app id", () -> !SharedPreManager.getWxKey(main).isEmpty());
 		assertEquals(SharedPreManager.getWxKey(main), Constant.getWeixinAppId());
-		AppHarness.waitFor("the push login", () -> AppHarness.service(ZService.class).xc != null
-				&& AppHarness.service(ZService.class).xc.isContented());
+		ZService push = AppHarness.service(ZService.class);
+		AppHarness.waitFor("the push login", () -> push.xc != null && push.xc.isContented());
 		assertEquals(DateUtils.getStringDateShort(), SharedPreManager.getCheckVersionTime(main));
 	}
 }
