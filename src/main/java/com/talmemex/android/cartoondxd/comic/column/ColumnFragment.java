@@ -164,14 +164,13 @@ public class ColumnFragment extends FatherFragment implements ViewPager.OnPageCh
                     thread.setParams("keyword", searchContent);
                     // user_id is sent only when logged in; otherwise the request goes without it.
                     if (LoginState.isLogin) thread.setParams("user_id", LoginState.userData.getUser_id());
-                    thread.start();
                     Bundle bundle = new Bundle();
                     bundle.putString("content", searchContent);
                     FragmentTransaction transaction = ((MainActivity) getActivity()).getSupportFragmentManager().beginTransaction();
-                    // The thread is already started above, so in principle a reply could reach
-                    // handleMessage before this assignment; handleMessage would then see
-                    // searchFragment as null.
+                    // The thread starts only after the commit is queued, so its reply is handled
+                    // once searchFragment and its view exist.
                     searchFragment = SearchFragment.newInstance(bundle, transaction);
+                    thread.start();
                 }
                 break;
         }
