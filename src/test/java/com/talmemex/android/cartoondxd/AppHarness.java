@@ -213,8 +213,9 @@ public final class AppHarness {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	/** The comic whose detail MainActivity shows. */
+	/** The comic whose detail MainActivity shows, once its chapter list (900) is in. */
 	public static String shownComic(MainActivity main) {
+		waitForChapters(main);
 		return ((ComicDetailFragment) content(main)).getArguments().getString("opusId");
 	}
 
@@ -229,7 +230,8 @@ public final class AppHarness {
 
 	/** Opens the comic's detail by its bookshelf cell (put on the shelf first if missing), and waits for its chapter list (900). */
 	public static ComicDetailFragment openDetail(MainActivity main, String opusId) {
-		waitFor("the bookshelf", () -> BookShelfHelper.getInstance().isExists("1"));
+		GridView grid = main.findViewById(R.id.bookshelf_gv);
+		waitFor("the bookshelf", () -> grid.getAdapter() != null);
 		if (!BookShelfHelper.getInstance().isExists(opusId)) {
 			BookInfo info = new BookInfo();
 			info.opus_id = opusId;
@@ -240,12 +242,16 @@ public final class AppHarness {
 		while (!opusId.equals(shelf.get(pos).opus_id)) {
 			pos++;
 		}
-		((GridView) main.findViewById(R.id.bookshelf_gv)).performItemClick(null, pos, pos);
+		grid.performItemClick(null, pos, pos);
+		waitForChapters(main);
+		return (ComicDetailFragment) content(main);
+	}
+
+	private static void waitForChapters(MainActivity main) {
 		waitFor("chapter list", () -> {
 			ListView list = main.findViewById(R.id.lv_chapterlist);
 			return list != null && list.getAdapter() != null && list.getCount() > 0;
 		});
-		return (ComicDetailFragment) content(main);
 	}
 
 	/** The reader's settings as installed, and no reader left open in the player (one per app), as its onDestroy would. */

@@ -233,10 +233,10 @@ public class ComicPlayTest {
 		float cx = reader.getWidth() / 2f;
 		run(reader, 200);
 		touch(reader, cx, reader.getHeight() - 5, cx, 5);
-		for (int t = 0; t < 3000 && !playing(players, dir + "6_603_a1.wav"); t += 40) {
+		AppHarness.waitFor("the animation's clip", () -> {
 			run(reader, 40);
-		}
-		assertTrue(playing(players, dir + "6_603_a1.wav"));
+			return playing(players, dir + "6_603_a1.wav");
+		});
 		run(reader, 2000);
 		assertEquals("3/3", text(play, R.id.text_pagenum));
 		File still = new File(dir + MD5.getMD5ofStr("screen2"));
