@@ -1,22 +1,14 @@
 package com.talmemex.android.cartoondxd.Login;
 
+import com.talmemex.android.cartoondxd.usersetting.BaseBackBean;
+
 /**
  * Reply of the login request: code, info and the logged-in user in data. DataBean is also stored
  * on its own as JSON to restore the login at start.
  */
-public class UserLoginData {
+public class UserLoginData extends BaseBackBean {
 
-    private int code;
-    private String info;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getInfo() {
-        return info;
-    }
 
     public DataBean getData() {
         return data;

@@ -2,6 +2,8 @@ package com.talmemex.android.cartoondxd.search;
 
 import java.util.ArrayList;
 
+import com.talmemex.android.cartoondxd.usersetting.BaseBackBean;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -11,9 +13,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class SearchResultBean {
-    private int code;
-    private String info;
+public class SearchResultBean extends BaseBackBean {
     private DataBean data;
 
     @Getter

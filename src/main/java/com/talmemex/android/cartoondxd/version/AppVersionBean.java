@@ -1,21 +1,13 @@
 package com.talmemex.android.cartoondxd.version;
 
+import com.talmemex.android.cartoondxd.usersetting.BaseBackBean;
+
 /**
  * Reply of the version check: the newest version in data.
  */
-public class AppVersionBean {
+public class AppVersionBean extends BaseBackBean {
 
-    private int code;
-    private String info;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getInfo() {
-        return info;
-    }
 
     public DataBean getData() {
         return data;

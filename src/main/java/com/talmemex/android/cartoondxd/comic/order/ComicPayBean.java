@@ -1,5 +1,7 @@
 package com.talmemex.android.cartoondxd.comic.order;
 
+import com.talmemex.android.cartoondxd.usersetting.BaseBackBean;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -9,9 +11,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class ComicPayBean {
-    private int code;
-    private String info;
+public class ComicPayBean extends BaseBackBean {
     private DataBean data;
 
     @Getter
