@@ -87,7 +87,6 @@ public class ZService extends Service implements MsgListener {
 	public void handlerMessage(Message message) {
 		Gson gson = new Gson();
 		PushInfo info = gson.fromJson(message.getBody(), PushInfo.class);
-		MessageActivity.pushList.add(0, info);
 		mCount++;
 		NotificationManager mNotificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);  
 		Intent intent = null;
@@ -121,6 +120,7 @@ public class ZService extends Service implements MsgListener {
 		    e.printStackTrace();  
 		}
 		mNotificationManager.notify(0, notification);
+		MessageActivity.pushList.add(0, info);
 		
 		if("3".equals(info.type)){
 			List<BookInfo> list = BookShelfHelper.getInstance().getBookShelfList();

@@ -2,6 +2,7 @@ package com.teldara.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -9,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,8 +75,13 @@ public class PushTest {
 		sender.login("push", "push");
 		PacketCollector receipts = sender.createPacketCollector(packet -> packet instanceof org.jivesoftware.smack.packet.Message
 				&& "push-1".equals(new Message((org.jivesoftware.smack.packet.Message) packet).getMessageId()));
-		// a receipt from another client is no push message, then the push itself
+		// a receipt from another client is no push message, nor is a message with a subject and
+		// no body; then the push itself
 		send(new MessageExtension("MessageConfirm", "app-1", null), null);
+		org.jivesoftware.smack.packet.Message bodiless = new org.jivesoftware.smack.packet.Message(
+				MaQiApplication.currUserName + "@" + MaQiApplication.MIMS_DOMAIN);
+		bodiless.setSubject("no record");
+		sender.sendPacket(bodiless);
 		send(new MessageExtension("SystemMessage", "push-1", null),
 				"{\"type\":\"3\",\"title\":\"连载更新\",\"content\":\"新章节\",\"relate_id\":\"" + book.opus_id + "\"}");
 
@@ -89,10 +94,13 @@ public class PushTest {
 		assertEquals(MessageExtension.TYPE_MESSAGE_CONFIRM, new Message(receipt).getMessageType());
 
 		main.findViewById(R.id.my_message_btn).performClick();
-		ListView list = findList(AppHarness.follow(main, MessageActivity.class).getWindow().getDecorView());
+		MessageActivity centre = AppHarness.follow(main, MessageActivity.class);
+		ListView list = centre.findViewById(R.id.message_lv);
 		assertEquals(1, list.getAdapter().getCount());
 		View item = list.getAdapter().getView(0, null, list);
 		assertEquals("连载更新", ((TextView) item.findViewById(android.R.id.text1)).getText().toString());
+		centre.findViewById(R.id.message_back).performClick();
+		assertTrue(centre.isFinishing());
 	}
 
 	/** Type 4 opens the message's address, the other types the message centre. */
@@ -109,6 +117,7 @@ public class PushTest {
 		intent = intentOf(notifications(service).getNotification(0));
 		assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(2, MessageActivity.pushList.size());
+		assertEquals("公告", MessageActivity.pushList.get(0).title);
 	}
 
 	private void send(MessageExtension extension, String body) {
@@ -135,18 +144,5 @@ public class PushTest {
 
 	private static Intent intentOf(Notification notification) {
 		return shadowOf(notification.contentIntent).getSavedIntent();
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView list = findList(((ViewGroup) view).getChildAt(i));
-			if (list != null) {
-				return list;
-			}
-		}
-		return null;
 	}
 }

@@ -1,15 +1,14 @@
 package com.talmemex.android.cartoondxd.message;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talmemex.android.cartoondxd.BaseClass.FatherActivity;
+import com.talmemex.android.cartoondxd.R;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,16 +25,15 @@ public class MessageActivity extends FatherActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("消息中心");
-        FrameLayout layout = new FrameLayout(this);
-        ListView listView = new ListView(this);
-        TextView emptyView = new TextView(this);
-        emptyView.setText("暂无消息");
-        emptyView.setGravity(Gravity.CENTER);
-        layout.addView(listView);
-        layout.addView(emptyView);
-        listView.setEmptyView(emptyView);
-        setContentView(layout);
+        setContentView(R.layout.activity_message);
+        findViewById(R.id.message_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ListView listView = (ListView) findViewById(R.id.message_lv);
+        listView.setEmptyView(findViewById(R.id.message_empty));
         adapter = new ArrayAdapter<PushInfo>(this, android.R.layout.simple_list_item_2, android.R.id.text1, pushList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

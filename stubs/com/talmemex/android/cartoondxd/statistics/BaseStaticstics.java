@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Usage events (page views, reading, comments, favourites, sign-in, sign-up). There is no
+ * Statistics stand-in: usage events (page views, reading, comments, favourites, sign-in, sign-up). There is no
  * statistics server, so each event is only logged.
  */
 public class BaseStaticstics {
