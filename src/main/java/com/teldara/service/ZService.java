@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.example.tiaomandemo.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.teldara.xmpp.api.MsgListener;
 import com.teldara.xmpp.api.XmppConnection;
 import com.teldara.xmpp.entity.Message;
@@ -57,6 +58,9 @@ public class ZService extends Service implements MsgListener {
     		new Thread(new Runnable() {
 				@Override
 				public void run() {
+					if (xc != null) {
+						xc.loginOut();
+					}
 					xc = new XmppConnection(MaQiApplication.MIMS_HOST_URL,MaQiApplication.MIMS_PORT, MaQiApplication.MIMS_DOMAIN);
 		    		try {
 						xc.xmpplogin(userName, password,msgListener);
@@ -86,7 +90,15 @@ public class ZService extends Service implements MsgListener {
 	@Override
 	public void handlerMessage(Message message) {
 		Gson gson = new Gson();
-		PushInfo info = gson.fromJson(message.getBody(), PushInfo.class);
+		PushInfo info;
+		try {
+			info = gson.fromJson(message.getBody(), PushInfo.class);
+		} catch (JsonSyntaxException e) {
+			return;
+		}
+		if (info == null) {
+			return;
+		}
 		mCount++;
 		NotificationManager mNotificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);  
 		Intent intent = null;

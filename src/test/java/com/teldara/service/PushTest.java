@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Xml;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import com.talmemex.android.cartoondxd.bookshelf.BookInfo;
 import com.talmemex.android.cartoondxd.message.MessageActivity;
 import com.teldara.xmpp.entity.Message;
 import com.teldara.xmpp.extension.message.MessageExtension;
+import com.teldara.xmpp.extension.presence.PresenceExtension;
+import com.teldara.xmpp.extension.presence.PresenceExtensionProvider;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -33,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.StringReader;
 
 /**
  * J20: push messages from another account on the prosody server (stubs/xmpp/start-prosody.sh,
@@ -103,10 +109,13 @@ public class PushTest {
 		assertTrue(centre.isFinishing());
 	}
 
-	/** Type 4 opens the message's address, the other types the message centre. */
+	/** Type 4 opens the message's address, the other types the message centre; a body that is no push record is passed over. */
 	@Test
 	public void pushTypeChoosesWhatTheNotificationOpens() {
 		ZService service = Robolectric.buildService(ZService.class).create().get();
+		service.handlerMessage(push(null));
+		service.handlerMessage(push("<html>error</html>"));
+		assertEquals(0, MessageActivity.pushList.size());
 
 		service.handlerMessage(push("{\"type\":\"4\",\"title\":\"活动\",\"url\":\"http://127.0.0.1/event\"}"));
 		Intent intent = intentOf(notifications(service).getNotification(0));
@@ -118,6 +127,17 @@ public class PushTest {
 		assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(2, MessageActivity.pushList.size());
 		assertEquals("公告", MessageActivity.pushList.get(0).title);
+	}
+
+	/** A presence extension's text and type read back as written, whatever characters they hold. */
+	@Test
+	public void presenceExtensionReadsBackItsTextAndType() throws Exception {
+		XmlPullParser parser = Xml.newPullParser();
+		parser.setInput(new StringReader(new PresenceExtension("Tom's <b>&", "away").toXML()));
+		parser.next();
+		PresenceExtension read = (PresenceExtension) new PresenceExtensionProvider().parseExtension(parser);
+		assertEquals("Tom's <b>&", read.getText());
+		assertEquals("away", read.getmType());
 	}
 
 	private void send(MessageExtension extension, String body) {

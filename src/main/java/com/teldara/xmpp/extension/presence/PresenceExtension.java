@@ -1,6 +1,7 @@
 package com.teldara.xmpp.extension.presence;
 
 import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Serializes as a single self-closing teldara element in the XMLNS namespace, carrying optional text
@@ -40,13 +41,13 @@ public class PresenceExtension implements PacketExtension {
 
 	@Override
 	public String toXML() {
-		// Each attribute is appended only when its field is non-null, so the no-argument form
-		// serializes as an empty element.
+		// Each attribute is appended, escaped and followed by a space, only when its field is
+		// non-null, so the no-argument form serializes as an empty element.
 		String xml = "<" + NODE_NAME + " xmlns='" + XMLNS + "' ";
 		if (mText != null)
-			xml += "text='" + mText + "'";
+			xml += "text='" + StringUtils.escapeForXML(mText) + "' ";
 		if (mType != null)
-			xml += "type='" + mType + "'";
+			xml += "type='" + StringUtils.escapeForXML(mType) + "' ";
 		xml += "/>";
 		return xml;
 	}
