@@ -83,7 +83,7 @@ public class AnimationDataThread extends Thread {
 	public void run() {
 		super.run();
 		/**开始画图，超过总时间后不再绘制*/
-		if (count > allTime) {
+		if (!flag || count > allTime) {
 			flag = false;
 			this.isNeedDraw = false;
 		}

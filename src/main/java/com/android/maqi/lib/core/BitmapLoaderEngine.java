@@ -145,7 +145,7 @@ public class BitmapLoaderEngine {
 	/**
 	 * 取出任务
 	 */
-	private Runnable getTask() {
+	private synchronized Runnable getTask() {
 		if (mType == QueueProcessingType.FIFO) {
 			return mTaskQueue.removeFirst();
 		} else if (mType == QueueProcessingType.LIFO) {

@@ -54,9 +54,10 @@ public class LoaderAudioThread extends Thread {
             // An existing file is never downloaded again, even if it is empty.
             if (!file.exists()) {
                 File files = new File(savePath);
-                // Retries mkdirs until the directory exists.
-                while (!files.exists()) {
-                    files.mkdirs();
+                // A directory that cannot be made fails the copy; finally reports it.
+                if (!files.mkdirs() && !files.exists()) {
+                    isSucces = false;
+                    return;
                 }
                 byte[] audiobyte = CutFileRangeUtils.getFromHttp(Url, byteS, byteS + bytelen - 1);
                 if (audiobyte != null) {
@@ -93,8 +94,9 @@ public class LoaderAudioThread extends Thread {
             // Unlike downLoad, an existing but empty file is copied again.
             if (!file.exists() || file.length() < 1) {
                 File files = new File(savePath);
-                while (!files.exists()) {
-                    files.mkdirs();
+                if (!files.mkdirs() && !files.exists()) {
+                    isSucces = false;
+                    return;
                 }
                 // Here bytelen is passed as a length, while downLoad converts it to an end offset.
                 byte[] audiobyte = CutFileRangeUtils.getFromDisc(Url, byteS, bytelen);

@@ -24,7 +24,7 @@ import java.util.List;
  *
  */
 public class LoaderBitmapTask implements Runnable {
-    private boolean runing;
+    private volatile boolean runing;
     private MacfLoaderListeer loadListener;
     private List<ScreensS> mBin;
     private FileHead mHead;
@@ -34,7 +34,7 @@ public class LoaderBitmapTask implements Runnable {
     private int startPage;
     private int jumpPage = -1;
     private boolean isResetStartpage;
-    private boolean isLoaderFailed;
+    private volatile boolean isLoaderFailed;
     private String TAG = "LoaderBitmapTask MACF--";
     private BitmapLoaderEngine.ImageLoaderListener playListener;
 
@@ -131,6 +131,7 @@ public class LoaderBitmapTask implements Runnable {
         //重新启动此线程开始 缓存
         if (isOver()) {
             runing = true;
+            isover = false;
             new Thread(this).start();
         }
     }

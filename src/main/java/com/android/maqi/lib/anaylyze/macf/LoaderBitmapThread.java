@@ -63,8 +63,9 @@ public class LoaderBitmapThread extends Thread {
             // counts as a success and is removed from the map.
             if (!picFile.exists() || picFile.length() < 1) {
                 File files = new File(savePath);
-                while (!files.exists()) {
-                    files.mkdirs();
+                if (!files.mkdirs() && !files.exists()) {
+                    isSucces = false;
+                    return;
                 }
                 // The HTTP range end is inclusive. For example, a start of 100 and a length of 50
                 // requests bytes 100 to 149.
@@ -111,8 +112,9 @@ public class LoaderBitmapThread extends Thread {
         try {
             if (!picFile.exists() || picFile.length() < 1) {
                 File files = new File(savePath);
-                while (!files.exists()) {
-                    files.mkdirs();
+                if (!files.mkdirs() && !files.exists()) {
+                    isSucces = false;
+                    return;
                 }
                 // The disc read takes a start offset and a length, not an end offset as the HTTP
                 // read does.

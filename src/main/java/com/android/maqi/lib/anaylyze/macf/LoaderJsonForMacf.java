@@ -6,6 +6,7 @@ import com.android.maqi.lib.constant.FileManager;
 import com.android.maqi.lib.utils.LogP;
 import com.android.maqi.lib.utils.Move_A;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -82,6 +83,7 @@ public class LoaderJsonForMacf extends Thread {
                 downloadForDisc(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                jsonAnalyzeFailed(file);
             }
         }
     }
@@ -175,6 +177,10 @@ public class LoaderJsonForMacf extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (conn == null) {
+            jsonAnalyzeFailed(jsonfile);
+            return;
+        }
         //http的全部数据长度
         int ContentLength = conn.getContentLength();
         //获取start数据的具体起始位置
@@ -253,13 +259,18 @@ public class LoaderJsonForMacf extends Thread {
     }
 
     /**
-     * Gson returns null for empty json input. In that case this counts as a failure and the cache
-     * is cleared.
+     * Gson returns null for empty json input and throws for malformed json. Either counts as a
+     * failure and the cache is cleared.
      */
     private void analyzeJson(String json, File file) {
         LogP.i("macf.json:" + json);
         Gson gson = new Gson();
-        FileStructure fileStructure = gson.fromJson(json, FileStructure.class);
+        FileStructure fileStructure = null;
+        try {
+            fileStructure = gson.fromJson(json, FileStructure.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
         if(fileStructure != null){
             listener.onSuccessAnalyzeJson(fileStructure);
         }else {

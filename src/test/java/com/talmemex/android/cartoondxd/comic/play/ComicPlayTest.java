@@ -52,6 +52,16 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import com.android.maqi.lib.animator.AnimationDataThread;
+import com.android.maqi.lib.anaylyze.macf.LoaderAudioThread;
+import com.android.maqi.lib.anaylyze.macf.LoaderBitmapTask;
+import com.android.maqi.lib.anaylyze.macf.LoaderBitmapThread;
+import com.android.maqi.lib.bean.FrameData;
+import com.google.gson.Gson;
+import java.util.Hashtable;
 
 /** J14: reading a chapter opened from the bookshelf, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -281,5 +291,97 @@ public class ComicPlayTest {
 		loader.start();
 		loader.join();
 		assertTrue(failed[0]);
+	}
+
+	/** What the loaders tell the player. */
+	static class Told implements MacfLoaderListeer {
+		volatile boolean failed, complete;
+		public void onSuccessAnalyzeJson(FileStructure f) { }
+		public void onFailedAnalyzeJson() { failed = true; }
+		public void onFirstScreenLoaderComplet() { }
+		public void onBitmapLoaderTaskComplet() { complete = true; }
+		public void onFailedBitmapLoader(int page) { }
+	}
+
+	static boolean jsonFailed(String url, File dir) throws InterruptedException {
+		Told told = new Told();
+		Thread loader = new LoaderJsonForMacf(url, dir.getPath(), told);
+		loader.start();
+		loader.join(5000);
+		return told.failed;
+	}
+
+	/** A chapter that can't be read (an address without its colon, a local file that isn't there, a broken cached JSON) is reported as failed; the broken cache goes. */
+	@Test
+	public void unreadableChapterIsReported() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unreadable");
+		assertTrue(jsonFailed("http//127.0.0.1/macf/1_101.macf", dir));
+		assertTrue(jsonFailed(dir + "/none.macf", dir));
+		dir.mkdirs();
+		File cache = new File(dir, "macf.js");
+		Files.write(cache.toPath(), Move_A.encrypt("{\"MSence\":[".getBytes("utf-8")));
+		assertTrue(jsonFailed(System.getProperty("cartoondxd.server") + "/macf/1_101.macf", dir));
+		assertFalse(cache.exists());
+	}
+
+	/** Where the chapter's folder can't be made (a file stands in its way), picture and sound copies give up at once, their names still pending. */
+	@Test
+	public void folderThatCannotBeMade() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blocker");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), new byte[]{1});
+		String save = file + "/1101/", url = System.getProperty("cartoondxd.server") + "/macf/1_101.macf";
+		FileStructure none = new Gson().fromJson("{\"Fileheader\":{},\"MSence\":[]}", FileStructure.class);
+		LoaderBitmapTask task = new LoaderBitmapTask(url, save, 0, none, new Told());
+		Hashtable<String, String> page = new Hashtable<>();
+		for (String name : new String[]{"p1.png", "p2.png", "a1.wav", "a2.wav"}) {
+			page.put(name, name);
+			String from = name.contains("1") ? url : file.getPath(); // from the server, or from disc
+			Thread copy = name.endsWith("png") ? new LoaderBitmapThread(from, save, name, page, task, 0, 8)
+					: new LoaderAudioThread(from, save, name, page, task, 0, 8);
+			copy.setDaemon(true);
+			copy.start();
+			copy.join(5000);
+			assertFalse(name, copy.isAlive());
+		}
+		assertEquals(4, page.size());
+	}
+
+	/** A finished loader that a page jump starts again counts as running, and leaving the chapter stops it. */
+	@Test
+	public void restartedLoaderIsCancelled() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "restart");
+		dir.mkdirs();
+		Files.write(new File(dir, MD5.getMD5ofStr("p.png")).toPath(), new byte[]{1});
+		FileStructure one = new Gson().fromJson("{\"Fileheader\":{},\"MSence\":[{\"MFrame\":[{\"Pic\":\"p.png\",\"ByteLength\":1,\"Audios\":[]}]}]}", FileStructure.class);
+		FileManager.fileMap.clear();
+		Told told = new Told();
+		LoaderBitmapTask task = new LoaderBitmapTask(dir.getPath(), dir + "/", 0, one, told);
+		task.run();
+		assertTrue(told.complete && task.isOver());
+		Hashtable<String, String> pending = new Hashtable<>();
+		pending.put("q.png", "q.png");
+		FileManager.fileMap.put("0", pending);
+		try {
+			task.resetLoadStartpage(0);
+			assertFalse(task.isOver());
+			task.cancle();
+			AppHarness.waitFor("the loader to stop", task::isOver);
+			assertTrue(FileManager.fileMap.isEmpty());
+		} finally {
+			pending.clear();
+		}
+	}
+
+	/** A sprite's animation that is stopped draws no more. */
+	@Test
+	public void stoppedAnimationDrawsNoMore() {
+		FrameData sprite = new Gson().fromJson("{\"Pic\":\"s.png\",\"Animate\":[{\"Stime\":0,\"W\":10,\"H\":10,\"Opacity\":255},{\"Stime\":50,\"W\":10,\"H\":10,\"Opacity\":255}]}", FrameData.class);
+		AnimationDataThread frames = new AnimationDataThread(sprite, new Rect(), new Paint());
+		frames.run();
+		assertTrue(frames.isNeedDraw);
+		frames.stopTask();
+		frames.run();
+		assertFalse(frames.isNeedDraw);
 	}
 }
