@@ -11,13 +11,13 @@ public class TestActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.about_right);
+		setContentView(R.layout.activity_test);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(com.zhy.autolayout.R.dimen.abc_alert_dialog_button_bar_height, menu);
+		getMenuInflater().inflate(R.menu.test, menu);
 		return true;
 	}
 

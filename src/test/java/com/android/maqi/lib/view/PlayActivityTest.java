@@ -13,8 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
-/** J24: the player library's demo screen, with the ids of com.example.tiaomandemo.R, and the play package's test screen open. */
+/** J24: the player library's demo screen, with the ids of com.example.tiaomandemo.R, and the play package's and the base package's test screens open. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
 
@@ -31,5 +32,8 @@ public class PlayActivityTest {
 		demo.pause().stop().destroy();
 
 		Robolectric.buildActivity(com.talmemex.android.cartoondxd.comic.play.TestActivity.class).setup().pause().stop().destroy();
+		com.evbetia.frame.TestActivity frameTest = Robolectric.buildActivity(com.evbetia.frame.TestActivity.class).setup().get();
+		assertTrue(frameTest.findViewById(R.id.readerView1) instanceof ReaderView);
+		assertTrue(frameTest.onCreateOptionsMenu(new RoboMenu(frameTest)));
 	}
 }
