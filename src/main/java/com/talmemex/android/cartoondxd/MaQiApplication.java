@@ -61,6 +61,7 @@ public class MaQiApplication extends Application {
 			break;
 			bo.write(b, 0, len);
 			}
+			in.close();
 			
 			// The file must hold four comma-separated fields, for example "E1,B2,CH,35", which
 			// gives QIYE_ID "E1", CHANNEL "CH" and version code 35. A missing file, fewer fields

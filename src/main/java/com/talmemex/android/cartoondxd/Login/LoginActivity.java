@@ -1,6 +1,7 @@
 package com.talmemex.android.cartoondxd.Login;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.talmemex.android.cartoondxd.BaseClass.FatherActivity;
@@ -17,12 +18,21 @@ public class LoginActivity extends FatherActivity implements OnUiChangeListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         int type = getIntent().getIntExtra("type", 0);
-        if (type == 0) {
+        // a recreated screen gets its fragments back from the saved state
+        if (type == 0 && savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             loginFragment = LoginFragment.newInstance(fragmentTransaction);
-        } else if (type == 1) {
+        } else if (type == 1 && savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             SettingFragment.newInstance(fragmentTransaction);
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof LoginFragment) {
+            loginFragment = (LoginFragment) fragment; // also the one a recreated screen gets back
         }
     }
 

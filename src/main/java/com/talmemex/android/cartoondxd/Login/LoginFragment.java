@@ -126,6 +126,9 @@ public class LoginFragment extends FatherFragment {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
+        if (getView() == null) {
+            return; // the screen was left while the request ran
+        }
         switch (msg.what) {
             case -2001:
             case 404:

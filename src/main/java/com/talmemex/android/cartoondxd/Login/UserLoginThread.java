@@ -3,6 +3,7 @@ package com.talmemex.android.cartoondxd.Login;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.talmemex.android.cartoondxd.http.HttpUnit;
 import com.talmemex.android.cartoondxd.http.ThreadHttp;
 import com.talmemex.android.cartoondxd.manager.ApiManager;
@@ -37,8 +38,15 @@ public class UserLoginThread extends ThreadHttp {
         LogP.i(TAG, "user_login_result:" + result);
         if (responseCode == Http_OK) {
             Gson g = new Gson();
-            UserLoginData info = g.fromJson(result, UserLoginData.class);
-            if (info.getCode() == OK) {
+            UserLoginData info = null;
+            try {
+                info = g.fromJson(result, UserLoginData.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
+            if (info == null) {
+                handler.obtainMessage(Data_Err, "未知错误").sendToTarget();
+            } else if (info.getCode() == OK) {
                 handler.obtainMessage(OK, info.getData()).sendToTarget();
             } else {
                 handler.obtainMessage(Data_Err, info.getInfo()).sendToTarget();

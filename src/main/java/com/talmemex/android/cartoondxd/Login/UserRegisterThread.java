@@ -46,6 +46,7 @@ public class UserRegisterThread extends ThreadHttp {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.obtainMessage(Data_Err, "未知错误").sendToTarget();
             }
         } else {
             handler.obtainMessage(HTTP_ERR, "未连接上可用网络").sendToTarget();

@@ -2,7 +2,7 @@ package com.talmemex.android.cartoondxd.about;
 
 /**
  * Gson target for the about endpoint; data is null when the response has no "data" object, and
- * handleMessage dereferences it without a check.
+ * handleMessage then shows nothing.
  */
 public class AboutInfo {
 	public class Data{

@@ -90,9 +90,9 @@ public class AboutUsActivity extends FatherActivity implements View.OnClickListe
         switch (msg.what) {
             // Same value as AboutInfoThread.OK.
             case 95001:
-                if (msg.obj != null) {
+                if (msg.obj != null && ((AboutInfo) msg.obj).data != null) {
                     AboutInfo info = (AboutInfo) msg.obj;
-                    // info.data must be non-null here or this throws.
+                    // info.data is null in an error answer, which shows nothing.
                     about_app_version.setText(info.data.version);
                     about_app_contact.setText(info.data.contact);
                     about_app_copyright.setText(info.data.app_copyright);

@@ -14,7 +14,7 @@ import com.talmemex.android.cartoondxd.Login.LoginState;
 import com.talmemex.android.cartoondxd.R;
 
 /**
- * Collects feedback text and a contact and posts them; only success shows a toast.
+ * Collects feedback text and a contact and posts them; success and failure each show a toast.
  */
 public class FeedBackActivity extends FatherActivity implements View.OnClickListener {
     private ImageView feed_back;
@@ -76,7 +76,7 @@ public class FeedBackActivity extends FatherActivity implements View.OnClickList
     }
 
     /**
-     * Only FeedBackThread.OK is handled; a failed post shows nothing to the user.
+     * A failed post puts the sent text back into the field and tells the user.
      */
     private Handler handler = new Handler() {
         @Override
@@ -85,6 +85,10 @@ public class FeedBackActivity extends FatherActivity implements View.OnClickList
                 case FeedBackThread.OK:
                    Toast toast= Toast.makeText(getApplicationContext(), "感谢您的反馈~", Toast.LENGTH_SHORT);
                     toast.show();
+                    break;
+                case FeedBackThread.Error:
+                    feedback_et.setText(comment);
+                    Toast.makeText(getApplicationContext(), "未连接上可用网络", Toast.LENGTH_SHORT).show();
                     break;
 
             }

@@ -8,7 +8,7 @@ import com.talmemex.android.cartoondxd.manager.ApiManager;
 import com.android.maqi.lib.utils.LogP;
 
 /**
- * Posts feedback to API 1008 and reports success to the handler.
+ * Posts feedback to API 1008 and reports success or failure to the handler.
  */
 public class FeedBackThread extends ThreadHttp {
     private final String TAG = "FeedBackThread";
@@ -45,10 +45,12 @@ public class FeedBackThread extends ThreadHttp {
      */
     @Override
     protected void callBack(String data, int code, String file) {
-       // Only HTTP 200 produces a message; other codes send nothing, and the Error value is never
-       // posted here.
+       // HTTP 200 posts OK; any other code or a failure posts Error.
+       // The body is not read.
        if(code==200){
         handler.obtainMessage(OK).sendToTarget();
+        } else {
+        handler.obtainMessage(Error).sendToTarget();
         }
     }
 

@@ -26,8 +26,12 @@ public class BookShelfHelper {
 	}
 
 	public List<BookInfo> getBookShelfList() {
-		bookShelfList = (List<BookInfo>) ReadSeri();
-		return bookShelfList;
+		List<BookInfo> saved = (List<BookInfo>) ReadSeri();
+		// null: no shelf saved yet; the list in memory stays for addItem, isExists and delete
+		if (saved != null) {
+			bookShelfList = saved;
+		}
+		return saved;
 	}
 
 	public void setBookShelfList(List<BookInfo> bookShelfList) {

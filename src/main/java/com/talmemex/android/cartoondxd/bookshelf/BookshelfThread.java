@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.talmemex.android.cartoondxd.http.HttpUnit;
 import com.talmemex.android.cartoondxd.http.ThreadHttp;
 import com.talmemex.android.cartoondxd.manager.ApiManager;
@@ -34,9 +35,14 @@ public class BookshelfThread extends ThreadHttp {
 	protected void callBack(String res, int rescode, String msg) {
 		LogP.i("", "bookshelf:" + res);
 		Gson gson = new Gson();
-		BookShelfInfo info = gson.fromJson(res, BookShelfInfo.class);
+		BookShelfInfo info = null;
+		try {
+			info = gson.fromJson(res, BookShelfInfo.class);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+		}
 		Message message = handler.obtainMessage();
-		message.what = OK;
+		message.what = info != null && "2000".equals(info.code) && info.data != null ? OK : Error;
 		message.obj = info;
 		message.sendToTarget();
 	}

@@ -200,6 +200,9 @@ public class NonAutoHttpAgent
 					}
 					else
 					{
+						// cancelled: the stream is not delivered, so it is closed here
+						if (res != null)
+							res.close();
 						bRunning = false;
 					}
 				}
@@ -312,6 +315,7 @@ public class NonAutoHttpAgent
 			return 0;
 		long starttime = System.currentTimeMillis();
 		InputStream dis = null;
+		FileOutputStream fileOutput = null;
 		LogP.i("dis==" + dis);
 		File file = null;
 		File filedir = null;
@@ -362,7 +366,7 @@ public class NonAutoHttpAgent
 				{
 					file.createNewFile();
 				}
-				FileOutputStream fileOutput = new FileOutputStream(file);
+				fileOutput = new FileOutputStream(file);
 				int downloadsize = 0;
 				byte[] buffer = new byte[1024 * 32];
 				while (true)
@@ -406,6 +410,17 @@ public class NonAutoHttpAgent
 				try
 				{
 					dis.close();
+				}
+				catch (Throwable e)
+				{
+					//
+				}
+			}
+			if (fileOutput != null)
+			{
+				try
+				{
+					fileOutput.close();
 				}
 				catch (Throwable e)
 				{

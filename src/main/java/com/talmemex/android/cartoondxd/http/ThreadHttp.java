@@ -30,14 +30,20 @@ public abstract class ThreadHttp extends KeyStoreTask implements HttpListener {
 
 	@Override
 	public void doHttpSuccess(int result, int httpid) {
-		// The download result value is dropped, so -1 and 0 results also report success.
-		callBack(null, 200, "成功");
+		// 1 is a whole file; -1 an existing file of another length; 0 was already reported by the agent.
+		if (result != 0) {
+			callBack(null, result == 1 ? 200 : -1, result == 1 ? "成功" : "未知错误");
+		}
 	}
 
 	@Override
 	public void doHttpSuccess(InputStream inputS, int requestId, int totalsize) {
 		byte b[] = NonAutoHttpAgent.readData(inputS, -1);
-		// Throws if reading failed, since readData then returns null.
+		// readData gives null if reading failed.
+		if (b == null) {
+			callBack(null, -1, "未知错误");
+			return;
+		}
 		String tmpdata = new String(b);
 		callBack(tmpdata, 200, "成功");
 	}

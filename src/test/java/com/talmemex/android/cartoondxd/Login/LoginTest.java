@@ -13,6 +13,7 @@ import static com.talmemex.android.cartoondxd.AppHarness.type;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -137,5 +138,39 @@ public class LoginTest {
 		assertSame(retry, top(login));
 		retry.getView().findViewById(R.id.btn_finish_back).performClick();
 		assertSame(f, top(login));
+	}
+
+	/** The login screen left while its request runs: the late answer changes nothing. */
+	@Test
+	public void answerAfterLeavingLoginIsDropped() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		main.findViewById(R.id.linear_login).performClick();
+		ActivityController<LoginActivity> login = AppHarness.followController(main, LoginActivity.class);
+		Fragment f = top(login.get());
+		type(f, R.id.edit_username, "tester01");
+		type(f, R.id.edit_password, "654321");
+		f.getView().findViewById(R.id.btn_login).performClick();
+		f.getView().findViewById(R.id.btn_finish_back).performClick();
+		login.pause().stop().destroy();
+		AppHarness.waitFor("the answer", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(UserLoginThread.class::isInstance));
+		AppHarness.idle();
+		assertFalse(LoginState.isLogin);
+	}
+
+	/** A login screen made again (e.g. turned) shows its one form, which still takes the registered name. */
+	@Test
+	public void recreatedLoginShowsOneForm() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		main.findViewById(R.id.linear_login).performClick();
+		LoginActivity login = AppHarness.followController(main, LoginActivity.class).recreate().get();
+		AppHarness.idle();
+		assertEquals(1, ((ViewGroup) login.findViewById(R.id.frgment_login)).getChildCount());
+		Fragment f = top(login);
+		f.getView().findViewById(R.id.tv_user_register).performClick();
+		String name = "new" + (System.currentTimeMillis() % 90000000 + 10000000);
+		fillRegister(top(login), name, true);
+		assertEquals("注册成功", commit(top(login)));
+		assertSame(f, top(login));
+		assertEquals(name, ((EditText) f.getView().findViewById(R.id.edit_username)).getText().toString());
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
+import com.talmemex.android.cartoondxd.http.HttpUnitTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,5 +62,23 @@ public class AboutTest {
 		((EditText) feedback.findViewById(R.id.feedback_et)).setText("翻页时偶尔会卡顿");
 		commit.performClick();
 		AppHarness.waitFor("thanks", () -> "感谢您的反馈~".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** J17: an about answer (1001) with an error code and no data leaves the screen as it is. */
+	@Test
+	public void aboutAnswerWithoutDataShowsNothing() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		String server = System.getProperty("cartoondxd.server");
+		String body = "{\"code\":4004,\"info\":\"not found\"}";
+		System.setProperty("cartoondxd.server", HttpUnitTest.serving(HttpUnitTest.reply(body, body.length())));
+		try {
+			main.findViewById(R.id.about_us_btn).performClick();
+			AboutUsActivity about = AppHarness.follow(main, AboutUsActivity.class);
+			AppHarness.waitFor("the answer", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(AboutInfoThread.class::isInstance));
+			AppHarness.idle();
+			assertEquals("", ((TextView) about.findViewById(R.id.about_app_version)).getText().toString());
+		} finally {
+			System.setProperty("cartoondxd.server", server);
+		}
 	}
 }

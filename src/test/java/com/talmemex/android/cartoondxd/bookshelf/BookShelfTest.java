@@ -1,6 +1,8 @@
 package com.talmemex.android.cartoondxd.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
+import com.talmemex.android.cartoondxd.http.HttpUnitTest;
 import com.teldara.service.ZService;
 import com.teldara.xmpp.entity.Message;
 
@@ -116,5 +119,29 @@ public class BookShelfTest {
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		assertEquals(View.GONE, shelf(main).getChildAt(2).findViewById(R.id.book_updata).getVisibility());
 		assertEquals(false, BookShelfHelper.getInstance().getBookShelfList().get(2).isUpdata);
+	}
+
+	/** The first list (1002) answered with an error code or an empty body is reported as an error, not as a list. */
+	@Test
+	public void firstListErrorOrEmptyAnswerIsAnError() throws Exception {
+		String server = System.getProperty("cartoondxd.server");
+		try {
+			for (String body : new String[]{"{\"code\":4004,\"info\":\"not found\"}", ""}) {
+				System.setProperty("cartoondxd.server", HttpUnitTest.serving(HttpUnitTest.reply(body, body.length())));
+				List<android.os.Message> got = new ArrayList<>();
+				assertEquals(BookshelfThread.Error, AppHarness.send(new BookshelfThread(AppHarness.collect(got)), got).what);
+			}
+		} finally {
+			System.setProperty("cartoondxd.server", server);
+		}
+	}
+
+	/** Before any shelf is saved, a book put on the shelf is kept. */
+	@Test
+	public void bookAddedBeforeAnyShelfIsSavedIsKept() {
+		assertNull(BookShelfHelper.getInstance().getBookShelfList());
+		BookShelfHelper.getInstance().addItem(book("9", "Z"));
+		assertTrue(BookShelfHelper.getInstance().isExists("9"));
+		AppHarness.firstStart();
 	}
 }
