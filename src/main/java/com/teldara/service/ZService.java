@@ -136,6 +136,9 @@ public class ZService extends Service implements MsgListener {
 		
 		if("3".equals(info.type)){
 			List<BookInfo> list = BookShelfHelper.getInstance().getBookShelfList();
+			if (list == null) {
+				return; // no bookshelf saved yet
+			}
 			for(BookInfo b :list){
 				if(info.relate_id.equals(b.opus_id)){
 					b.isUpdata = true;

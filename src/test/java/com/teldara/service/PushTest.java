@@ -122,10 +122,11 @@ public class PushTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://127.0.0.1/event", intent.getDataString());
 
+		service.handlerMessage(push("{\"type\":\"3\",\"title\":\"连载更新\",\"relate_id\":\"1\"}")); // no shelf saved yet
 		service.handlerMessage(push("{\"type\":\"1\",\"title\":\"公告\"}"));
 		intent = intentOf(notifications(service).getNotification(0));
 		assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(2, MessageActivity.pushList.size());
+		assertEquals(3, MessageActivity.pushList.size());
 		assertEquals("公告", MessageActivity.pushList.get(0).title);
 	}
 
