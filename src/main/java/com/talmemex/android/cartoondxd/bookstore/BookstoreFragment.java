@@ -82,6 +82,9 @@ public class BookstoreFragment extends FatherFragment implements View.OnClickLis
             // Books are appended to the existing list, so a second OK message adds them again
             // rather than replacing them.
             case BookstoreThread.OK:
+                if (bookstoreLv == null) {
+                    break; // the screen was left before the reply came; its views are gone
+                }
                 bookStoreInfo = (BookStoreInfo.Data) msg.obj;
                 list.addAll(bookStoreInfo.list);
                 // A new adapter is set on each result, and it shares this same list instance, so

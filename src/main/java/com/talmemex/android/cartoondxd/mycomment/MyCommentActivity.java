@@ -376,11 +376,15 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
             switch (msg.what){
                 //获取评论结果
                 case MyCommentThread.OK:
-                    // Any response code other than "2000" ends the refresh spinner, even when the
-                    // failed request was a load-more.
+                    // Any response code other than "2000" ends the spinner of the request that
+                    // failed, refresh or load-more.
                     if(!((CommentInfo)msg.obj).code.equals("2000")){
                         Toast.makeText(MyCommentActivity.this,"数据错误",Toast.LENGTH_SHORT).show();
-                        ptrl.refreshFinish(0);
+                        if(flushOrLoadMore == 1){
+                            ptrl.refreshFinish(0);
+                        }else {
+                            ptrl.loadmoreFinish(0);
+                        }
                         break;
                     }
 
@@ -454,19 +458,20 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                     CommentPublish cp = ((CommentPublish)msg.obj);
                     Toast.makeText(MyCommentActivity.this,cp.info,Toast.LENGTH_SHORT).show();
                     if(cp.code.equals("2000")){
-                        // After a successful publish the list is emptied and refetched with the
-                        // current pageNow. The fetch uses flushOrLoadMore as left by the last
-                        // pull, so the results are appended to the empty list.
+                        // After a successful publish the list is emptied and refetched from
+                        // page 1 as a refresh, whatever the last pull was.
                         if(list != null){
                             list.clear();
                         }
+                        flushOrLoadMore = 1;
+                        pageNow = 1;
                         getComment();
                     }
                     break;
                 case 11:
                     // A null ReplyBean means a reply to the top-level comment at arg1. A non-null
                     // bean targets the author of that reply, and arg2 carries the opus id. In the
-                    // top-level case opus_id keeps whatever value it already had.
+                    // top-level case opus_id is that comment's own.
                     pos = msg.arg1;
                     isReply =true ;
                     CommentInfo.ReplyBean b = (CommentInfo.ReplyBean)msg.obj;
@@ -479,6 +484,7 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                         reply_user_id = null;
                         reply_nickname = "";
                         comment_id = list.get(msg.arg1).comment_id;
+                        opus_id = list.get(msg.arg1).opus_id;
                     }
                     commentEdit.setHint("回复"+reply_nickname);
                     layout_comment.setVisibility(View.VISIBLE);

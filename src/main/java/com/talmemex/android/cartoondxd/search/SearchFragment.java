@@ -287,6 +287,9 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
+        if (tvSearchResult == null) {
+            return; // the screen was left before the reply came; its views are gone
+        }
         int count = 0;
         switch (msg.what) {
             // Both error codes carry a String in msg.obj, shown as a toast.
@@ -296,12 +299,12 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
                 break;
             case SearchOpusThread.OK:
                 SearchResultBean.DataBean result = (SearchResultBean.DataBean) msg.obj;
-                // On an empty or null list the record list and footer are left as they were, and
-                // the count shown stays 0.
+                // On an empty or null list the record list, footer and shown results (resultList)
+                // are left as they were, and the count shown stays 0.
                 if (result.getList() != null) {
-                    resultList = result.getList();
-                    count = resultList.size();
+                    count = result.getList().size();
                     if (count != 0) {
+                        resultList = result.getList();
                         InputMana.hideSoftInputFromWindow(evTopSearch.getWindowToken(), 0);
                         recordList.clear();
                         if(footerView != null){

@@ -1,6 +1,7 @@
 package com.talmemex.android.cartoondxd.usersetting;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -81,6 +82,7 @@ public class SettingFragment extends FatherFragment implements CompoundButton.On
     private int checkSex;
     private String name;
     private BaseHandler handler;
+    private Context appContext; // the reply may come after the screen is gone
     public static final int resultCode = 202;
 
     public SettingFragment() {
@@ -99,6 +101,7 @@ public class SettingFragment extends FatherFragment implements CompoundButton.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         handler = new BaseHandler(this);
+        appContext = getActivity().getApplicationContext();
         View view = inflater.inflate(R.layout.frame_setting, null);
         ButterKnife.inject(this, view);
         tvTopTitle.setText("个人信息");
@@ -181,6 +184,9 @@ public class SettingFragment extends FatherFragment implements CompoundButton.On
             case R.id.tv_user_register:
                 if (LoginState.isLogin) {
                     name = editNickname.getText().toString().trim();
+                    if (name.isEmpty()) {
+                        name = nickName; // an emptied box keeps the nickname
+                    }
                     if ((!name.isEmpty()&&!name.equals(nickName)) || sex != checkSex) {
                         UserInfoChangeThread userInfoChangeThread = new UserInfoChangeThread(handler);
                         userInfoChangeThread.setParams("user_id", LoginState.userData.getUser_id());
@@ -275,9 +281,11 @@ public class SettingFragment extends FatherFragment implements CompoundButton.On
             case 2000:
                 LoginState.userData.setNickname(name);
                 LoginState.userData.setSex(checkSex);
+                nickName = name; // what is saved is what the next save compares with
+                sex = checkSex;
                 Gson gson = new Gson();
                 String userString = gson.toJson(LoginState.userData);
-                SharedPreManager.setUserData(getActivity(), userString);
+                SharedPreManager.setUserData(appContext, userString);
                 break;
             case -2001:
             case 404:

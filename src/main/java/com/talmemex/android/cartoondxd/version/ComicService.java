@@ -128,7 +128,7 @@ public class ComicService extends Service {
         private void showNotify(final NotificationManager mNotifyManager,
                                 final Notification notify, final RemoteViews contentView,
                                 final int versionCode) {
-            Timer time = new Timer();
+            final Timer time = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -140,7 +140,7 @@ public class ComicService extends Service {
                         if (isLoadFinish()) {
                             LogP.i("sendNOtifiy5");
                             // 安装程序
-                            this.cancel();
+                            time.cancel(); // the timer's thread ends with its only task
                             contentView.setTextViewText(R.id.text_notify,
                                     "下载完成");
                             // 更新下载进度，安装apk
@@ -158,7 +158,7 @@ public class ComicService extends Service {
                         } else if (!isFinish) {
                             LogP.i("sendNOtifiy4");
 
-                            this.cancel();
+                            time.cancel(); // the timer's thread ends with its only task
                             mNotifyManager.cancel(Notify_Id);
                             isFinish = true;
                         } else {

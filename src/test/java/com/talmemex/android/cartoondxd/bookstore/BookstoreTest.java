@@ -1,7 +1,10 @@
 package com.talmemex.android.cartoondxd.bookstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,5 +41,25 @@ public class BookstoreTest {
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		AppHarness.idle();
 		assertEquals("3", AppHarness.shownComic(main));
+	}
+
+	/** Leaving the bookstore while its list (1000) is on its way drops the reply. */
+	@Test
+	public void replyAfterLeavingIsDropped() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		GridView grid = main.findViewById(R.id.bookshelf_gv);
+		AppHarness.waitFor("the shelf", () -> grid.getChildCount() > 0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		main.getSupportFragmentManager().executePendingTransactions();
+		Fragment store = AppHarness.content(main);
+		store.getView().findViewById(R.id.bookstore_back).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof BookstoreThread) {
+				t.join();
+			}
+		}
+		AppHarness.idle();
+		assertTrue(AppHarness.content(main) != store);
 	}
 }

@@ -3,16 +3,21 @@ package com.talmemex.android.cartoondxd.mycomment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.evbetia.bass.tool.MD5;
 import com.talmemex.android.cartoondxd.AppHarness;
+import com.talmemex.android.cartoondxd.Login.UserLoginData;
+import com.talmemex.android.cartoondxd.Login.UserRegisterThread;
 import com.talmemex.android.cartoondxd.Login.LoginState;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
 import com.talmemex.android.cartoondxd.comic.detail.fragment.CommentInfo;
+import com.talmemex.android.cartoondxd.comic.detail.fragment.CommentPublishThread;
 import com.talmemex.android.cartoondxd.comic.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Before;
@@ -70,5 +75,55 @@ public class MyCommentTest {
 		List<String> events = new ArrayList<>();
 		ShadowLog.getLogsForTag("BaseStaticstics").forEach(item -> events.add(item.msg));
 		assertTrue(events.toString(), events.contains("signin,1,cellphone") && events.contains("pv,MyCommentActivity"));
+	}
+
+	/**
+	 * After a second page is loaded, a reply to a comment and then a new comment (1004) on that
+	 * comment's comic: the list is fetched again from its first page, the new comment on top.
+	 */
+	@Test
+	public void commentAfterReplyGoesToThatComicAndListStartsAgain() throws Exception {
+		String name = "my" + (System.currentTimeMillis() % 90000000 + 10000000);
+		List<Message> got = new ArrayList<>();
+		UserRegisterThread register = new UserRegisterThread(AppHarness.collect(got));
+		register.setParams("username", name);
+		register.setParams("password", MD5.getMD5ofStr("secret1"));
+		register.setParams("confirm_pwd", MD5.getMD5ofStr("secret1"));
+		AppHarness.send(register, got);
+		UserLoginData.DataBean user = (UserLoginData.DataBean) AppHarness.loginAnswer(name, "secret1").obj;
+		for (int i = 1; i <= 11; i++) {
+			got.clear();
+			CommentPublishThread publish = new CommentPublishThread(AppHarness.collect(got));
+			publish.setParams("user_id", user.getUser_id());
+			publish.setParams("token", user.getToken());
+			publish.setParams("opus_id", "2");
+			publish.setParams("content", "第" + i + "条");
+			assertEquals(CommentPublishThread.OK, AppHarness.send(publish, got).what);
+		}
+		MainActivity main = AppHarness.startMain().get();
+		main.findViewById(R.id.my_comment_btn).performClick();
+		AppHarness.logIn(main, name, "secret1");
+		main.findViewById(R.id.my_comment_btn).performClick();
+		MyCommentActivity screen = AppHarness.follow(main, MyCommentActivity.class);
+		PullToRefreshLayout pull = screen.findViewById(R.id.my_comment_refresh_layout);
+		ListView list = (ListView) pull.getPullableView();
+		AppHarness.waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		screen.onLoadMore(pull);
+		AppHarness.waitFor("page 2", () -> list.getAdapter().getCount() == 11);
+
+		ListAdapter adapter = list.getAdapter();
+		CommentInfo.CommentBean first = (CommentInfo.CommentBean) adapter.getItem(0);
+		adapter.getView(0, null, list).findViewById(R.id.comment_reply_btn).performClick();
+		AppHarness.idle();
+		EditText edit = screen.findViewById(R.id.my_comment_commentEdit);
+		edit.setText("回一句");
+		screen.findViewById(R.id.my_comment_commentButton).performClick();
+		AppHarness.waitFor("reply", () -> first.reply_list.size() == 1);
+		edit.setText("新的一条");
+		screen.findViewById(R.id.my_comment_commentButton).performClick();
+		AppHarness.waitFor("new comment on top", () -> adapter.getCount() > 0
+				&& "新的一条".equals(((CommentInfo.CommentBean) adapter.getItem(0)).content));
+		assertEquals(10, adapter.getCount());
+		assertEquals("2", ((CommentInfo.CommentBean) adapter.getItem(0)).opus_id);
 	}
 }

@@ -1,7 +1,9 @@
 package com.talmemex.android.cartoondxd.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,6 +75,35 @@ public class SearchTest {
 		results.performItemClick(results.getChildAt(0), 0, 0);
 		AppHarness.idle();
 		assertEquals("1", AppHarness.shownComic(main));
+	}
+
+	/** The rows of the last search with hits stay, and open their comic, after a search without hits. */
+	@Test
+	public void rowShownAfterSearchWithoutHitsStillOpensDetail() {
+		search("星", "搜索关键字“星”找到1个结果");
+		search("没有这部", "搜索关键字“没有这部”找到0个结果");
+		ListView results = (ListView) screen.findViewById(R.id.lv_search_result);
+		assertEquals(Arrays.asList("星际快递员"), rows(R.id.lv_search_result, R.id.tv_search_title));
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		AppHarness.idle();
+		assertEquals("1", AppHarness.shownComic(main));
+	}
+
+	/** Leaving the screen while a search (905) is on its way drops its reply. */
+	@Test
+	public void replyAfterLeavingIsDropped() throws Exception {
+		Fragment search = AppHarness.content(main);
+		((EditText) view(R.id.ev_top_search)).setText("星");
+		view(R.id.btn_top_search).performClick();
+		view(R.id.btn_search_finish).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof SearchOpusThread) {
+				t.join();
+			}
+		}
+		AppHarness.idle();
+		assertTrue(AppHarness.content(main) != search);
 	}
 
 	@Test

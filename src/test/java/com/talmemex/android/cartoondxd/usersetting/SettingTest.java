@@ -78,6 +78,46 @@ public class SettingTest {
 		assertEquals("点击登录", AppHarness.text(main.get(), R.id.tv_username));
 	}
 
+	/** An emptied nickname box with a new sex keeps the nickname; a nickname saved and then set back is saved again. */
+	@Test
+	public void emptiedNicknameIsKeptAndRevertedNicknameIsSaved() {
+		Fragment f = openSettings();
+		f.getView().findViewById(R.id.ly_change_sex).performClick();
+		f.getView().findViewById(R.id.checkbox_wowen).performClick();
+		AppHarness.type(f, R.id.edit_nickname, "");
+		f.getView().findViewById(R.id.tv_user_register).performClick();
+		AppHarness.waitFor("the saved sex", () -> LoginState.userData.getSex() == 2);
+		assertEquals("原昵称", LoginState.userData.getNickname());
+
+		AppHarness.type(f, R.id.edit_nickname, "新昵称");
+		f.getView().findViewById(R.id.tv_user_register).performClick();
+		AppHarness.waitFor("the new nickname", () -> "新昵称".equals(LoginState.userData.getNickname()));
+		AppHarness.type(f, R.id.edit_nickname, "原昵称");
+		f.getView().findViewById(R.id.tv_user_register).performClick();
+		AppHarness.waitFor("the old nickname again", () -> "原昵称".equals(LoginState.userData.getNickname()));
+		assertEquals("原昵称", ((UserLoginData.DataBean) AppHarness.loginAnswer(name, "secret1").obj).getNickname());
+	}
+
+	/** Saved and left at once: the reply (907) that comes after the screen is gone still keeps the nickname. */
+	@Test
+	public void nicknameSavedThenLeftAtOnceIsKept() throws Exception {
+		main.get().findViewById(R.id.img_setting).performClick();
+		ActivityController<LoginActivity> login = AppHarness.followController(main.get(), LoginActivity.class);
+		Fragment f = AppHarness.top(login.get());
+		AppHarness.type(f, R.id.edit_nickname, "快走");
+		f.getView().findViewById(R.id.tv_user_register).performClick();
+		f.getView().findViewById(R.id.btn_finish_back).performClick();
+		login.pause().stop().destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof UserInfoChangeThread) {
+				t.join();
+			}
+		}
+		AppHarness.idle();
+		assertEquals("快走", LoginState.userData.getNickname());
+		assertTrue(SharedPreManager.getUserData(main.get()).contains("快走"));
+	}
+
 	@Test
 	public void changePasswordRefusesWrongOldThenOnlyNewLogsIn() {
 		Fragment settings = openSettings();
