@@ -133,11 +133,15 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
                     if (cp.code.equals("2000")) {
                         if (list != null) {
                             list.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         // After a successful publish the list is cleared and page 1 is fetched
-                        // again, so the new comment appears. flushOrLoadMore is not reset here, so
-                        // if the last action was a load-more the result is appended to the emptied
-                        // list.
+                        // again as a refresh, so the new comment appears and the next load-more
+                        // asks for page 2.
+                        flushOrLoadMore = 1;
+                        pageNow = 1;
                         getComment(opus_id, "10", "1", "10", "1");
                     }
                     break;

@@ -130,7 +130,9 @@ public class CommentTest {
 			publish.setParams("content", "第" + i + "条");
 			assertEquals(CommentPublishThread.OK, AppHarness.send(publish, got).what);
 		}
-		PullToRefreshLayout pull = commentTab(AppHarness.startMain().get(), "4").findViewById(R.id.refresh_view);
+		MainActivity main = AppHarness.startMain().get();
+		View tab = commentTab(main, "4");
+		PullToRefreshLayout pull = tab.findViewById(R.id.refresh_view);
 		ListView list = (ListView) pull.getPullableView();
 		TextView foot = (TextView) pull.getChildAt(pull.getChildCount() - 1);
 		AppHarness.waitFor("page 1", () -> list.getAdapter() != null && list.getCount() == 10);
@@ -146,6 +148,18 @@ public class CommentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AppHarness.idle();
 		assertEquals(12, list.getCount());
+
+		// a published comment empties the list at once and reloads page 1 as a refresh; a pull up then loads page 2 again
+		tab.findViewById(R.id.commentButton).performClick();
+		AppHarness.logIn(main, "tester01", "123456");
+		tab.findViewById(R.id.comment_add_btn).performClick();
+		((EditText) tab.findViewById(R.id.commentEdit)).setText("第13条");
+		assertEquals("评论成功", toastAfter(() -> tab.findViewById(R.id.commentButton).performClick()));
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		AppHarness.waitFor("page 1 again", () -> list.getCount() == 10);
+		pullUp(pull);
+		AppHarness.waitFor("page 2 again", () -> list.getCount() == 13);
+		assertEquals("第1条", text(row(list, 12), R.id.comment_content));
 	}
 
 	@Test
