@@ -184,9 +184,9 @@ public class ChapterFragment extends FatherFragment {
         pullLayout.setPullDownEnable(false);
         pullLayout.setPullUpEnable(false);
         chapterAdapter = new ChapterAdapter(getActivity(), chapter_list);
-        // With an empty or missing list, the adapter, click listener and like count are never
-        // applied.
-        if (chapter_list != null && chapter_list.size() > 0) {
+        // With a missing list, the adapter, click listener and like count are never applied; an
+        // empty list gets them, so a list loaded later shows.
+        if (chapter_list != null) {
             tvDianzan.setText(dianzanCount + "");
             lvChapterlist.setAdapter(chapterAdapter);
             lvChapterlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {

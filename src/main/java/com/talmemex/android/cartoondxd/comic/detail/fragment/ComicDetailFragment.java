@@ -197,6 +197,9 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
         if (cursor != null && cursor.getCount() > 0) {//判断本地数据库是否共有此作品记录
             btnRead.setImageResource(R.drawable.img_read_contiue_selector);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         ComicDetailThread comicDetailThread = new ComicDetailThread(handler);
         comicDetailThread.setParams("opus_id", opusId);
@@ -289,6 +292,9 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
                     ChapterListBean c1 = chapter_list.get(0);
                     chapter_id = c1.chapter_id;
                     chapter_num = c1.chapter_number;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 b = new Bundle();
                 b.putString("opus_name", opus_name);

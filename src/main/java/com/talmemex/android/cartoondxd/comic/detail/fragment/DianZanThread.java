@@ -41,7 +41,7 @@ public class DianZanThread extends ThreadHttp {
 
 	@Override
 	protected void callBack(String values, int state, String errmsg) {
-		// A JSON parse failure falls into the empty catch, so no message is sent in that case.
+		// A JSON parse failure or a missing code is reported as Data_Err.
 		if (state == Http_OK) {
 			try {
 				JSONObject j = new JSONObject(values);
@@ -55,7 +55,7 @@ public class DianZanThread extends ThreadHttp {
 				}
 
 			} catch (Exception e) {
-
+				handler.obtainMessage(Data_Err, "数据错误").sendToTarget();
 			}
 		}else {
 			// Any non-200 state is reported as a network failure with a fixed message.

@@ -221,7 +221,7 @@ public class PinnedScrollView extends ViewGroup {
         View headView = getChildAt(0);
         int titlebarHeight = 0;
         if (headView != null) {
-            headView.layout(left, top, r - l - left - right, headView.getMeasuredHeight() + top);
+            headView.layout(left, top, r - l - right, headView.getMeasuredHeight() + top);
             View titlebar = headView.findViewById(R.id.titlebar);
             titlebarHeight = titlebar.getBottom();
             // The title bar inside the header is hidden after its bottom is read; the limit still
@@ -235,7 +235,7 @@ public class PinnedScrollView extends ViewGroup {
         View contentView = getChildAt(1);
         int bottom = b - t;
         // 顶部紧接可滑动部分，底部为可滑动部分的高度加上自身的高度
-        contentView.layout(left, headView.getMeasuredHeight() + top, r - l - left - right, headView.getMeasuredHeight() + bottom);
+        contentView.layout(left, headView.getMeasuredHeight() + top, r - l - right, headView.getMeasuredHeight() + bottom);
     }
 
     /**
