@@ -124,9 +124,12 @@ public class ColumnFragment extends FatherFragment implements ViewPager.OnPageCh
 
     private void initViewPager() {
         // Insertion order fixes page indices: 0 is latest update and 1 is popular, matching
-        // onClick and onPageSelected.
-        mList.add(new LatestUpdateFragment());
-        mList.add(new PopularFragment());
+        // onClick and onPageSelected. The pages are made once: a view made again gets the same
+        // two back from the child fragment manager.
+        if (mList.isEmpty()) {
+            mList.add(new LatestUpdateFragment());
+            mList.add(new PopularFragment());
+        }
         // Child fragment manager, because the pages live inside this fragment rather than the
         // activity.
         FragmentManager supportFragmentManager = getChildFragmentManager();
@@ -215,6 +218,8 @@ public class ColumnFragment extends FatherFragment implements ViewPager.OnPageCh
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
+        // A reply that comes after the result page was left finds its views reset; it is dropped.
+        if (searchFragment.getView() == null) return;
         switch (msg.what) {
             // 2000 carries a result page; an empty or null list is reported to the result page as
             // no data.

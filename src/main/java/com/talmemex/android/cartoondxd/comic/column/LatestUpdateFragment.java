@@ -90,13 +90,17 @@ public class LatestUpdateFragment extends FatherFragment implements AdapterView.
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
+        // A reply that comes after onDestroyView has reset the views is dropped; a view made
+        // again loads anew.
+        if (lvPopularComic == null) return;
         switch (msg.what) {
             case 90001:
                 //存储所有数据
                 BookStoreInfo.Data opusInfoList = (BookStoreInfo.Data) msg.obj;
                 all_page = opusInfoList.all_page;
-                // Results are appended, not replaced, so a repeated load would duplicate entries
-                // in list.
+                // Only the first page is ever loaded, so it replaces what an earlier load kept:
+                // a view made again lists each entry once.
+                list.clear();
                 list.addAll(opusInfoList.list);
                 //设置适配器
                 adapter = new BookstoreAdapter(getActivity(), list);
@@ -106,8 +110,8 @@ public class LatestUpdateFragment extends FatherFragment implements AdapterView.
                 T.showShort(getActivity(), (String) msg.obj);
                 break;
         }
-        // Runs for every message, including unknown codes, so the spinner never stays up after a
-        // reply.
+        // Runs for every message that finds the view, including unknown codes, so the spinner
+        // never stays up after a reply.
         loaderProBar.setVisibility(View.GONE);
     }
 

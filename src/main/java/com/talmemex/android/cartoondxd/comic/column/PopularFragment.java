@@ -102,12 +102,17 @@ public class PopularFragment extends FatherFragment {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
+        // A reply that comes after onDestroyView has reset the views is dropped; a view made
+        // again loads anew.
+        if (lvPopularComic == null) return;
         switch (msg.what) {
             case 90001:
                 //存储所有数据
                 BookStoreInfo.Data opusInfoList = (BookStoreInfo.Data) msg.obj;
                 all_page = opusInfoList.all_page;
-                // Appends to the existing list, so loading twice would show each entry twice.
+                // Only the first page is ever loaded, so it replaces what an earlier load kept:
+                // a view made again lists each entry once.
+                list.clear();
                 list.addAll(opusInfoList.list);
                 //设置适配器
                 adapter = new BookstoreAdapter(getActivity(), list);
@@ -117,7 +122,7 @@ public class PopularFragment extends FatherFragment {
                 T.showShort(getActivity(), (String) msg.obj);
                 break;
         }
-        // Hides the spinner after any message, success or failure.
+        // Hides the spinner after any message that finds the view, success or failure.
         loaderProBar.setVisibility(View.GONE);
     }
 }

@@ -3,6 +3,7 @@ package com.talmemex.android.cartoondxd.comic.danmaku;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.talmemex.android.cartoondxd.http.HttpUnit;
 import com.talmemex.android.cartoondxd.http.ThreadHttp;
 import com.talmemex.android.cartoondxd.manager.ApiManager;
@@ -42,9 +43,13 @@ public class DanmukuPublishThread extends ThreadHttp {
         System.out.println("==text==" + text);
         if (code == 200 && text.length() > 10) {
             Gson gson = new Gson();
-            // Malformed JSON makes Gson throw here, and no Error message is sent.
-            CommentPublish fromJson = gson.fromJson(text,CommentPublish.class);
-            handler.obtainMessage(OK, fromJson).sendToTarget();
+            // A body that is no JSON, such as an error page, is reported as Error.
+            try {
+                CommentPublish fromJson = gson.fromJson(text,CommentPublish.class);
+                handler.obtainMessage(OK, fromJson).sendToTarget();
+            } catch (JsonSyntaxException e) {
+                handler.obtainMessage(Error).sendToTarget();
+            }
         } else {
             handler.obtainMessage(Error).sendToTarget();
         }

@@ -310,9 +310,9 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
 
     /** 获取章节信息 */
     private void getChapterInfo(String chapter_id) {
-        // Per-chapter storage key: opus_id concatenated with chapter_id, with no separator. For
-        // example "12" + "3" gives "123", which is the same key as "1" + "23".
-        savePath = opus_id + chapter_id;
+        // Per-chapter storage key: opus_id and chapter_id joined by "_", so "12" + "3" gives
+        // "12_3" and "1" + "23" gives "1_23", two different keys.
+        savePath = opus_id + "_" + chapter_id;
         ComicChapterThread thread = new ComicChapterThread(handler);
         thread.setParams("opus_id", opus_id);
         thread.setParams("chapter_id", chapter_id);
@@ -519,6 +519,8 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
         // This pairs with the registerReceiver call in onCreate.
         unregisterReceiver(batteryReceiver);
         ComicUtil.getInstance().clearData();
+        // Stops the bullet-comment view's drawing, which initDanmaku started.
+        mDanmakuView.release();
         BaseStaticstics.getInstance().closeRead(opus_id, chapter_id);
         if (brightnessDialog != null) {
             brightnessDialog.reset(this);
@@ -539,10 +541,11 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // Chapter loaded: msg.obj holds the FileStructure, and its getB() list size is used as
-            // the page count. Danmaku are fetched once, only while ComicConfig.isDanmuku is false.
+            // the page count. Danmaku are fetched once per chapter, only while ComicConfig.isDanmuku
+            // is false.
             case 200:
                 layoutLoading.setVisibility(View.GONE);
-                layoutStatus.setVisibility(View.VISIBLE);
+                if (ComicConfig.isStatusBar) layoutStatus.setVisibility(View.VISIBLE);
                 ((Animatable) imgWaiting.getDrawable()).stop();
                 lyWaiting.setVisibility(View.GONE);
                 filebean = (FileStructure) msg.obj;
@@ -770,6 +773,8 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
         if (!bean.chapter_id.equals(chapter_id)) {
             chapter_id = bean.chapter_id;
             chapter_num = bean.chapter_number;
+            // The cached bullet comments belong to the chapter left; case 200 fetches the new one's.
+            danmakuData = null;
             layoutLoading.setVisibility(View.VISIBLE);
             mCurrPage = 0;
             getChapterInfo(chapter_id);

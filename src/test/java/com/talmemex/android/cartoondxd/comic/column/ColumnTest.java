@@ -1,8 +1,11 @@
 package com.talmemex.android.cartoondxd.comic.column;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentPagerAdapter;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +15,8 @@ import android.widget.TextView;
 import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
+import com.talmemex.android.cartoondxd.bookstore.BookstoreThread;
+import com.talmemex.android.cartoondxd.search.SearchOpusThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +83,47 @@ public class ColumnTest {
 		ListView records = (ListView) search.findViewById(R.id.lv_search_record);
 		AppHarness.idle();
 		assertEquals("猫", ((TextView) records.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+	}
+
+	/** The columns' view made again on the same fragment (detached and attached, as a back stack may) keeps two tabs, each listing its books once. */
+	@Test
+	public void viewMadeAgainKeepsTwoTabsListedOnce() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		ColumnFragment column = open(main);
+		ViewPager first = (ViewPager) column.getView().findViewById(R.id.viewPage);
+		tab(first, 0);
+		tab(first, 1);
+		main.getSupportFragmentManager().beginTransaction().detach(column).commit();
+		AppHarness.idle();
+		main.getSupportFragmentManager().beginTransaction().attach(column).commit();
+		AppHarness.idle();
+		ViewPager pager = (ViewPager) column.getView().findViewById(R.id.viewPage);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(6, tab(pager, 0).getCount());
+		assertEquals(6, tab(pager, 1).getCount());
+	}
+
+	/** Leaving the columns, or the search's result screen, before the server answers: the late replies find no view, and nothing breaks. */
+	@Test
+	public void leftBeforeTheRepliesCome() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		main.findViewById(R.id.btn_search).performClick();
+		// as far as both tabs' views being made (their requests start there), and no further
+		while (!(AppHarness.content(main) instanceof ColumnFragment)
+				|| ((ViewPager) AppHarness.content(main).getView().findViewById(R.id.viewPage)).getChildCount() < 2) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		main.onBackPressed();
+		AppHarness.waitFor("the lists' replies", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof BookstoreThread));
+		AppHarness.idle();
+		assertFalse(AppHarness.content(main) instanceof ColumnFragment);
+
+		View bar = open(main).getView();
+		((EditText) bar.findViewById(R.id.ev_top_search)).setText("猫");
+		bar.findViewById(R.id.btn_top_search).performClick();
+		main.onBackPressed();
+		AppHarness.waitFor("the search's reply", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SearchOpusThread));
+		AppHarness.idle();
+		assertEquals(bar, AppHarness.content(main).getView());
 	}
 }

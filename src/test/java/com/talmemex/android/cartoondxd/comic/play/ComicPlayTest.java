@@ -106,7 +106,7 @@ public class ComicPlayTest {
 		PageView pages = play.findViewById(R.id.pageView);
 		assertEquals("第1话", text(play, R.id.tv_charpter_num));
 		assertEquals(View.VISIBLE, reader.getVisibility());
-		File dir = new File(FileManager.getCachePath() + "1101");
+		File dir = new File(FileManager.getCachePath() + "1_101");
 		AppHarness.waitFor("pictures cut into the cache", () -> dir.list().length == 4);
 		assertTrue(new File(dir, "macf.js").exists());
 		// the first page shows in its colour (comic 1 is #D9534F)
@@ -228,7 +228,7 @@ public class ComicPlayTest {
 	@Test
 	@Config(qualifiers = "w360dp-h720dp") // a phone's shape: the page fits the screen, so the reader starts its animation
 	public void animatedPageWithSounds() throws Exception {
-		String dir = FileManager.getCachePath() + "6603/";
+		String dir = FileManager.getCachePath() + "6_603/";
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		for (String clip : new String[]{"6_603_bg.wav", "6_603_a1.wav"}) {

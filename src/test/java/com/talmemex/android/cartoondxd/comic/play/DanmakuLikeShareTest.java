@@ -31,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,11 +100,49 @@ public class DanmakuLikeShareTest {
 		reader.findViewById(R.id.danmakuSend).performClick();
 		AppHarness.waitFor("the sent comment", () -> shownAfter(reader, 100).contains("第一次来"));
 
-		// It is there when the chapter is opened again.
+		// Leaving stops the view's drawing; the comment is there when the chapter is opened again.
 		leave();
+		assertTrue(shownAfter(reader, 0).isEmpty());
 		ComicPlayActivity again = openChapter(main.get());
 		AppHarness.waitFor("bullet comments", () -> shownAfter(again, 0).contains("开始了开始了"));
 		assertTrue(shownAfter(again, 2100).contains("第一次来"));
+	}
+
+	/** Another chapter from the catalogue drops the chapter left's bullet comments (chapter 102 has none). */
+	@Test
+	public void otherChapterShowsNotTheLastOnesComments() throws Exception {
+		ComicPlayActivity reader = openChapter(AppHarness.startMain().get());
+		AppHarness.waitFor("page 1's bullet comments", () -> shownAfter(reader, 0).contains("开始了开始了"));
+		reader.findViewById(R.id.btn_mulu).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.play_mulu_gridview)).performItemClick(1);
+		AppHarness.waitFor("chapter 2", () -> "第2话".equals(AppHarness.text(reader, R.id.tv_charpter_num)));
+		AppHarness.waitFor("chapter 2's bullet comments", () -> shownAfter(reader, 0).isEmpty());
+	}
+
+	/** A publish answered with 200 and a page that is no JSON (a proxy's error page) is reported as failed. */
+	@Test
+	public void publishAnsweredByAnErrorPageFails() throws Exception {
+		ComicPlayActivity reader = openChapter(AppHarness.startMain().get());
+		reader.findViewById(R.id.danmukuComment).performClick();
+		((EditText) reader.findViewById(R.id.commentEdit)).setText("第一次来");
+		reader.findViewById(R.id.danmakuSend).performClick();
+		AppHarness.logIn(reader, "tester01", "123456");
+		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		proxy.createContext("/", ex -> {
+			byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		proxy.start();
+		String server = System.getProperty("cartoondxd.server");
+		System.setProperty("cartoondxd.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
+		try {
+			assertEquals("发布失败", AppHarness.toastAfter(() -> reader.findViewById(R.id.danmakuSend).performClick()));
+		} finally {
+			System.setProperty("cartoondxd.server", server);
+			proxy.stop(0);
+		}
 	}
 
 	/** The reader's footer, under the last page: the like and share views. */
