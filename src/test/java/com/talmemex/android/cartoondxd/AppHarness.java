@@ -316,6 +316,12 @@ public final class AppHarness {
 		runStartedServices();
 	}
 
+	/** Runs the main looper until no thread of the type is left and what they posted is handled. */
+	public static void waitForEnd(Class<? extends Thread> type) {
+		waitFor(type.getSimpleName() + "'s end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(type::isInstance));
+		idle();
+	}
+
 	/** Runs the main looper until the condition holds (the app's threads post to it), or fails. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;

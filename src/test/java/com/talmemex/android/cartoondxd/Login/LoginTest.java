@@ -152,8 +152,7 @@ public class LoginTest {
 		f.getView().findViewById(R.id.btn_login).performClick();
 		f.getView().findViewById(R.id.btn_finish_back).performClick();
 		login.pause().stop().destroy();
-		AppHarness.waitFor("the answer", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(UserLoginThread.class::isInstance));
-		AppHarness.idle();
+		AppHarness.waitForEnd(UserLoginThread.class);
 		assertFalse(LoginState.isLogin);
 	}
 

@@ -74,8 +74,7 @@ public class AboutTest {
 		try {
 			main.findViewById(R.id.about_us_btn).performClick();
 			AboutUsActivity about = AppHarness.follow(main, AboutUsActivity.class);
-			AppHarness.waitFor("the answer", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(AboutInfoThread.class::isInstance));
-			AppHarness.idle();
+			AppHarness.waitForEnd(AboutInfoThread.class);
 			assertEquals("", ((TextView) about.findViewById(R.id.about_app_version)).getText().toString());
 		} finally {
 			System.setProperty("cartoondxd.server", server);

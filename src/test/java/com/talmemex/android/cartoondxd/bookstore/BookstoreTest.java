@@ -54,12 +54,7 @@ public class BookstoreTest {
 		Fragment store = AppHarness.content(main);
 		store.getView().findViewById(R.id.bookstore_back).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof BookstoreThread) {
-				t.join();
-			}
-		}
-		AppHarness.idle();
+		AppHarness.waitForEnd(BookstoreThread.class);
 		assertTrue(AppHarness.content(main) != store);
 	}
 }

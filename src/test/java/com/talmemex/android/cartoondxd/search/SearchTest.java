@@ -97,12 +97,7 @@ public class SearchTest {
 		view(R.id.btn_top_search).performClick();
 		view(R.id.btn_search_finish).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof SearchOpusThread) {
-				t.join();
-			}
-		}
-		AppHarness.idle();
+		AppHarness.waitForEnd(SearchOpusThread.class);
 		assertTrue(AppHarness.content(main) != search);
 	}
 

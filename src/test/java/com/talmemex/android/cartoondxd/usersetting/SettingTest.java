@@ -108,12 +108,7 @@ public class SettingTest {
 		f.getView().findViewById(R.id.tv_user_register).performClick();
 		f.getView().findViewById(R.id.btn_finish_back).performClick();
 		login.pause().stop().destroy();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof UserInfoChangeThread) {
-				t.join();
-			}
-		}
-		AppHarness.idle();
+		AppHarness.waitForEnd(UserInfoChangeThread.class);
 		assertEquals("快走", LoginState.userData.getNickname());
 		assertTrue(SharedPreManager.getUserData(main.get()).contains("快走"));
 	}

@@ -114,16 +114,14 @@ public class ColumnTest {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		main.onBackPressed();
-		AppHarness.waitFor("the lists' replies", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof BookstoreThread));
-		AppHarness.idle();
+		AppHarness.waitForEnd(BookstoreThread.class);
 		assertFalse(AppHarness.content(main) instanceof ColumnFragment);
 
 		View bar = open(main).getView();
 		((EditText) bar.findViewById(R.id.ev_top_search)).setText("猫");
 		bar.findViewById(R.id.btn_top_search).performClick();
 		main.onBackPressed();
-		AppHarness.waitFor("the search's reply", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SearchOpusThread));
-		AppHarness.idle();
+		AppHarness.waitForEnd(SearchOpusThread.class);
 		assertEquals(bar, AppHarness.content(main).getView());
 	}
 }
