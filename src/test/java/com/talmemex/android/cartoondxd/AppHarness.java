@@ -29,11 +29,13 @@ import com.android.maqi.lib.utils.ComicUtil;
 import com.evbetia.bass.tool.MD5;
 import com.talmemex.android.cartoondxd.Login.LoginActivity;
 import com.talmemex.android.cartoondxd.Login.LoginState;
+import com.talmemex.android.cartoondxd.Login.UserLoginData;
 import com.talmemex.android.cartoondxd.Login.UserLoginThread;
 import com.talmemex.android.cartoondxd.bookshelf.BookInfo;
 import com.talmemex.android.cartoondxd.bookshelf.BookShelfHelper;
 import com.talmemex.android.cartoondxd.bookstore.BookstoreFragment;
 import com.talmemex.android.cartoondxd.comic.detail.fragment.ComicDetailFragment;
+import com.talmemex.android.cartoondxd.comic.detail.fragment.CommentPublishThread;
 import com.talmemex.android.cartoondxd.comic.play.ComicPlayActivity;
 import com.talmemex.android.cartoondxd.http.ThreadHttp;
 import com.talmemex.android.cartoondxd.manager.SharedPreManager;
@@ -170,6 +172,21 @@ public final class AppHarness {
 		t.setParams("username", name);
 		t.setParams("password", MD5.getMD5ofStr(password));
 		return send(t, got);
+	}
+
+	/** Publishes the comments 第1条 to 第{count}条 (1004) as the user on the comic. */
+	public static void publishComments(UserLoginData.DataBean user, String opusId, int count) {
+		for (int i = 1; i <= count; i++) {
+			List<Message> got = new ArrayList<>();
+			CommentPublishThread publish = new CommentPublishThread(collect(got));
+			publish.setParams("user_id", user.getUser_id());
+			publish.setParams("token", user.getToken());
+			publish.setParams("opus_id", opusId);
+			publish.setParams("content", "第" + i + "条");
+			if (send(publish, got).what != CommentPublishThread.OK) {
+				throw new AssertionError("comment " + i + " not published");
+			}
+		}
 	}
 
 	/** The text of the toast the action shows. */

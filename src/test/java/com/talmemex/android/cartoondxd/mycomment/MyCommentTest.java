@@ -17,7 +17,6 @@ import com.talmemex.android.cartoondxd.Login.LoginState;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
 import com.talmemex.android.cartoondxd.comic.detail.fragment.CommentInfo;
-import com.talmemex.android.cartoondxd.comic.detail.fragment.CommentPublishThread;
 import com.talmemex.android.cartoondxd.comic.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Before;
@@ -91,15 +90,7 @@ public class MyCommentTest {
 		register.setParams("confirm_pwd", MD5.getMD5ofStr("secret1"));
 		AppHarness.send(register, got);
 		UserLoginData.DataBean user = (UserLoginData.DataBean) AppHarness.loginAnswer(name, "secret1").obj;
-		for (int i = 1; i <= 11; i++) {
-			got.clear();
-			CommentPublishThread publish = new CommentPublishThread(AppHarness.collect(got));
-			publish.setParams("user_id", user.getUser_id());
-			publish.setParams("token", user.getToken());
-			publish.setParams("opus_id", "2");
-			publish.setParams("content", "第" + i + "条");
-			assertEquals(CommentPublishThread.OK, AppHarness.send(publish, got).what);
-		}
+		AppHarness.publishComments(user, "2", 11);
 		MainActivity main = AppHarness.startMain().get();
 		main.findViewById(R.id.my_comment_btn).performClick();
 		AppHarness.logIn(main, name, "secret1");

@@ -121,15 +121,7 @@ public class CommentTest {
 	@Test
 	public void pullUpLoadsNextPageUntilTheLast() throws Exception {
 		UserLoginData.DataBean reader = (UserLoginData.DataBean) AppHarness.loginAnswer("reader02", "123456").obj;
-		for (int i = 1; i <= 12; i++) {
-			List<Message> got = new ArrayList<>();
-			CommentPublishThread publish = new CommentPublishThread(AppHarness.collect(got));
-			publish.setParams("user_id", reader.getUser_id());
-			publish.setParams("token", reader.getToken());
-			publish.setParams("opus_id", "4");
-			publish.setParams("content", "第" + i + "条");
-			assertEquals(CommentPublishThread.OK, AppHarness.send(publish, got).what);
-		}
+		AppHarness.publishComments(reader, "4", 12);
 		MainActivity main = AppHarness.startMain().get();
 		View tab = commentTab(main, "4");
 		PullToRefreshLayout pull = tab.findViewById(R.id.refresh_view);
