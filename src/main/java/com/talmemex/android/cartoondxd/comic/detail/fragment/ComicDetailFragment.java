@@ -391,6 +391,9 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
+        if (tvCname == null) {
+            return; // the screen was left before the reply came; its views are gone
+        }
         switch (msg.what) {
             case ComicDetailThread.OK:
                 ComicDetailBean.DataBean comic = (ComicDetailBean.DataBean) msg.obj;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -111,5 +112,21 @@ public class ComicDetailTest {
 		assertEquals("101", read.getStringExtra("chapter_id"));
 		assertEquals(1, read.getIntExtra("chapter_num", -1));
 		assertEquals(0, read.getIntExtra("startPage", -1));
+	}
+
+	/** Leaving the detail while its comic (900) is on its way drops the reply. */
+	@Test
+	public void replyAfterLeavingIsDropped() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		GridView shelf = main.findViewById(R.id.bookshelf_gv);
+		AppHarness.waitFor("the bookshelf", () -> shelf.getAdapter() != null && shelf.getCount() > 1);
+		shelf.performItemClick(null, 1, 1);
+		main.getSupportFragmentManager().executePendingTransactions();
+		Fragment detail = AppHarness.content(main);
+		assertTrue(detail instanceof ComicDetailFragment);
+		main.onBackPressed();
+		main.getSupportFragmentManager().executePendingTransactions();
+		AppHarness.waitForEnd(ComicDetailThread.class);
+		assertTrue(AppHarness.content(main) != detail);
 	}
 }
