@@ -124,14 +124,15 @@ public class BitmapUtils {
 			try {
 				// 创建保存目录
 				File files = new File(savePath);
-				// Repeats mkdirs until the folder exists; if it can never be created this loop
-				// does not end.
-				while (!files.exists()){
+				// Makes the folder once; if it cannot be created, opening the file below fails and
+				// the picture is read as missing.
+				if (!files.exists()){
 					files.mkdirs();
 				}
 				
 			   // The output file is created before the request, so a failed request leaves an
-			   // empty file, which the length check will download again next time.
+			   // empty file, and a download broken off midway is deleted; the length check
+			   // downloads either again next time.
 			   out = new FileOutputStream(picFile);
 					
 				/**使用 okhttp*/
@@ -160,6 +161,7 @@ public class BitmapUtils {
 						
 			} catch (IOException e) {
 				e.printStackTrace();
+				picFile.delete();
 			}finally{
 				if (is != null)
 					try {
@@ -178,9 +180,9 @@ public class BitmapUtils {
 			}
 		}
 		
-		// The disc read uses bmpName as given, not the MD5 name the file was saved under in
+		// The disc read uses the same name the file was saved under: the MD5 of bmpName in
 		// encrypted mode.
-		return BitmapUtils.getBitmapForDisc(bmpName);
+		return BitmapUtils.getBitmapForDisc(ComicConfig.isEncrypt ? MD5.getMD5ofStr(bmpName) : bmpName);
 	}
 	
 	/**

@@ -371,10 +371,10 @@ public class ComicUtil {
 			//下载图片
 			LogP.i("// 开始下载图片");
 			this.filebean = filebean;
-			loaderBitmap(fileUrl,filebean, startPage,this);
-			// Marks that the cartoon data must be rebuilt from this filebean on the next view
-			// update.
+			// Marks, before the loader starts, that the cartoon data must be rebuilt from this
+			// filebean on the next view update: the loader may report the first screen at once.
 			isFilebeanChange = true;
+			loaderBitmap(fileUrl,filebean, startPage,this);
 		}
 		
 		/**

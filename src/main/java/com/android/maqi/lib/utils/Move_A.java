@@ -46,10 +46,10 @@ public class Move_A {
 
 	public static long byteToLong(byte[] data, int start, int end) {
 		long i = 0L;
-		// Reads little-endian from start to end inclusive; the shift is done in int arithmetic, so
-		// bytes beyond the fourth wrap instead of reaching the high bits of the long.
+		// Reads little-endian from start to end inclusive; the shift is done in long arithmetic, so
+		// each byte, up to the eighth, reaches its own place in the long.
 		for (long j = start; j <= end; j++)
-			i += (long) ((data[(int) j] & 0xff) << (int) (j - start) * 8);
+			i += ((long) (data[(int) j] & 0xff) << (int) (j - start) * 8);
 		return i;
 	}
 	
@@ -67,7 +67,7 @@ public class Move_A {
 	public static int getLength(byte[] temp, int start, int count,
 			boolean revs) {
 		int len = 0;
-		short slen = 0;
+		int slen = 0;
 		try {
 			// A count of zero means "from start to the end of temp".
 			if (count == 0)
@@ -75,9 +75,8 @@ public class Move_A {
 			for (int i = 0; i < count; i++) {
 				if (revs) {
 					if (temp != null) {
-						// With revs the bytes are mirrored; a count of two or less goes through a
-						// short, so a value with the top bit set comes out negative, and a short
-						// result of zero falls back to len.
+						// With revs the bytes are mirrored; a count of two or less goes through
+						// slen, and a slen of zero falls back to len.
 						if (count > 2) {
 							len |= (temp[start + count - 1 - i] & 0xff) << (int) (count - 1 - i)
 									* 8;
@@ -117,10 +116,14 @@ public class Move_A {
 		return src;
 	}
 	public static String replace(String allstr, String replstr1, String replstr2){
-		// Repeats until no occurrence is left, so a replstr2 that contains replstr1 never ends,
-		// and an empty replstr1 never ends either.
-		while(allstr.indexOf(replstr1)!=-1){
-			allstr=allstr.substring(0, allstr.indexOf(replstr1))+replstr2+allstr.substring(allstr.indexOf(replstr1)+replstr1.length());
+		// Replaces each occurrence once, searching on after the text just put in, so a replstr2
+		// that contains replstr1 is not replaced again; an empty replstr1 with an empty replstr2
+		// never ends.
+		int from = 0;
+		while(allstr.indexOf(replstr1, from)!=-1){
+			from = allstr.indexOf(replstr1, from);
+			allstr=allstr.substring(0, from)+replstr2+allstr.substring(from+replstr1.length());
+			from += replstr2.length();
 		}
 		return allstr;
 	}

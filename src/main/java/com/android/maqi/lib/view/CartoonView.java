@@ -41,7 +41,20 @@ public class CartoonView extends View implements BitmapLoaderEngine.ImageLoaderL
 		public void onPlayComplet(int state,int pagenum);
 	}
 	public CartoonView(Context context) {
-		super(context);
+		this(context, null);
+	}
+	
+
+	/**
+	 * Each constructor, also a view inflated from a layout, sets up the paints and mSrcRect in the
+	 * three-argument one.
+	 */
+	public CartoonView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public CartoonView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		this.context=context;
 		mPaint1=new Paint();
 		mPaint1.setAntiAlias(true);
@@ -49,19 +62,6 @@ public class CartoonView extends View implements BitmapLoaderEngine.ImageLoaderL
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
 		mSrcRect = new Rect();
-	}
-	
-
-	/**
-	 * Paints and mSrcRect are set only by the one-argument constructor; a view inflated through
-	 * these would fail in onDraw.
-	 */
-	public CartoonView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public CartoonView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setDrawData(ViewData data){

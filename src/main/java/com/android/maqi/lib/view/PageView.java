@@ -63,6 +63,8 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 	private MoveAnimate[] moveArrays;
 	private FrameAudioPlay[] audioPlay;
 	private boolean isPause;
+	/** True while autoPlayRunnable is posted and has not run yet. */
+	private boolean isAutoPlayPosted;
 	
 	private static final int NO_TOUCH = -1;
 	private static final int SCROLL = 1;
@@ -112,6 +114,7 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 		if(mRectFList != null){//每次数据源更新，RectF内容就要跟着改变
 			mRectFList.clear();
 		}
+		requestLayout();
 	}
 	
 	@Override
@@ -135,6 +138,7 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 	 * @param startPage
 	 */
 	private void initRectF(int startPage){
+		mRectFList.clear();
 		int size = viewList.size();
 		for(int i=0;i<size;i++){
 			float left, top, right, bottom;
@@ -245,6 +249,8 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 	}
 
 	public void autoPlayCartoon(){
+		this.removeCallbacks(autoPlayRunnable);
+		isAutoPlayPosted = true;
 		this.post(autoPlayRunnable);
 	}
 	public void onPausePlay(){
@@ -252,6 +258,8 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 	}
 	public void onRestartPlay(){
 		isPause = false;
+		this.removeCallbacks(autoPlayRunnable);
+		isAutoPlayPosted = true;
 		this.postDelayed(autoPlayRunnable, ComicConfig.autoPlayValue);
 	}
 	
@@ -267,6 +275,7 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 		
 		@Override
 		public void run() {
+			isAutoPlayPosted = false;
 			// currPage advances before the scroll starts; the 4 s scroll brings that page's left
 			// edge to 0.
 			if(currPage < countPage-1 && ComicConfig.isAutoPlay){
@@ -304,7 +313,9 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 					cav.drawARGB(0xff, 243, 239, 221);
 					canvas.drawBitmap(bm, null, currRect, null);
 				}
-				isPlayComplet = true;
+				// Only the current page decides whether its play is complete.
+				if(number == currPage)
+					isPlayComplet = true;
 			}else if(viewData.stateValue>0 && currRect.left==0){
 				isPlayComplet = false;
 				long starttime = System.currentTimeMillis();
@@ -409,9 +420,13 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 			}
 		}else if(ComicConfig.isAutoPlay){
 			//处理屏幕翻页的情况，更新页数
+			// One advance is queued at a time, however often the page is redrawn meanwhile.
 			if(mScroller.isFinished() && isPlayComplet){
 				mLastScrollX = 0;
-				this.postDelayed(autoPlayRunnable, ComicConfig.autoPlayValue);
+				if(!isAutoPlayPosted){
+					isAutoPlayPosted = true;
+					this.postDelayed(autoPlayRunnable, ComicConfig.autoPlayValue);
+				}
 			}
 		}
 		

@@ -186,6 +186,10 @@ public class ReaderView extends ListView implements AbsListView.OnScrollListener
 
     private void setNextScreenData() {
         ListAdapter adapter = getAdapter();
+        // With a footer added, the list's adapter is the header/footer wrapper around the pages.
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
         if (adapter instanceof ReaderAdapter) {
             ReaderAdapter arrayAdapter = (ReaderAdapter) adapter;
             isNextScreenData = arrayAdapter.setNextScreenData();

@@ -62,6 +62,21 @@ import com.android.maqi.lib.anaylyze.macf.LoaderBitmapThread;
 import com.android.maqi.lib.bean.FrameData;
 import com.google.gson.Gson;
 import java.util.Hashtable;
+import static org.junit.Assert.assertNotEquals;
+import android.graphics.Color;
+import android.view.View.MeasureSpec;
+import com.android.maqi.lib.view.CartoonView;
+import com.android.maqi.lib.view.FrameActionData;
+import com.android.maqi.lib.view.ViewData;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.robolectric.Robolectric;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /** J14: reading a chapter opened from the bookshelf, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,6 +271,148 @@ public class ComicPlayTest {
 		assertEquals(0xFF483417, screen.getPixel(360, 540));
 		assertEquals(0xFFF6CE95, screen.getPixel(10, 10));
 		controller.pause().stop().destroy();
+	}
+
+	/** Chapter 1_103 (two stills, then an animated page) written to a local file whose six pages run: still, animated, four stills. */
+	static JsonObject midAnimated(File file) throws Exception {
+		byte[] whole = CutFileRangeUtils.getFromHttp(System.getProperty("cartoondxd.server") + "/macf/1_103.macf", -1, -1);
+		int n = whole.length, j = (int) Move_A.byteToLong(whole, n - 8, n - 1);
+		JsonObject doc = JsonParser.parseString(new String(whole, j, n - 8 - j, StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonArray scenes = doc.getAsJsonArray("MSence"), pages = new JsonArray();
+		for (int i : new int[]{0, 2, 1, 0, 1, 0}) {
+			pages.add(scenes.get(i));
+		}
+		doc.add("MSence", pages);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(whole, 0, j);
+		out.write(doc.toString().getBytes(StandardCharsets.UTF_8));
+		out.write(whole, n - 8, 8);
+		Files.write(file.toPath(), out.toByteArray());
+		return doc;
+	}
+
+	/** Page mode: no turning while a page animates; autoplay turns one page at a time; a new size or new pages lay the strip out again. */
+	@Test
+	public void pageModeAroundAnAnimatedPage() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		ActivityController<ComicPlayActivity> controller = openChapter(main, "1", 0);
+		ComicPlayActivity play = controller.get();
+		PageView pages = play.findViewById(R.id.pageView);
+		play.findViewById(R.id.btn_watchmode).performClick();
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mid.macf");
+		JsonObject doc = midAnimated(file);
+		ComicUtil.getInstance().startPlayComic(file.getPath(), "9901", 0);
+		AppHarness.waitFor("the local chapter", () -> "1/6".equals(text(play, R.id.text_pagenum)) && pages.getVisibility() == View.VISIBLE);
+		run(pages, 200);
+		swipe(pages, 1);
+		assertEquals("2/6", text(play, R.id.text_pagenum));
+		swipe(pages, 1); // refused: the page still animates, though the next one is still
+		assertEquals("2/6", text(play, R.id.text_pagenum));
+		run(pages, 2500);
+		swipe(pages, 1);
+		assertEquals("3/6", text(play, R.id.text_pagenum));
+
+		// autoplay turns at once, then one page each pause, however often the page is redrawn
+		play.findViewById(R.id.btn_autoplay).performClick();
+		run(pages, 7400);
+		assertEquals("5/6", text(play, R.id.text_pagenum));
+		play.findViewById(R.id.btn_autoplay).performClick();
+		run(pages, 4500);
+
+		// measured again at half the width, the page fills that width, centred
+		int w = pages.getWidth() / 2, h = pages.getHeight(), top = (h - w * 1080 / 720) / 2;
+		pages.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+		pages.layout(0, 0, w, h);
+		assertEquals(Color.BLACK, draw(pages).getPixel(w / 2, top / 2));
+		assertNotEquals(Color.BLACK, draw(pages).getPixel(w / 2, h / 2));
+
+		// new pages on the shown view, as setPageviewData gives them
+		pages.setSelection(0);
+		pages.setViewData(new ArrayList<>(FrameActionData.initCartoonData(new Gson().fromJson(doc, FileStructure.class)).subList(0, 3)));
+		run(pages, 200);
+		assertNotEquals(Color.BLACK, draw(pages).getPixel(pages.getWidth() / 2, pages.getHeight() / 2));
+		controller.pause().stop().destroy();
+	}
+
+	/** Scroll mode: once an animated page has played, the pages after it join the list; a page view made from a layout draws its page. */
+	@Test
+	@Config(qualifiers = "w360dp-h720dp")
+	public void scrollModePastAnAnimatedPage() throws Exception {
+		MainActivity main = AppHarness.startMain().get();
+		ActivityController<ComicPlayActivity> controller = openChapter(main, "1", 0);
+		ComicPlayActivity play = controller.get();
+		ReaderView reader = play.findViewById(R.id.readerView1);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mid.macf");
+		midAnimated(file);
+		ComicUtil.getInstance().startPlayComic(file.getPath(), "9902", 0);
+		AppHarness.waitFor("the local chapter", () -> "1/6".equals(text(play, R.id.text_pagenum)) && reader.getVisibility() == View.VISIBLE);
+		AppHarness.waitFor("page drawn", () -> draw(reader).getPixel(reader.getWidth() / 2, 10) == 0xFFD9534F);
+
+		CartoonView inflated = new CartoonView(play, Robolectric.buildAttributeSet().build());
+		inflated.setDrawData((ViewData) reader.getChildAt(0).getTag());
+		inflated.measure(MeasureSpec.makeMeasureSpec(reader.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+		inflated.layout(0, 0, inflated.getMeasuredWidth(), inflated.getMeasuredHeight());
+		assertEquals(0xFFD9534F, draw(inflated).getPixel(reader.getWidth() / 2, 10));
+
+		float cx = reader.getWidth() / 2f;
+		touch(reader, cx, reader.getHeight() - 5, cx, 5);
+		run(reader, 3000); // the animated second page plays to its end
+		assertEquals("2/6", text(play, R.id.text_pagenum));
+		assertEquals(6 + 1, reader.getCount()); // every page, then the footer
+		controller.pause().stop().destroy();
+	}
+
+	/** Little-endian longs over up to eight bytes; a replacement that contains what it replaces. */
+	@Test
+	public void byteAndTextConversions() throws Exception {
+		assertEquals(0x0807060504030201L, Move_A.byteToLong(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}, 0, 7));
+		assertEquals(0x80000000L, Move_A.byteToLong(new byte[]{0, 0, 0, (byte) 0x80}, 0, 3));
+		String[] replaced = new String[1];
+		assertTrue(finishes(() -> replaced[0] = Move_A.replace("a-b-c", "-", "--")));
+		assertEquals("a--b--c", replaced[0]);
+	}
+
+	/** Runs the action on its own thread; false if it has not ended within five seconds. */
+	static boolean finishes(Runnable action) throws InterruptedException {
+		Thread t = new Thread(action);
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
+		return !t.isAlive();
+	}
+
+	/** A picture from the net is kept under its hashed name and read back; a download cut short is fetched again; a cache folder that can't be made gives no picture. */
+	@Test
+	public void pictureFromTheNet() throws Exception {
+		FileManager.Unique = "net";
+		assertTrue(BitmapUtils.getBitmapForNet(System.getProperty("cartoondxd.server") + "/res/cover/1.png") != null);
+
+		byte[] png = CutFileRangeUtils.getFromHttp(System.getProperty("cartoondxd.server") + "/res/cover/2.png", -1, -1);
+		try (ServerSocket server = new ServerSocket(0)) {
+			Thread serve = new Thread(() -> {
+				for (int i = 0; i < 2; i++) {
+					try (Socket s = server.accept()) {
+						s.getInputStream().read(new byte[4096]);
+						OutputStream out = s.getOutputStream();
+						out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + png.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+						out.write(png, 0, i == 0 ? 100 : png.length); // the first reply breaks off early
+					} catch (Exception e) {
+						return;
+					}
+				}
+			});
+			serve.start();
+			String url = "http://127.0.0.1:" + server.getLocalPort() + "/cover.png";
+			BitmapUtils.getBitmapForNet(url);
+			Bitmap full = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+			assertTrue(full.sameAs(BitmapUtils.getBitmapForNet(url)));
+			serve.join();
+		}
+
+		new File(FileManager.getCachePath()).mkdirs();
+		Files.write(new File(FileManager.getCachePath(), "plain").toPath(), new byte[]{1});
+		FileManager.Unique = "plain/net";
+		assertTrue(finishes(() -> BitmapUtils.getBitmapForNet(System.getProperty("cartoondxd.server") + "/res/cover/1.png")));
 	}
 
 	static boolean playing(List<ShadowMediaPlayer> players, String path) {
