@@ -20,6 +20,7 @@ import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.Login.LoginState;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
+import com.talmemex.android.cartoondxd.http.HttpUnitTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,21 +123,13 @@ public class DanmakuLikeShareTest {
 		((EditText) reader.findViewById(R.id.commentEdit)).setText("第一次来");
 		reader.findViewById(R.id.danmakuSend).performClick();
 		AppHarness.logIn(reader, "tester01", "123456");
-		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		proxy.createContext("/", ex -> {
-			byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, page.length);
-			ex.getResponseBody().write(page);
-			ex.close();
-		});
-		proxy.start();
+		String page = "<html><body><h1>502 Bad Gateway</h1></body></html>";
 		String server = System.getProperty("cartoondxd.server");
-		System.setProperty("cartoondxd.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
+		System.setProperty("cartoondxd.server", HttpUnitTest.serving(HttpUnitTest.reply(page, page.length())));
 		try {
 			assertEquals("发布失败", AppHarness.toastAfter(() -> reader.findViewById(R.id.danmakuSend).performClick()));
 		} finally {
 			System.setProperty("cartoondxd.server", server);
-			proxy.stop(0);
 		}
 	}
 
