@@ -31,6 +31,7 @@ import com.talmemex.android.cartoondxd.Login.LoginActivity;
 import com.talmemex.android.cartoondxd.Login.LoginState;
 import com.talmemex.android.cartoondxd.Login.UserLoginData;
 import com.talmemex.android.cartoondxd.Login.UserLoginThread;
+import com.talmemex.android.cartoondxd.Login.UserRegisterThread;
 import com.talmemex.android.cartoondxd.bookshelf.BookInfo;
 import com.talmemex.android.cartoondxd.bookshelf.BookShelfHelper;
 import com.talmemex.android.cartoondxd.bookstore.BookstoreFragment;
@@ -172,6 +173,21 @@ public final class AppHarness {
 		t.setParams("username", name);
 		t.setParams("password", MD5.getMD5ofStr(password));
 		return send(t, got);
+	}
+
+	/** Registers (903) a new user, named the prefix and eight digits, with the password secret1; its name. */
+	public static String registerUser(String prefix, String nickname) {
+		String name = prefix + (System.currentTimeMillis() % 90000000 + 10000000);
+		List<Message> got = new ArrayList<>();
+		UserRegisterThread register = new UserRegisterThread(collect(got));
+		register.setParams("username", name);
+		register.setParams("password", MD5.getMD5ofStr("secret1"));
+		register.setParams("confirm_pwd", MD5.getMD5ofStr("secret1"));
+		register.setParams("nickname", nickname);
+		if (send(register, got).what != UserRegisterThread.OK) {
+			throw new AssertionError(name + " not registered");
+		}
+		return name;
 	}
 
 	/** Publishes the comments 第1条 to 第{count}条 (1004) as the user on the comic. */

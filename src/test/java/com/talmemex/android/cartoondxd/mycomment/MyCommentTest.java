@@ -3,16 +3,13 @@ package com.talmemex.android.cartoondxd.mycomment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.evbetia.bass.tool.MD5;
 import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.Login.UserLoginData;
-import com.talmemex.android.cartoondxd.Login.UserRegisterThread;
 import com.talmemex.android.cartoondxd.Login.LoginState;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
@@ -82,13 +79,7 @@ public class MyCommentTest {
 	 */
 	@Test
 	public void commentAfterReplyGoesToThatComicAndListStartsAgain() throws Exception {
-		String name = "my" + (System.currentTimeMillis() % 90000000 + 10000000);
-		List<Message> got = new ArrayList<>();
-		UserRegisterThread register = new UserRegisterThread(AppHarness.collect(got));
-		register.setParams("username", name);
-		register.setParams("password", MD5.getMD5ofStr("secret1"));
-		register.setParams("confirm_pwd", MD5.getMD5ofStr("secret1"));
-		AppHarness.send(register, got);
+		String name = AppHarness.registerUser("my", "评论者");
 		UserLoginData.DataBean user = (UserLoginData.DataBean) AppHarness.loginAnswer(name, "secret1").obj;
 		AppHarness.publishComments(user, "2", 11);
 		MainActivity main = AppHarness.startMain().get();

@@ -3,22 +3,16 @@ package com.talmemex.android.cartoondxd.usersetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Message;
 import android.support.v4.app.Fragment;
 
-import com.evbetia.bass.tool.MD5;
 import com.talmemex.android.cartoondxd.AppHarness;
 import com.talmemex.android.cartoondxd.Login.LoginActivity;
 import com.talmemex.android.cartoondxd.Login.LoginState;
 import com.talmemex.android.cartoondxd.Login.UserLoginData;
 import com.talmemex.android.cartoondxd.Login.UserLoginThread;
-import com.talmemex.android.cartoondxd.Login.UserRegisterThread;
 import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
 import com.talmemex.android.cartoondxd.manager.SharedPreManager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,14 +30,7 @@ public class SettingTest {
 	@Before
 	public void loggedInFreshUser() throws Exception {
 		AppHarness.loggedOut();
-		name = "set" + (System.currentTimeMillis() % 90000000 + 10000000);
-		List<Message> got = new ArrayList<>();
-		UserRegisterThread t = new UserRegisterThread(AppHarness.collect(got));
-		t.setParams("username", name);
-		t.setParams("password", MD5.getMD5ofStr("secret1"));
-		t.setParams("confirm_pwd", MD5.getMD5ofStr("secret1"));
-		t.setParams("nickname", "原昵称");
-		assertEquals(UserRegisterThread.OK, AppHarness.send(t, got).what);
+		name = AppHarness.registerUser("set", "原昵称");
 
 		main = AppHarness.startMain();
 		main.get().findViewById(R.id.linear_login).performClick();
