@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the shelf's search button opens the columns, whose latest and popular tabs list 1000 by update and by views. */
+/** The shelf's search button opens the columns, whose latest and popular tabs list 1000 by update and by views. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnTest {
 

@@ -78,7 +78,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-/** J14: reading a chapter opened from the bookshelf, against the stand-in server. */
+/** Reading a chapter opened from the bookshelf, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComicPlayTest {

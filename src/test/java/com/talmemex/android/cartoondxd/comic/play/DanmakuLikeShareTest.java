@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15 bullet comments, J16 like and share, in the reader opened from the bookshelf. */
+/** Bullet comments, like and share, in the reader opened from the bookshelf. */
 @RunWith(RobolectricTestRunner.class)
 public class DanmakuLikeShareTest {
 
