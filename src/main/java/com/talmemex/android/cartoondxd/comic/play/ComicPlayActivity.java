@@ -574,7 +574,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
             case 405:
                 T.showShort(this, "点赞成功");
                 break;
-            case 408:
+            case ComicChapterThread.HTTP_ERR:
                 T.showToast(this, (String) msg.obj);
                 break;
             case 500:
@@ -643,7 +643,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                 ComicPayBean.DataBean payBean = (ComicPayBean.DataBean) msg.obj;
                 Alipay.getInstance().pay(payBean.getSign(), handler, this);
                 break;
-            case 2005:
+            case ComicChapterThread.OK:
                 String macf_path = (String) msg.obj;
                 ComicUtil.getInstance().startPlayComic(macf_path, savePath, mCurrPage);
 
@@ -675,7 +675,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
             case -2003:
                 T.showShort(this, (String) msg.obj);
                 break;
-            case -2005:
+            case ComicChapterThread.Data_Err:
                 T.showToast(this, (String) msg.obj);
                 break;
 
@@ -723,13 +723,13 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                     T.showShort(this,"未安装支付宝客户端");
                 }
                 break;
-            // 90011 carries the raw danmaku data for the chapter. It is cached, so later page
-            // changes can re-parse it without another request.
-            case 90011:
+            // DanmakuThread.OK carries the raw danmaku data for the chapter. It is cached, so later
+            // page changes can re-parse it without another request.
+            case DanmakuThread.OK:
                 danmakuData = (String) msg.obj;
                 initDanmaku(danmakuData, mCurrPage);
                 break;
-            case 90013:
+            case DanmukuPublishThread.OK:
                 CommentPublish commentPublish = (CommentPublish) msg.obj;
                 danmakuButton.setClickable(true);
                 // The comment is shown locally only after the server returns code "2000";
@@ -738,7 +738,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                     addDanmaku(false);
                 }
                 break;
-            case 90014:
+            case DanmukuPublishThread.Error:
                 danmakuButton.setClickable(true);
                 Toast.makeText(this, "发布失败", Toast.LENGTH_SHORT).show();
                 break;
