@@ -1039,13 +1039,12 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
     }
 
     private void onFocusChange(final boolean hasFocus) {
-        final boolean isFocus = hasFocus;
         // The 100 ms delay lets the send layout finish hiding before the keyboard is toggled.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) commentEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                if (isFocus) {
+                if (hasFocus) {
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
                     imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);//隐藏输入法
