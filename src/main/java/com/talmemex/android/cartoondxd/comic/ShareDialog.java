@@ -112,15 +112,15 @@ public class ShareDialog {
             wxMessage.description = "国标动漫，打破传统观看模式...,"+shareUrl;
             // A failure here only logs, so the share is still sent without a thumbnail.
             try {
-                int thumLen = 150;
+                int thumbLen = 150;
                 // Loads synchronously, so this blocks the click handler until the image is
                 // fetched.
                 Bitmap iconBmp = ImageLoader.getInstance().loadImageSync(imgUrl);
                 // Keeps the aspect ratio at 150 pixels wide; for example, a 300x400 image gives a
                 // 150x200 thumbnail.
-                int bmpH = thumLen * iconBmp.getHeight() / iconBmp.getWidth();
-                Bitmap thumBmp = Bitmap.createScaledBitmap(iconBmp, thumLen, bmpH, true);
-                wxMessage.setThumbImage(thumBmp);
+                int bmpH = thumbLen * iconBmp.getHeight() / iconBmp.getWidth();
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(iconBmp, thumbLen, bmpH, true);
+                wxMessage.setThumbImage(thumbBmp);
             }catch (Exception e) {
                 e.printStackTrace();
             }
