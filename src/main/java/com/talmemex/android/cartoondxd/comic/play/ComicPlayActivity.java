@@ -636,7 +636,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                 intent.putParcelableArrayListExtra("chapter_list", chapter_list);
                 this.setResult(resultCode, intent);
                 break;
-            case 2002:
+            case DianZanThread.OK:
                 T.showShort(this, "点赞成功");
                 break;
             case 2003:
@@ -669,7 +669,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
             case -2001:
                 T.showToast(this, (String) msg.obj);
                 break;
-            case -2002:
+            case DianZanThread.Data_Err:
                 T.showShort(this, "点赞成功");
                 break;
             case -2003:
