@@ -33,6 +33,7 @@ import butterknife.OnClick;
 
 import com.android.maqi.lib.bean.FileStructure;
 import com.android.maqi.lib.constant.ComicConfig;
+import com.android.maqi.lib.constant.HandleId;
 import com.android.maqi.lib.utils.ComicUtil;
 import com.android.maqi.lib.view.PageView;
 import com.android.maqi.lib.view.ReaderView;
@@ -254,8 +255,8 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
         //获取传递数据
         Bundle bundle = intent.getExtras();
         // The extras Bundle is read with no null check, so the launching intent must always carry
-        // extras. chapter_list must be non-null as well, because cases 500 and 502 call size() on
-        // it.
+        // extras. chapter_list must be non-null as well, because cases LAST_PAGE and DOWN_CHAPTER
+        // call size() on it.
         opus_name = bundle.getString("opus_name");
         opus_id = bundle.getString("opus_id");
         chapter_id = bundle.getString("chapter_id");
@@ -281,8 +282,8 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
             brightnessDialog = new BrightnessDialog(this, R.style.DialogTheme);
         }
 
-        // Starts the async chapter load. Its result comes back as message 2005, which starts
-        // playback, and then as 200, when the page count is known.
+        // Starts the async chapter load. Its result comes back as ComicChapterThread.OK, which
+        // starts playback, and then as HandleId.PLAY, when the page count is known.
         getChapterInfo(chapter_id);
         // 统计
         BaseStaticstics.getInstance().read(opus_id, chapter_id);
@@ -366,7 +367,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
     private void setSeekBar() {
         // The SeekBar runs over zero-based pages, so its max is count - 1. With 20 pages the range
         // is 0..19, and page 5 shows as "6/20". This needs mCountPage set first, which happens in
-        // case 200.
+        // case HandleId.PLAY.
         seekBar1.setMax(mCountPage - 1);
         seekBar1.setProgress(mCurrPage);
         textPagenum.setText(mCurrPage + 1 + "/" + mCountPage);
@@ -543,7 +544,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
             // Chapter loaded: msg.obj holds the FileStructure, and its getB() list size is used as
             // the page count. Danmaku are fetched once per chapter, only while ComicConfig.isDanmuku
             // is false.
-            case 200:
+            case HandleId.PLAY:
                 layoutLoading.setVisibility(View.GONE);
                 if (ComicConfig.isStatusBar) layoutStatus.setVisibility(View.VISIBLE);
                 ((Animatable) imgWaiting.getDrawable()).stop();
@@ -559,13 +560,13 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                     }
                 }
                 break;
-            // 300 comes from the reader and shows the menus, or hides them if they are already
-            // showing.
-            case 300:
+            // TOUCH_CENTER comes from the reader and shows the menus, or hides them if they are
+            // already showing.
+            case HandleId.TOUCH_CENTER:
                 setMenuState(true);
                 break;
 
-            case 403:
+            case HandleId.Json_Err:
                 T.showToast(this, "资源加载失败，请重试！");
                 break;
             case 404:
@@ -577,7 +578,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
             case ComicChapterThread.HTTP_ERR:
                 T.showToast(this, (String) msg.obj);
                 break;
-            case 500:
+            case HandleId.LAST_PAGE:
                 // chapter_num is one-based, so get(chapter_num) is the next chapter. For example,
                 // chapter 3 of 10 reads index 3, which is chapter 4. When chapter_num equals the
                 // list size, this is the last chapter.
@@ -587,7 +588,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                     T.showToast(this, "已看到最后一页了");
                 }
                 break;
-            case 501:
+            case HandleId.UPDATE_PAGE:
                 // Page changed (msg.obj is the new zero-based page). Repeated reports of the same
                 // page are ignored. Danmaku are re-parsed for the new page from the cached data,
                 // or fetched if none are cached yet.
@@ -604,7 +605,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                     }
                 }
                 break;
-            case 502:// 下一话
+            case HandleId.DOWN_CHAPTER:// 下一话
                 if (chapter_num == chapter_list.size()) {
                     T.showToast(this, "已看完最新一章了");
                     return;
@@ -658,9 +659,9 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                 orderList=bundle.getParcelableArrayList("orderList");
                 Alipay.getInstance().check(this, handler);
                 break;
-            // -404: a page download failed with no network. The message is shown only if it is the
-            // page currently on screen.
-            case -404:
+            // NO_NET: a page download failed with no network. The message is shown only if it is
+            // the page currently on screen.
+            case HandleId.NO_NET:
                 int page = (Integer) msg.obj;
                 if (page == mCurrPage) {
                     T.showToast(this, "未连接网络，下载失败~");
@@ -773,7 +774,8 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
         if (!bean.chapter_id.equals(chapter_id)) {
             chapter_id = bean.chapter_id;
             chapter_num = bean.chapter_number;
-            // The cached bullet comments belong to the chapter left; case 200 fetches the new one's.
+            // The cached bullet comments belong to the chapter left; case HandleId.PLAY fetches
+            // the new one's.
             danmakuData = null;
             layoutLoading.setVisibility(View.VISIBLE);
             mCurrPage = 0;
