@@ -93,10 +93,10 @@ public class BiliDanmukuParser2 extends BaseDanmakuParser {
                     if (item != null) {
                         // Comments are spaced one second apart in the order they pass the page
                         // filter: the third match appears at 2000 ms.
-                        item.time = (index) * 1000;
+                        item.time = index * 1000;
                         // With density 2.0 the size is 25 × 1.4 = 35; a density at or below 0.6
                         // gives zero or negative size.
-                        item.textSize = (textSize) * (mDispDensity - 0.6f);
+                        item.textSize = textSize * (mDispDensity - 0.6f);
                         item.textColor = color;
                         item.textShadowColor = Color.BLACK;
 

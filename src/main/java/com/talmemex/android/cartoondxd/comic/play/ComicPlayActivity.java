@@ -610,7 +610,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                     T.showToast(this, "已看完最新一章了");
                     return;
                 }
-                ChapterListBean nextBean = chapter_list.get((chapter_num));
+                ChapterListBean nextBean = chapter_list.get(chapter_num);
                 toPlayOtherComic(nextBean);
                 break;
             case 505:// 跳转章节
