@@ -37,7 +37,7 @@ public class ZService extends Service implements MsgListener {
 	public XmppConnection xc = null;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

@@ -41,7 +41,7 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.StringReader;
 
 /**
- * J20: push messages from another account on the prosody server (stubs/xmpp/start-prosody.sh,
+ * Push messages from another account on the prosody server (stubs/xmpp/start-prosody.sh,
  * account push/push) reach ZService, which notifies, marks the bookshelf and lists them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,13 +60,13 @@ public class XmppConnection {
 				if (packet instanceof org.jivesoftware.smack.packet.Message) {
 					com.teldara.xmpp.entity.Message message = new com.teldara.xmpp.entity.Message((org.jivesoftware.smack.packet.Message) packet);
 					// message type 8 is a delivery confirmation
-					if(message.getMessageType() != 8){
+					if(message.getMessageType() != MessageExtension.TYPE_MESSAGE_CONFIRM){
 						callback.handlerMessage(message);
 					}
 					// acknowledge every received message back to its sender
 					com.teldara.xmpp.entity.Message mess = new com.teldara.xmpp.entity.Message("");
 					mess.setMessageId(message.getMessageId());
-					mess.setMessageType(8);
+					mess.setMessageType(MessageExtension.TYPE_MESSAGE_CONFIRM);
 					mess.setFrom(message.getTo());
 					mess.setTo(message.getFrom());
 					mess.setType(message.getType());
@@ -95,19 +95,19 @@ public class XmppConnection {
 		send.setSubject(message.getSubject());
 		// type 300 is a group conversation
 		send.setType(message.getType() == 300 ? Message.Type.groupchat : Message.Type.chat);
-		if(message.getMessageType() == 8){
+		if(message.getMessageType() == MessageExtension.TYPE_MESSAGE_CONFIRM){
 			send.setTo(message.getTo());
 			MessageExtension mext = new MessageExtension("MessageConfirm",message.getMessageId(),null);
 			send.addExtension(mext);
-		}else if(message.getMessageType() == 6){
+		}else if(message.getMessageType() == MessageExtension.TYPE_CHAT){
 			send.setTo(message.getTo());
 			MessageExtension mext = new MessageExtension("Chat",StringUtils.parseName(message.getFrom())+System.currentTimeMillis(),null);
 			send.addExtension(mext);
-		}else if(message.getMessageType() == 7){
+		}else if(message.getMessageType() == MessageExtension.TYPE_FILE_TRANSFER){
 			send.setTo(message.getTo());
 			MessageExtension mext = new MessageExtension("FileTransfer",StringUtils.parseName(message.getFrom())+System.currentTimeMillis(),message.getParam());
 			send.addExtension(mext);
-		}else if(message.getMessageType() == 5){
+		}else if(message.getMessageType() == MessageExtension.TYPE_LOCATION_INFO){
 			send.setTo(message.getTo());
 			MessageExtension mext = new MessageExtension("LocationInfo",StringUtils.parseName(message.getFrom())+System.currentTimeMillis(),message.getParam());
 			send.addExtension(mext);
@@ -136,12 +136,12 @@ public class XmppConnection {
 			setContented(false);
 		}
 
-		public void reconnectingIn(int arg0) {
+		public void reconnectingIn(int seconds) {
 			Log.d(TAG, "reconnectingIn");
 			setContented(false);
 		}
 
-		public void reconnectionFailed(Exception arg0) {
+		public void reconnectionFailed(Exception exception) {
 			Log.d(TAG, "reconnectionFailed");
 			setContented(false);
 		}

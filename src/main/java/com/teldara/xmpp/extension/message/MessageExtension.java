@@ -69,10 +69,9 @@ public class MessageExtension implements PacketExtension {
 		// Each attribute value is escaped, so a quote or ampersand in it cannot close the
 		// single-quoted attribute early. The element name and namespace written here must match
 		// NODE_NAME and XMLNS, or the provider will not parse the element back.
-		String xml = "<teldara xmlns='http://www.teldara.com/protocol/message' type='"
+		return "<teldara xmlns='http://www.teldara.com/protocol/message' type='"
 				+ StringUtils.escapeForXML(mType) + "' param='" + StringUtils.escapeForXML(mParam)
 				+ "' messageID='" + StringUtils.escapeForXML(mMsgId) + "'/>";
-		return xml;
 	}
 
 	/**

@@ -32,9 +32,8 @@ public class MessageTimeExtension implements PacketExtension {
 	public String toXML() {
 		// The value is escaped so it cannot break out of the single-quoted attribute. The tag and
 		// namespace must match NODE_NAME and XMLNS, which the provider expects.
-		String xml = "<messagetime xmlns='http://www.teldara.com/protocol/messagetime' val='"
+		return "<messagetime xmlns='http://www.teldara.com/protocol/messagetime' val='"
 				+ StringUtils.escapeForXML(mMessageTime) + "'/>";
-		return xml;
 	}
 
 	public String getmMessageTime() {

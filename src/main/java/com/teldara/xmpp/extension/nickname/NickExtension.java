@@ -35,9 +35,8 @@ public class NickExtension implements PacketExtension {
 		// Both attributes are escaped before being written. Unlike MessageExtension, a null value
 		// or jid is not replaced here. The tag and namespace must match NODE_NAME and XMLNS for
 		// the provider.
-		String xml = "<nick xmlns='http://www.teldara.com/protocol/nick' val='" + StringUtils.escapeForXML(mVal)
+		return "<nick xmlns='http://www.teldara.com/protocol/nick' val='" + StringUtils.escapeForXML(mVal)
 				+ "' jid='" + StringUtils.escapeForXML(mJid) + "'/>";
-		return xml;
 	}
 
 	public String getVal() {
