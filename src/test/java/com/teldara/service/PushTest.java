@@ -138,7 +138,7 @@ public class PushTest {
 		parser.next();
 		PresenceExtension read = (PresenceExtension) new PresenceExtensionProvider().parseExtension(parser);
 		assertEquals("Tom's <b>&", read.getText());
-		assertEquals("away", read.getmType());
+		assertEquals("away", read.getType());
 	}
 
 	private void send(MessageExtension extension, String body) {

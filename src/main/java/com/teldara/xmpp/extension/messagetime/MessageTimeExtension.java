@@ -36,7 +36,7 @@ public class MessageTimeExtension implements PacketExtension {
 				+ StringUtils.escapeForXML(mMessageTime) + "'/>";
 	}
 
-	public String getmMessageTime() {
+	public String getMessageTime() {
 		return mMessageTime;
 	}
 

@@ -56,11 +56,11 @@ public class PresenceExtension implements PacketExtension {
 		return mText;
 	}
 
-	public String getmType() {
+	public String getType() {
 		return mType;
 	}
 
-	public void setmType(String mType) {
-		this.mType = mType;
+	public void setType(String type) {
+		this.mType = type;
 	}
 }
