@@ -73,7 +73,7 @@ public class PushTest {
 		BookInfo book = (BookInfo) shelf.getAdapter().getItem(1);
 		assertEquals(View.GONE, updateMark(shelf));
 		app = AppHarness.service(ZService.class);
-		AppHarness.waitFor("the XMPP login", () -> app.xc != null && app.xc.isContented());
+		AppHarness.waitFor("the XMPP login", () -> app.xc != null && app.xc.isConnected());
 
 		sender = new XMPPConnection(new ConnectionConfiguration(MaQiApplication.MIMS_HOST_URL,
 				MaQiApplication.MIMS_PORT, MaQiApplication.MIMS_DOMAIN));

@@ -32,7 +32,7 @@ public class XmppConnection {
 	private String host;
 	private int port;
 	private String serverName;
-	private boolean isContented=false;
+	private boolean connected=false;
 	
 	public XmppConnection(String serverHost, int serverPort,String serviceName) {
 		host = serverHost;
@@ -78,7 +78,7 @@ public class XmppConnection {
 		connection.connect();
 		connection.login(uid, password,"teldara");
 		connection.addConnectionListener(connectionListener);
-		setContented(true);
+		setConnected(true);
 	}
 	
 	public void loginOut(){
@@ -127,37 +127,37 @@ public class XmppConnection {
 		public ConnectionListenerAdapter() {}
 		public void connectionClosed() {
 			Log.d(TAG, "closing connection");
-			setContented(false);
+			setConnected(false);
 		}
 
 		public void connectionClosedOnError(Exception exception) {
 			
 			Log.d(TAG, "connectionClosedOnError--->" + exception.getMessage());
-			setContented(false);
+			setConnected(false);
 		}
 
 		public void reconnectingIn(int seconds) {
 			Log.d(TAG, "reconnectingIn");
-			setContented(false);
+			setConnected(false);
 		}
 
 		public void reconnectionFailed(Exception exception) {
 			Log.d(TAG, "reconnectionFailed");
-			setContented(false);
+			setConnected(false);
 		}
 
 		public void reconnectionSuccessful() {
 			Log.d(TAG, "reconnectionSuccessful");
-			setContented(true);
+			setConnected(true);
 		}
 	}
 
-	public boolean isContented() {
-		return isContented;
+	public boolean isConnected() {
+		return connected;
 	}
 
-	public void setContented(boolean isContented) {
-		this.isContented = isContented;
+	public void setConnected(boolean connected) {
+		this.connected = connected;
 	}
 
 

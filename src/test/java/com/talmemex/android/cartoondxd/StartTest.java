@@ -39,7 +39,7 @@ public class StartTest {
 		AppHarness.waitFor("the share app id", () -> !SharedPreManager.getWxKey(main).isEmpty());
 		assertEquals(SharedPreManager.getWxKey(main), Constant.getWeixinAppId());
 		ZService push = AppHarness.service(ZService.class);
-		AppHarness.waitFor("the push login", () -> push.xc != null && push.xc.isContented());
+		AppHarness.waitFor("the push login", () -> push.xc != null && push.xc.isConnected());
 		assertEquals(DateUtils.getStringDateShort(), SharedPreManager.getCheckVersionTime(main));
 	}
 }
