@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19 my comments, with the statistics events (J23) the sign-in and the screen fire. */
+/** My comments, with the statistics events the sign-in and the screen fire. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentTest {
 
@@ -67,7 +67,7 @@ public class MyCommentTest {
 		AppHarness.waitFor("reply", () -> first.reply_list.size() == replies + 1);
 		assertEquals("谢谢大家的支持", first.reply_list.get(replies).content);
 
-		// J23: no statistics server; the events are logged
+		// no statistics server; the events are logged
 		List<String> events = new ArrayList<>();
 		ShadowLog.getLogsForTag("BaseStaticstics").forEach(item -> events.add(item.msg));
 		assertTrue(events.toString(), events.contains("signin,1,cellphone") && events.contains("pv,MyCommentActivity"));

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10: the search screen (905), its results and its history of keywords. */
+/** The search screen (905), its results and its history of keywords. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

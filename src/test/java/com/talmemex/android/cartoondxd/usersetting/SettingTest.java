@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5 settings (user info, log out) and J6 change password, for a user registered by the test. */
+/** Settings (user info, log out) and change password, for a user registered by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J21: the version checks (906) of MainActivity and AboutUsActivity, and the download through ComicService. */
+/** The version checks (906) of MainActivity and AboutUsActivity, and the download through ComicService. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 
