@@ -131,7 +131,7 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                 } else {
                     // isEditEmply has a side effect: it stores the trimmed text in comment and
                     // clears the field. That stored text is what gets sent, and it is also what
-                    // case 10020 displays later.
+                    // case CommentReplyThread.OK displays later.
                     if (isEditEmply()) {
                         if (!isReply) {//发表评论
                             publication(LoginState.userData.getUser_id(), opus_id, comment, LoginState.userData.getToken());
@@ -435,10 +435,10 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                     task.setParams("comment_id",list.get(msg.arg1).comment_id);
                     task.start();
                     break;
-                case 10023:
+                case JuBaoThread.OK:
                     T.showShort(MyCommentActivity.this,"已接到您的举报，我们将尽快处理！");
                     break;
-                case 10020:
+                case CommentReplyThread.OK:
                     LogP.i("xxxxxxxxxxxxxxxxxxxxxxx");
                     // The reply is appended locally from the cached sender fields rather than by
                     // reloading. It relies on pos, comment and reply_* having been set by the case
@@ -454,7 +454,7 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                     list.get(pos).reply_list.add(rb);
                     adapter.notifyDataSetChanged();
                     break;
-                case 10016:
+                case CommentPublishThread.OK:
                     CommentPublish cp = ((CommentPublish)msg.obj);
                     Toast.makeText(MyCommentActivity.this,cp.info,Toast.LENGTH_SHORT).show();
                     if(cp.code.equals("2000")){

@@ -278,7 +278,7 @@ public class SettingFragment extends FatherFragment implements CompoundButton.On
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 2000:
+            case UserInfoChangeThread.OK:
                 LoginState.userData.setNickname(name);
                 LoginState.userData.setSex(checkSex);
                 nickName = name; // what is saved is what the next save compares with
@@ -287,8 +287,8 @@ public class SettingFragment extends FatherFragment implements CompoundButton.On
                 String userString = gson.toJson(LoginState.userData);
                 SharedPreManager.setUserData(appContext, userString);
                 break;
-            case -2001:
-            case 404:
+            case UserInfoChangeThread.Data_Err:
+            case UserInfoChangeThread.HTTP_ERR:
                 T.showShort(getActivity(), (String) msg.obj);
                 break;
         }
