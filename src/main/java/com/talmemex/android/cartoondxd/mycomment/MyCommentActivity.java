@@ -129,10 +129,10 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                     Intent intent = new Intent(MyCommentActivity.this,LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    // isEditEmply has a side effect: it stores the trimmed text in comment and
+                    // isEditNotEmpty has a side effect: it stores the trimmed text in comment and
                     // clears the field. That stored text is what gets sent, and it is also what
                     // case CommentReplyThread.OK displays later.
-                    if (isEditEmply()) {
+                    if (isEditNotEmpty()) {
                         if (!isReply) {//发表评论
                             publication(LoginState.userData.getUser_id(), opus_id, comment, LoginState.userData.getToken());
                         } else {//回复评论
@@ -166,18 +166,18 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                 if (value > 0) {
                     SpannableString s = new SpannableString(commentEdit.getText().toString());
                     //设置表情
-                    Pattern phone = Pattern.compile("\\[(\\S+?)\\]");
-                    Matcher matcher = phone.matcher(commentEdit.getText().toString());
+                    Pattern emojiPattern = Pattern.compile("\\[(\\S+?)\\]");
+                    Matcher matcher = emojiPattern.matcher(commentEdit.getText().toString());
                     while (matcher.find()) {
                         int start = matcher.start();
                         int end = matcher.end();
                         // Only bracketed tokens found in EmojiImage.getEmojiImage become images.
                         // Unknown tokens stay as plain text. The whole text is re-spanned on each
                         // tap because setText above dropped all earlier spans.
-                        Integer tempI = EmojiImage.getEmojiImage.get("[" + matcher.group(1) + "]");
+                        Integer drawableId = EmojiImage.getEmojiImage.get("[" + matcher.group(1) + "]");
 
-                        if (tempI != null && tempI > 0) {
-                            Drawable d = getResources().getDrawable(tempI);
+                        if (drawableId != null && drawableId > 0) {
+                            Drawable d = getResources().getDrawable(drawableId);
                             // Each emoji is drawn as a fixed 65x70 pixel box, offset 5 pixels from
                             // the left, regardless of screen density.
                             d.setBounds(5, 0, 70, 70);
@@ -257,7 +257,7 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                         // Starting a fling hides the input bar and the keyboard, which drops any
                         // reply target shown in the hint.
-                        EditCommentStauts();
+                        EditCommentStatus();
                         onFocusChange( false);
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
@@ -345,14 +345,14 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
 
     }
 
-    private void EditCommentStauts() {
+    private void EditCommentStatus() {
         if (layout_comment.getVisibility() == View.VISIBLE) {
             commentEdit.setHint("");
             layout_comment.setVisibility(View.GONE);
         }
     }
 
-    private boolean isEditEmply() {
+    private boolean isEditNotEmpty() {
         // Only text that is non-empty after trimming is accepted. Whitespace-only input shows a
         // toast and sends nothing.
         comment = commentEdit.getText().toString().trim();
@@ -442,7 +442,7 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                     LogP.i("xxxxxxxxxxxxxxxxxxxxxxx");
                     // The reply is appended locally from the cached sender fields rather than by
                     // reloading. It relies on pos, comment and reply_* having been set by the case
-                    // 11 message and isEditEmply before the reply was sent.
+                    // 11 message and isEditNotEmpty before the reply was sent.
                     CommentInfo.ReplyBean rb = new CommentInfo().new ReplyBean();
                     rb.content=comment;
                     rb.user_id=LoginState.userData.getUser_id();
