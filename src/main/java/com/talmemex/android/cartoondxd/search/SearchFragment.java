@@ -70,7 +70,7 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
     private SearchRecordAdapter searchRecordAdapter;
     private SearchResultAdapter searchResultAdapter;
     private View footerView;
-    private InputMethodManager InputMana;
+    private InputMethodManager inputManager;
 
     /**
      * Adds the fragment to R.id.content_frame through addToStack1 before returning it, so callers
@@ -92,7 +92,7 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
         if (bundle != null){
             content =bundle.getString("content");
         }
-        InputMana=(InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager=(InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     @OnClick({R.id.btn_search_finish, R.id.img_search_clear, R.id.btn_top_search})
@@ -101,7 +101,7 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
             case R.id.btn_search_finish:
                 finish();
                 if(evTopSearch != null){
-                    InputMana.hideSoftInputFromWindow(evTopSearch.getWindowToken(), 0);
+                    inputManager.hideSoftInputFromWindow(evTopSearch.getWindowToken(), 0);
                 }
                 break;
             case R.id.img_search_clear:
@@ -122,13 +122,13 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
     /**
      * Always asks for the first page of 20 results; user_id is sent only while logged in.
      */
-    private void SearchOpus(String info){
+    private void SearchOpus(String keyword){
         // handler is created in onCreateView, so a search before the view exists would pass a null
         // handler.
         SearchOpusThread search = new SearchOpusThread(handler);
         search.setParams("num", "20");
         search.setParams("page", "1");
-        search.setParams("keyword", info);
+        search.setParams("keyword", keyword);
         if (LoginState.isLogin){
             search.setParams("user_id", LoginState.userData.getUser_id());
         }
@@ -219,7 +219,7 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
     /**
      * Drops the whole table, so the next save recreates it through Save2Db.
      */
-    private void DeteleSearchRecord(boolean clear){
+    private void DeleteSearchRecord(boolean clear){
         if(clear){
             searchSql.deleteTable("search_record");
             recordList.clear();
@@ -253,7 +253,7 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
                     footerView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DeteleSearchRecord(true);
+                            DeleteSearchRecord(true);
                         }
                     });
                 }
@@ -267,7 +267,7 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
             searchResultAdapter = new SearchResultAdapter(getActivity(),resultList);
             lvSearchResult.setAdapter(searchResultAdapter);
         }else {
-            searchResultAdapter.notifiyDataChange(resultList);
+            searchResultAdapter.notifyDataChange(resultList);
         }
     }
     private void initSearchRecord(ArrayList<SearchContentRecord> mList){
@@ -275,7 +275,7 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
             searchRecordAdapter = new SearchRecordAdapter(getActivity(),mList);
             lvSearchRecord.setAdapter(searchRecordAdapter);
         }else {
-            searchRecordAdapter.notifiyDataChange(mList);
+            searchRecordAdapter.notifyDataChange(mList);
         }
     }
     @Override
@@ -305,7 +305,7 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
                     count = result.getList().size();
                     if (count != 0) {
                         resultList = result.getList();
-                        InputMana.hideSoftInputFromWindow(evTopSearch.getWindowToken(), 0);
+                        inputManager.hideSoftInputFromWindow(evTopSearch.getWindowToken(), 0);
                         recordList.clear();
                         if(footerView != null){
                             lvSearchRecord.removeFooterView(footerView);

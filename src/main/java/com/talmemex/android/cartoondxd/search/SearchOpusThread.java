@@ -41,8 +41,8 @@ public class SearchOpusThread extends ThreadHttp {
     protected void callBack(String text, int httpCode, String info) {
         if (httpCode == Http_OK) {
             LogP.i(TAG, "search result info:" + text);
-            Gson GSON = new Gson();
-            SearchResultBean searchResult = GSON.fromJson(text, SearchResultBean.class);
+            Gson gson = new Gson();
+            SearchResultBean searchResult = gson.fromJson(text, SearchResultBean.class);
             // OK carries getData() as msg.obj; Data_Err carries the server's info string.
             if (searchResult.getCode() == SearchOpusThread.OK){
                 handler.obtainMessage(SearchOpusThread.OK,searchResult.getData()).sendToTarget();

@@ -11,19 +11,19 @@ import java.util.ArrayList;
 
 /**
  * Search history rows (keyword and time); keeps a reference to the caller's list, which
- * notifiyDataChange swaps before redrawing.
+ * notifyDataChange swaps before redrawing.
  */
 public class SearchRecordAdapter extends BaseAdapter {
 
     private ArrayList<SearchContentRecord> list;
     private final Context context;
 
-    public SearchRecordAdapter(Context context, ArrayList<SearchContentRecord> List) {
-        list = List;
+    public SearchRecordAdapter(Context context, ArrayList<SearchContentRecord> list) {
+        this.list = list;
         this.context = context;
     }
 
-    public void notifiyDataChange(ArrayList<SearchContentRecord> mlist) {
+    public void notifyDataChange(ArrayList<SearchContentRecord> mlist) {
         list = mlist;
         notifyDataSetChanged();
     }

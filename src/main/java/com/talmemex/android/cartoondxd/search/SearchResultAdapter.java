@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Keeps a reference to the caller's list; notifiyDataChange swaps it and redraws.
+ * Keeps a reference to the caller's list; notifyDataChange swaps it and redraws.
  */
 public class SearchResultAdapter extends BaseAdapter {
 
@@ -27,11 +27,11 @@ public class SearchResultAdapter extends BaseAdapter {
     private final Context context;
     private SearchResultAdapter.ViewHolder viewHolder;
 
-    public SearchResultAdapter(Context context, ArrayList<OpusSearchListBean> List){
-        list = List;
+    public SearchResultAdapter(Context context, ArrayList<OpusSearchListBean> list){
+        this.list = list;
         this.context = context;
     }
-    public void notifiyDataChange(ArrayList<OpusSearchListBean> mlist) {
+    public void notifyDataChange(ArrayList<OpusSearchListBean> mlist) {
         list = mlist;
         notifyDataSetChanged();
     }
