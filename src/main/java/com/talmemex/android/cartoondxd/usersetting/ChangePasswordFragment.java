@@ -67,8 +67,8 @@ public class ChangePasswordFragment extends FatherFragment {
         if (R.id.btn_change_commit == v.getId()) {
             String oldPsw = editOldPsw.getText().toString().trim();
             String newPsw = editNewPsw.getText().toString().trim();
-            String confrimPsw = editConfirmPsw.getText().toString().trim();
-            if (!oldPsw.isEmpty() && !newPsw.isEmpty() && !confrimPsw.isEmpty() && newPsw.equals(confrimPsw)) {
+            String confirmPsw = editConfirmPsw.getText().toString().trim();
+            if (!oldPsw.isEmpty() && !newPsw.isEmpty() && !confirmPsw.isEmpty() && newPsw.equals(confirmPsw)) {
                 ChangePswThread changePswThread = new ChangePswThread(handler);
                 changePswThread.setParams("user_id", LoginState.userData.getUser_id());
                 changePswThread.setParams("token", LoginState.userData.getToken());

@@ -26,7 +26,7 @@ public class ChangePswThread extends ThreadHttp {
     }
 
     @Override
-    protected void callBack(String backStr, int state, String errerStr) {
+    protected void callBack(String backStr, int state, String errorStr) {
         if (state == Http_OK) {
             LogP.i(TAG, "change psw:" + backStr);
             Gson gson = new Gson();

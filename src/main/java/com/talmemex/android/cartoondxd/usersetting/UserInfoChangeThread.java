@@ -29,7 +29,7 @@ public class UserInfoChangeThread extends ThreadHttp {
     }
 
     @Override
-    protected void callBack(String backStr, int state, String errerStr) {
+    protected void callBack(String backStr, int state, String errorStr) {
         if (state == Http_OK) {
             LogP.i(TAG, "change user info:" + backStr);
             BaseBackBean baseBackBean = new Gson().fromJson(backStr, BaseBackBean.class);
