@@ -43,7 +43,7 @@ public class AppUpdateUtil {
                     public void onClick(DialogInterface dialog, int which) {
                         if (binder != null) {
                             binder.LoadApp(apkUrl, FileUtil.getAppFile(versionCode).getPath());
-                            binder.setNotifiy(versionCode);
+                            binder.setNotify(versionCode);
                         }
                     }
                 })

@@ -72,9 +72,9 @@ public class ComicService extends Service {
             return length;
         }
 
-        public void setCurrLength(long currLenth) {
+        public void setCurrLength(long currLength) {
 
-            this.length = currLenth;
+            this.length = currLength;
         }
 
         public Boolean isLoadFinish() {
@@ -106,13 +106,13 @@ public class ComicService extends Service {
             cont = context;
         }
 
-        public void cancelNotifiy() {
+        public void cancelNotify() {
             mNotifyManager.cancel(Notify_Id);
         }
 
 
         @SuppressWarnings("deprecation")
-        public void setNotifiy(int versionCode) {
+        public void setNotify(int versionCode) {
             LogP.i("sendNOtifiy2");
             this.versionCode = versionCode;
             mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

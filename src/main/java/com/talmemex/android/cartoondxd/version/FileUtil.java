@@ -12,7 +12,6 @@ public class FileUtil {
 
 
     public static File getAppFile(int versioncode) {
-        File file = new File(FileManager.getAppPath() + "ppg_" + versioncode + ".apk");
-        return file;
+        return new File(FileManager.getAppPath() + "ppg_" + versioncode + ".apk");
     }
 }
