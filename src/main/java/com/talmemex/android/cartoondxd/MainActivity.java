@@ -168,7 +168,7 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
             mBinder = (ComicService.ComicBinder) service;
             mBinder.setContext(MainActivity.this);
             if(!DateUtils.getStringDateShort().equals(SharedPreManager.getCheckVersionTime(MainActivity.this))){
-                SharedPreManager.setChackVersionTime(MainActivity.this, DateUtils.getStringDateShort());
+                SharedPreManager.setCheckVersionTime(MainActivity.this, DateUtils.getStringDateShort());
                 //版本验证
                 AppVersionCheckThread appVersionCheckThread = new AppVersionCheckThread(handler);
                 appVersionCheckThread.setParams("channel_id",ApiManager.CHANNEL);

@@ -59,7 +59,7 @@ public class SharedPreManager {
         return getPre(context).getString(CHECK_VERSION_TIME, "");
     }
 
-    public static void setChackVersionTime(Context context, String day) {
+    public static void setCheckVersionTime(Context context, String day) {
         getPre(context).edit().putString(CHECK_VERSION_TIME, day).apply();
     }
 
