@@ -200,7 +200,7 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
     private void Save2Db(){
         // The table is created lazily on first save, with three spare varchar columns besides time
         // and text.
-        if(!searchSql.tabbleIsExist("search_record")){
+        if(!searchSql.tableIsExist("search_record")){
             searchSql.setDatabaseField("searchtime", "varchar");
             searchSql.setDatabaseField("searchtext", "varchar");
             searchSql.setDatabaseField("varChar", "varchar");
@@ -230,7 +230,7 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
     private void ReadforDb(){
         // Appends rows to recordList without clearing it; callers clear it first when a fresh list
         // is wanted.
-        if (searchSql.tabbleIsExist("search_record")){
+        if (searchSql.tableIsExist("search_record")){
             Cursor cursor = searchSql.select("search_record");
             SearchContentRecord contentRecord;
             if (cursor != null) {

@@ -53,7 +53,7 @@ public class EasySqliteHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public boolean tabbleIsExist(String table) {
+    public boolean tableIsExist(String table) {
         Cursor cursor = getReadableDatabase().rawQuery(
                 "SELECT count(*) FROM sqlite_master WHERE type='table' AND name=?", new String[]{table});
         try {

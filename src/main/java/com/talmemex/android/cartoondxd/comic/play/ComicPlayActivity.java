@@ -479,7 +479,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                 if (sqlite == null) {
                     sqlite = new EasySqliteHelper(this, "maqi_ppg");
                 }
-                if (sqlite.tabbleIsExist("zan_record")) {
+                if (sqlite.tableIsExist("zan_record")) {
                     SQLiteDatabase db = sqlite.getReadableDatabase();
                     Cursor cursor = db.query("zan_record", new String[]{"opus_id", "time",}, "opus_id=?", new String[]{opus_id}, null, null, null);
                     if (cursor != null && cursor.getCount() > 0) {

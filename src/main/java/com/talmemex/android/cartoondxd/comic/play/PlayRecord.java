@@ -16,7 +16,7 @@ public class PlayRecord {
     public static void insertData(Context context, Hashtable<String, String> ht) {
         EasySqliteHelper sqliteHelper = new EasySqliteHelper(context, "maqi_ppg");
         // The table is created on first insert, so reads before any insert find no table.
-        if (!sqliteHelper.tabbleIsExist("play_record")) {
+        if (!sqliteHelper.tableIsExist("play_record")) {
             sqliteHelper.setDatabaseField("opus_id", "varchar");
             sqliteHelper.setDatabaseField("chapter_id", "varchar");
             sqliteHelper.setDatabaseField("page_num", "varchar");
@@ -36,7 +36,7 @@ public class PlayRecord {
     public static Cursor queryData(Context context, String opus_id) { 
         EasySqliteHelper myDbHelper = new EasySqliteHelper(context, "maqi_ppg"); 
         Cursor c = null;
-        if (myDbHelper.tabbleIsExist("play_record")){
+        if (myDbHelper.tableIsExist("play_record")){
             SQLiteDatabase sqLiteDatabase = myDbHelper.getReadableDatabase();
             c = sqLiteDatabase.query("play_record", new String[]{"opus_id", "chapter_id", "chapter_num", "page_num"}, "opus_id=?", new String[]{opus_id}, null, null, null);
             if (c!=null){

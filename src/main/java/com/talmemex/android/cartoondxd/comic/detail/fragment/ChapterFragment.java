@@ -253,7 +253,7 @@ public class ChapterFragment extends FatherFragment {
                 if (sqlite == null) {
                     sqlite = new EasySqliteHelper(getActivity(), "maqi_ppg");
                 }
-                if (sqlite.tabbleIsExist("zan_record")) {// 存在
+                if (sqlite.tableIsExist("zan_record")) {// 存在
                     SQLiteDatabase sqliteDatabase = sqlite.getReadableDatabase();
                     // Allows one like per work per day: a stored time equal to today's short date
                     // blocks another like.
