@@ -29,7 +29,6 @@ import butterknife.OnClick;
 import com.evbetia.base.BaseHandler;
 import com.talmemex.android.cartoondxd.BaseClass.FatherFragment;
 import com.talmemex.android.cartoondxd.Login.LoginState;
-import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.R;
 import com.talmemex.android.cartoondxd.bookshelf.BookInfo;
 import com.talmemex.android.cartoondxd.comic.detail.fragment.ComicDetailFragment;
@@ -344,7 +343,7 @@ public class SearchFragment extends FatherFragment implements AdapterView.OnItem
                 // and both cover images.
                 finish();
                 OpusSearchListBean opus = resultList.get(position);
-                FragmentTransaction ft = ((MainActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 BookInfo book = new BookInfo();
                 book.opus_id = opus.getOpus_id();
                 book.opus_name = opus.getOpus_name();

@@ -30,7 +30,6 @@ import com.android.maqi.lib.utils.F;
 import com.evbetia.base.BaseHandler;
 import com.google.gson.Gson;
 import com.talmemex.android.cartoondxd.BaseClass.FatherFragment;
-import com.talmemex.android.cartoondxd.Login.LoginActivity;
 import com.talmemex.android.cartoondxd.Login.LoginState;
 import com.talmemex.android.cartoondxd.R;
 import com.talmemex.android.cartoondxd.comic.detail.view.CircleImageView;
@@ -157,7 +156,7 @@ public class SettingFragment extends FatherFragment implements CompoundButton.On
                 break;
             case R.id.ly_chang_password:
                 if (LoginState.isLogin) {
-                    FragmentTransaction frs = ((LoginActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction frs = getActivity().getSupportFragmentManager().beginTransaction();
                     ChangePasswordFragment.newInstance(frs);
                 }
                 break;
@@ -175,11 +174,11 @@ public class SettingFragment extends FatherFragment implements CompoundButton.On
                 btnLogout.setVisibility(View.GONE);
                 LoginState.isLogin = false;
                 LoginState.userData = null;
-                ((LoginActivity)getActivity()).setResult(SettingFragment.resultCode);
+                getActivity().setResult(SettingFragment.resultCode);
                 SharedPreManager.setUserData(getActivity(), "");
                 break;
             case R.id.btn_finish_back:
-                ((LoginActivity) getActivity()).finish();
+                getActivity().finish();
                 break;
             case R.id.tv_user_register:
                 if (LoginState.isLogin) {
@@ -203,7 +202,7 @@ public class SettingFragment extends FatherFragment implements CompoundButton.On
                         editNickname.setFocusableInTouchMode(false);
                         editNickname.setBackgroundDrawable(null);
                     } else {
-                        ((LoginActivity) getActivity()).finish();
+                        getActivity().finish();
                         T.showShort(getActivity(), "资料没修改，无需保存更新");
                     }
                 }
