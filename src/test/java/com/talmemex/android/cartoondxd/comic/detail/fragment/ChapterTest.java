@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12: the chapter list of the detail, opening a chapter, and buying one (909, billing answers unpaid). */
+/** The chapter list of the detail, opening a chapter, and buying one (909, billing answers unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterTest {
 

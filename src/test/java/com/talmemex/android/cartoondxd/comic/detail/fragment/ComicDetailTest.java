@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Hashtable;
 
-/** J11: the comic detail opened from the bookshelf, its tabs, bookshelf, share and read buttons. */
+/** The comic detail opened from the bookshelf, its tabs, bookshelf, share and read buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicDetailTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13: the comment tab of the detail: listing (1005), publishing with emoji (1004), replying (1007), reporting. */
+/** The comment tab of the detail: listing (1005), publishing with emoji (1004), replying (1007), reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 
