@@ -46,10 +46,10 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
     private static final String TAG = "ComicDetailFragment";
 
     private String bookShelfUrl, comicCoverUrl, opusId, comicName;
-    private static final String ARG_PARAM1 = "bookShelfUrl";
-    private static final String ARG_PARAM2 = "comicCoverUrl";
-    private static final String ARG_PARAM3 = "opusId";
-    private static final String ARG_PARAM4 = "comicName";
+    private static final String ARG_BOOKSHELF_URL = "bookShelfUrl";
+    private static final String ARG_COMIC_COVER_URL = "comicCoverUrl";
+    private static final String ARG_OPUS_ID = "opusId";
+    private static final String ARG_COMIC_NAME = "comicName";
 
     private ArrayList<ChapterListBean> chapter_list;
     private Fragment mLastFragment;//记住上个fragment
@@ -101,13 +101,13 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
     }
 
     @Override
-    public void scrollY(float scorlly) {//滑动监听
-        // scorlly is expected in 0..1. For example, 0.5 gives alpha (int)(127.5) = 127. Values
+    public void scrollY(float percent) {//滑动监听
+        // percent is expected in 0..1. For example, 0.5 gives alpha (int)(127.5) = 127. Values
         // outside that range give an alpha outside 0..255.
-        int r = Color.argb((int) (255 * scorlly), 42, 44, 45);
-        mTitlebar.setBackgroundColor(r);
-        r = Color.argb((int) (255 * scorlly), 255, 255, 255);
-        tvTitle.setTextColor(r);
+        int color = Color.argb((int) (255 * percent), 42, 44, 45);
+        mTitlebar.setBackgroundColor(color);
+        color = Color.argb((int) (255 * percent), 255, 255, 255);
+        tvTitle.setTextColor(color);
 
     }
 
@@ -118,10 +118,10 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
     public static ComicDetailFragment newInstance(BookInfo bookInfo, FragmentTransaction ft) {
         ComicDetailFragment fragment = new ComicDetailFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, bookInfo.cover_image);
-        args.putString(ARG_PARAM2, bookInfo.cover_hori_image);
-        args.putString(ARG_PARAM3, bookInfo.opus_id);
-        args.putString(ARG_PARAM4, bookInfo.opus_name);
+        args.putString(ARG_BOOKSHELF_URL, bookInfo.cover_image);
+        args.putString(ARG_COMIC_COVER_URL, bookInfo.cover_hori_image);
+        args.putString(ARG_OPUS_ID, bookInfo.opus_id);
+        args.putString(ARG_COMIC_NAME, bookInfo.opus_name);
         fragment.setArguments(args);
         fragment.addToStack(R.id.content_frame, fragment, ft);
         return fragment;
@@ -131,10 +131,10 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            bookShelfUrl = getArguments().getString(ARG_PARAM1);
-            comicCoverUrl = getArguments().getString(ARG_PARAM2);
-            opusId = getArguments().getString(ARG_PARAM3);
-            comicName = getArguments().getString(ARG_PARAM4);
+            bookShelfUrl = getArguments().getString(ARG_BOOKSHELF_URL);
+            comicCoverUrl = getArguments().getString(ARG_COMIC_COVER_URL);
+            opusId = getArguments().getString(ARG_OPUS_ID);
+            comicName = getArguments().getString(ARG_COMIC_NAME);
         }
     }
 
@@ -144,8 +144,8 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
         // an ongoing keySet loop would throw ConcurrentModificationException.
         while (mFrameMap.size() > 0) {
             Set<Integer> keys = mFrameMap.keySet();
-            for (Integer sk : keys) {
-                mFrameMap.remove(sk);
+            for (Integer key : keys) {
+                mFrameMap.remove(key);
                 break;
             }
             LogP.i(TAG, "mFrameMap=" + mFrameMap.size());
@@ -289,9 +289,9 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
                     startPage = cursor.getInt(cursor.getColumnIndex("page_num"));
                     chapter_num = cursor.getInt(cursor.getColumnIndex("chapter_num"));
                 } else {
-                    ChapterListBean c1 = chapter_list.get(0);
-                    chapter_id = c1.chapter_id;
-                    chapter_num = c1.chapter_number;
+                    ChapterListBean firstChapter = chapter_list.get(0);
+                    chapter_id = firstChapter.chapter_id;
+                    chapter_num = firstChapter.chapter_number;
                 }
                 if (cursor != null) {
                     cursor.close();
