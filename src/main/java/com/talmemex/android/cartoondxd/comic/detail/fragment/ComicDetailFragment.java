@@ -308,7 +308,7 @@ public class ComicDetailFragment extends FatherFragment implements View.OnClickL
                 b.putParcelableArrayList("chapter_list", chapter_list);
                 Intent intent = new Intent(getActivity(), ComicPlayActivity.class);
                 intent.putExtras(b);
-                ((MainActivity) getActivity()).startActivityForResult(intent, 101, true);
+                ((MainActivity) getActivity()).startActivityForResult(intent, ChapterFragment.requestCode, true);
 
             }
             return;
