@@ -148,8 +148,8 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
                 case CommentReplyThread.OK:
                     // The reply is added to the local list instead of reloading, using the text
                     // saved in comment by isEditEmply and the target captured by message 11.
-                    CommentInfo cpy = new CommentInfo();
-                    CommentInfo.ReplyBean rb = cpy.new ReplyBean();
+                    CommentInfo info = new CommentInfo();
+                    CommentInfo.ReplyBean rb = info.new ReplyBean();
                     rb.content = comment;
                     rb.user_id = LoginState.userData.getUser_id();
                     rb.nickname = LoginState.userData.getNickname();
@@ -164,11 +164,11 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
                     // with no target user.
                     pos = msg.arg1;
                     isReply = true;
-                    CommentInfo.ReplyBean  r = (CommentInfo.ReplyBean) msg.obj;
-                    if(r!=null){
-                        reply_user_id = r.user_id;
-                        reply_nickname = r.nickname;
-                        comment_id = r.comment_id;
+                    CommentInfo.ReplyBean reply = (CommentInfo.ReplyBean) msg.obj;
+                    if(reply!=null){
+                        reply_user_id = reply.user_id;
+                        reply_nickname = reply.nickname;
+                        comment_id = reply.comment_id;
                     }else {
                         reply_user_id = null;
                         reply_nickname = "";
@@ -178,15 +178,13 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
                     commentEdit.setHint("回复" + reply_nickname);
                     layout_comment.setVisibility(View.VISIBLE);
                     break;
-                case 10023:// 评论举报回执
+                case JuBaoThread.OK:// 评论举报回执
                     T.showShort(getActivity(), "已接到您的举报，我们将尽快处理！");
                     break;
                 default:
                     break;
             }
         }
-
-        ;
     };
 
 
@@ -294,7 +292,7 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
 
                     // 将 [xxx] 形式的表情文字替换为图片
                     Pattern pattern = Pattern.compile("\\[(\\S+?)\\]");
-                    Matcher matcher = pattern.matcher((CharSequence) commentEdit.getText().toString());
+                    Matcher matcher = pattern.matcher(commentEdit.getText().toString());
 
                     while (matcher.find()) {
                         int start = matcher.start();
