@@ -59,7 +59,7 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
     private List<CommentInfo.CommentBean> list = new ArrayList<>();
     private String comment = "";
     private int flushOrLoadMore = 1;
-    private int pageNow = 1, PAGE_MAX;
+    private int pageNow = 1, pageMax;
 
     private boolean isReply = false;
     private String comment_id, reply_user_id, reply_nickname;
@@ -91,7 +91,7 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
                         if (((CommentInfo) msg.obj).data.count != null) {
                             // Ten comments per page, so for example count "25" gives 25/10+1 = 3
                             // pages, and "20" also gives 3, one page more than needed.
-                            PAGE_MAX = Integer.valueOf(((CommentInfo) msg.obj).data.count) / 10 + 1;
+                            pageMax = Integer.valueOf(((CommentInfo) msg.obj).data.count) / 10 + 1;
                             if (((CommentInfo) msg.obj).data.count.equals("0")) {
                                 comment_null.setVisibility(View.VISIBLE);
                             } else {
@@ -147,7 +147,7 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
                     break;
                 case CommentReplyThread.OK:
                     // The reply is added to the local list instead of reloading, using the text
-                    // saved in comment by isEditEmply and the target captured by message 11.
+                    // saved in comment by takeComment and the target captured by message 11.
                     CommentInfo info = new CommentInfo();
                     CommentInfo.ReplyBean rb = info.new ReplyBean();
                     rb.content = comment;
@@ -252,9 +252,9 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
             @Override
             public void onClick(View arg0) {
                 if (LoginState.isLogin) {// 用户登录
-                    // Despite its name, this returns true only when the trimmed text is non-empty;
-                    // it also stores that text in comment and clears the box.
-                    if (isEditEmply()) {
+                    // This returns true only when the trimmed text is non-empty; it also stores
+                    // that text in comment and clears the box.
+                    if (takeComment()) {
                         if (!isReply) {
                             publication(LoginState.userData.getUser_id(), opus_id, comment, LoginState.userData.getToken());
                         } else {
@@ -381,7 +381,7 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
                     case SCROLL_STATE_FLING:
                         // A fling hides the input bar and the keyboard so they do not cover the
                         // list while scrolling.
-                        EditCommentStauts();
+                        hideCommentInput();
                         onFocusChange(false);
                         break;
                     case SCROLL_STATE_TOUCH_SCROLL:
@@ -465,9 +465,9 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         flushOrLoadMore = 2;
-        // PAGE_MAX is 0 until the first response with a count arrives, so load-more before that
+        // pageMax is 0 until the first response with a count arrives, so load-more before that
         // only ends the pull with state 2.
-        if (pageNow < PAGE_MAX) {
+        if (pageNow < pageMax) {
             pageNow++;
             getComment(opus_id, "10", String.valueOf(pageNow), "10", "1");
         } else {
@@ -476,7 +476,7 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
         }
     }
 
-    private boolean isEditEmply() {
+    private boolean takeComment() {
         comment = commentEdit.getText().toString().trim();
         if (comment.equals("")) {
             Toast.makeText(getActivity(), "评论不能为空", Toast.LENGTH_SHORT).show();
@@ -490,7 +490,7 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
     /**
      * 切换输入框状态
      */
-    private void EditCommentStauts() {
+    private void hideCommentInput() {
         if (layout_comment.getVisibility() == View.VISIBLE) {
             commentEdit.setHint("");
             layout_comment.setVisibility(View.GONE);
