@@ -39,11 +39,11 @@ public class ComicDetailThread extends ThreadHttp {
     }
 
     @Override
-    protected void callBack(String str, int statuCode, String failMsg) {
+    protected void callBack(String str, int statusCode, String failMsg) {
         LogP.i(TAG, "comic detail text:" + str);
         // Any status other than 200 is reported as a network failure, and failMsg is not passed
         // on.
-        if (statuCode == Http_OK) {
+        if (statusCode == Http_OK) {
             Gson g = new Gson();
             // A body that fromJson turns into null would fail at getCode.
             ComicDetailBean response = g.fromJson(str, ComicDetailBean.class);

@@ -35,18 +35,18 @@ public class JuBaoThread extends ThreadHttp {
     }
 
     @Override
-    public void setParams(String Key, String Value) {
-        mUnit.put(Key, Value);
+    public void setParams(String key, String value) {
+        mUnit.put(key, value);
     }
 
     public static final int Data_Err = 10022;
     public static final int OK = 10023;
 
     @Override
-    protected void callBack(String info, int errId, String msg) {
+    protected void callBack(String info, int state, String msg) {
         // A 200 status alone is not enough; a body of 10 characters or fewer also counts as a data
         // error, and a null info would throw here.
-        if (errId == Http_OK && info.length() > 10) {
+        if (state == Http_OK && info.length() > 10) {
             handler.obtainMessage(OK).sendToTarget();
         } else {
             handler.obtainMessage(Data_Err).sendToTarget();
