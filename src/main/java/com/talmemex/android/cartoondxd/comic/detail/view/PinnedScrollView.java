@@ -78,10 +78,9 @@ public class PinnedScrollView extends ViewGroup {
     private void init(Context context) {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         mTouchSlop = configuration.getScaledTouchSlop();
-        ViewConfiguration vc = ViewConfiguration.get(context);
         final float density = context.getResources().getDisplayMetrics().density;
         mMinimumVelocity = (int) (MIN_FLING_VELOCITY * density);
-        mMaximumVelocity = vc.getScaledMaximumFlingVelocity();
+        mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
         mOverflingDistance = configuration.getScaledOverflingDistance();
     }
 
@@ -494,9 +493,7 @@ public class PinnedScrollView extends ViewGroup {
         private static final int FLYWHEEL_TIMEOUT = 40;
 
         FlingRunnable() {
-            OverScroller os;
             mScroller = new OverScroller(getContext());
-            os = new OverScroller(getContext());
         }
 
         /**
