@@ -107,13 +107,11 @@ public class EmotionView extends LinearLayout implements AdapterView.OnItemClick
         emotionsKeySrc.put(R.drawable.emojicon_59, "[赞]");
         emotionsKeySrc.put(R.drawable.emojicon_60, "[弱]");
 
-        int i = 0;
         // Both the reverse map and the display list are built in one pass so grid positions line
-        // up with emotionsKeySrc order. The counter i is not read.
-        for (int temp : emotionsKeySrc.keySet()) {
-            emotionsKeyString.put(emotionsKeySrc.get(temp), temp);
-            emotionDisplayList.add(temp);
-            i++;
+        // up with emotionsKeySrc order.
+        for (int resId : emotionsKeySrc.keySet()) {
+            emotionsKeyString.put(emotionsKeySrc.get(resId), resId);
+            emotionDisplayList.add(resId);
         }
     }
 
@@ -139,7 +137,7 @@ public class EmotionView extends LinearLayout implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int value = emotionDisplayList.get(position);
         // setListener must be called before the first tap, or this throws a NullPointerException.
         listener.onclick(value);
