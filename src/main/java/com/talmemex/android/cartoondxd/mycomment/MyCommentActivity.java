@@ -171,10 +171,10 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                     while (matcher.find()) {
                         int start = matcher.start();
                         int end = matcher.end();
-                        // Only bracketed tokens found in EmojiImage.getEmojiImage become images.
+                        // Only bracketed tokens found in EmojiImage.emojiImages become images.
                         // Unknown tokens stay as plain text. The whole text is re-spanned on each
                         // tap because setText above dropped all earlier spans.
-                        Integer drawableId = EmojiImage.getEmojiImage.get("[" + matcher.group(1) + "]");
+                        Integer drawableId = EmojiImage.emojiImages.get("[" + matcher.group(1) + "]");
 
                         if (drawableId != null && drawableId > 0) {
                             Drawable d = getResources().getDrawable(drawableId);

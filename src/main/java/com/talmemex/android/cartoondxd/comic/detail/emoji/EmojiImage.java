@@ -11,12 +11,12 @@ public class EmojiImage {
      * Maps each bracketed emoticon tag to its drawable. It must agree with
      * EmotionView.emotionsKeySrc, which holds the same pairs in reverse.
      */
-    public static final Map<String, Integer> getEmojiImage;
+    public static final Map<String, Integer> emojiImages;
 
     static {
         // Double-brace initialisation creates an anonymous HashMap subclass. Lookup is by exact
         // tag text, so the ASCII tags such as "[ok]" and "[NO]" are case-sensitive.
-        getEmojiImage = new HashMap<String, Integer>() {{
+        emojiImages = new HashMap<String, Integer>() {{
             put("[笑哈哈]", R.drawable.emojicon_1);
             put("[江南style]", R.drawable.emojicon_2);
             put("[得意地笑]", R.drawable.emojicon_3);

@@ -134,7 +134,7 @@ public class CommentAdapter extends BaseAdapter {
         SpannableString spannableString = new SpannableString(text == null ? "" : text);
         Matcher matcher = Pattern.compile("\\[(\\S+?)\\]").matcher(spannableString);
         while (matcher.find()) {
-            Integer res = EmojiImage.getEmojiImage.get("[" + matcher.group(1) + "]");
+            Integer res = EmojiImage.emojiImages.get("[" + matcher.group(1) + "]");
             if (res != null && res > 0) {
                 spannableString.setSpan(new ImageSpan(context, res), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

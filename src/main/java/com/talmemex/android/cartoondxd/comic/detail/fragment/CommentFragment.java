@@ -299,7 +299,7 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
                         int end = matcher.end();
                         // Only keys present in the emoji table become images; other bracketed text
                         // stays as plain characters.
-                        Integer resId = EmojiImage.getEmojiImage.get("[" + matcher.group(1) + "]");
+                        Integer resId = EmojiImage.emojiImages.get("[" + matcher.group(1) + "]");
 
                         if (resId != null && resId > 0) {
                             Drawable drawable = getResources().getDrawable(resId);

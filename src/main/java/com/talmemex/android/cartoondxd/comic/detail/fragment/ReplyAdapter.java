@@ -86,7 +86,7 @@ public class ReplyAdapter extends BaseAdapter {
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
-            Integer res = EmojiImage.getEmojiImage.get("[" + matcher.group(1) + "]");
+            Integer res = EmojiImage.emojiImages.get("[" + matcher.group(1) + "]");
             // Tokens missing from the emoji table, or mapped to a non-positive id, stay as plain
             // text.
             if (res != null && res > 0) {
