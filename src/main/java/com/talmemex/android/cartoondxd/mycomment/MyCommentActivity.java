@@ -156,7 +156,7 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
         });
 
         //点击表情解析成图片
-        emotionView.setListener(new EmotionView.MyListener() {
+        emotionView.setListener(new EmotionView.OnEmotionClickListener() {
             @Override
             public void onclick(int value) {
                 String text = commentEdit.getText().toString();

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Grid of emoticon icons. A tap passes the drawable id of the chosen icon to the registered
- * MyListener.
+ * OnEmotionClickListener.
  */
 public class EmotionView extends LinearLayout implements AdapterView.OnItemClickListener {
 
@@ -200,17 +200,17 @@ public class EmotionView extends LinearLayout implements AdapterView.OnItemClick
         void doAction(int id, String text);
     }
 
-    MyListener listener;
+    OnEmotionClickListener listener;
 
     /**
      * Receives the drawable resource id of the tapped emoticon; the matching tag comes from
      * emotionsKeySrc.
      */
-    public interface MyListener {
+    public interface OnEmotionClickListener {
         void onclick(int resid);
     }
 
-    public void setListener(MyListener listener) {
+    public void setListener(OnEmotionClickListener listener) {
         this.listener = listener;
     }
 }

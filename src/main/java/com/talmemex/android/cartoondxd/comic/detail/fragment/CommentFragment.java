@@ -278,7 +278,7 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
             }
         });
 
-        emotionView.setListener(new EmotionView.MyListener() {
+        emotionView.setListener(new EmotionView.OnEmotionClickListener() {
             @Override
             public void onclick(int value) {
                 String str = commentEdit.getText().toString();
