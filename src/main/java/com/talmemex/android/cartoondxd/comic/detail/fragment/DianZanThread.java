@@ -44,14 +44,14 @@ public class DianZanThread extends ThreadHttp {
 		// A JSON parse failure or a missing code is reported as Data_Err.
 		if (state == Http_OK) {
 			try {
-				JSONObject j = new JSONObject(values);
-				int code = j.getInt("code");
+				JSONObject json = new JSONObject(values);
+				int code = json.getInt("code");
 				if (code == 2000) {
 					handler.sendEmptyMessage(OK);
 				} else {
 						// A non-2000 code is reported as Data_Err with the server's info text as
 						// the message object.
-						handler.obtainMessage(Data_Err, j.getString("info")).sendToTarget();
+						handler.obtainMessage(Data_Err, json.getString("info")).sendToTarget();
 				}
 
 			} catch (Exception e) {
