@@ -57,7 +57,7 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
     private int flushOrLoadMore = 1;
     private PullToRefreshLayout ptrl;
     private int pageNow = 1;
-    private int PAGE_MAX;
+    private int pageMax;
     private TextView comment_null;
 
     private ImageView my_comment_back;
@@ -129,10 +129,10 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                     Intent intent = new Intent(MyCommentActivity.this,LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    // isEditNotEmpty has a side effect: it stores the trimmed text in comment and
+                    // takeComment has a side effect: it stores the trimmed text in comment and
                     // clears the field. That stored text is what gets sent, and it is also what
                     // case CommentReplyThread.OK displays later.
-                    if (isEditNotEmpty()) {
+                    if (takeComment()) {
                         if (!isReply) {//发表评论
                             publication(LoginState.userData.getUser_id(), opus_id, comment, LoginState.userData.getToken());
                         } else {//回复评论
@@ -257,7 +257,7 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                         // Starting a fling hides the input bar and the keyboard, which drops any
                         // reply target shown in the hint.
-                        EditCommentStatus();
+                        hideCommentInput();
                         onFocusChange( false);
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
@@ -333,10 +333,10 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         flushOrLoadMore = 2;
-        // PAGE_MAX is 0 until the first response with a count arrives, so load-more stops
+        // pageMax is 0 until the first response with a count arrives, so load-more stops
         // immediately until then. The 2 passed to loadmoreFinish signals that no further pages
         // exist.
-        if (pageNow < PAGE_MAX) {
+        if (pageNow < pageMax) {
             pageNow++;
             getComment();
         } else {
@@ -345,14 +345,14 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
 
     }
 
-    private void EditCommentStatus() {
+    private void hideCommentInput() {
         if (layout_comment.getVisibility() == View.VISIBLE) {
             commentEdit.setHint("");
             layout_comment.setVisibility(View.GONE);
         }
     }
 
-    private boolean isEditNotEmpty() {
+    private boolean takeComment() {
         // Only text that is non-empty after trimming is accepted. Whitespace-only input shows a
         // toast and sends nothing.
         comment = commentEdit.getText().toString().trim();
@@ -394,7 +394,7 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                         // exact multiple such as "20" also gives 3, so the last load-more can
                         // return an empty page. A non-numeric count throws NumberFormatException
                         // here.
-                        PAGE_MAX = Integer.valueOf(((CommentInfo)msg.obj).data.count)/10+1;
+                        pageMax = Integer.valueOf(((CommentInfo)msg.obj).data.count)/10+1;
                         if(((CommentInfo)msg.obj).data.count.equals("0")){
                             comment_null.setVisibility(View.VISIBLE);
                         }else {
@@ -442,7 +442,7 @@ public class MyCommentActivity extends FatherActivity implements PullToRefreshLa
                     LogP.i("xxxxxxxxxxxxxxxxxxxxxxx");
                     // The reply is appended locally from the cached sender fields rather than by
                     // reloading. It relies on pos, comment and reply_* having been set by the case
-                    // 11 message and isEditNotEmpty before the reply was sent.
+                    // 11 message and takeComment before the reply was sent.
                     CommentInfo.ReplyBean rb = new CommentInfo().new ReplyBean();
                     rb.content=comment;
                     rb.user_id=LoginState.userData.getUser_id();
