@@ -94,7 +94,7 @@ public class ColumnFragment extends FatherFragment implements ViewPager.OnPageCh
         vpIndicator.setLayoutParams(layoutParams);
 
         // 用于隐藏软键盘
-        InputMana = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         evTopSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -137,7 +137,7 @@ public class ColumnFragment extends FatherFragment implements ViewPager.OnPageCh
         viewPage.setOnPageChangeListener(this);
     }
 
-    private InputMethodManager InputMana;
+    private InputMethodManager inputManager;
 
     @OnClick({R.id.btn_top_search, R.id.tv_latest_update, R.id.tv_popular, R.id.btn_search_finish, R.id.img_search_clear})
     public void onClick(View view) {
@@ -183,7 +183,7 @@ public class ColumnFragment extends FatherFragment implements ViewPager.OnPageCh
     public void onDestroyView() {
         // Hides the keyboard while evTopSearch still exists; ButterKnife.reset below nulls it, so
         // this must stay first.
-        InputMana.hideSoftInputFromWindow(evTopSearch.getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(evTopSearch.getWindowToken(), 0);
         super.onDestroyView();
         ButterKnife.reset(this);
     }
