@@ -15,6 +15,7 @@ import com.android.maqi.lib.bean.FileHead;
 import com.android.maqi.lib.bean.FileStructure;
 import com.android.maqi.lib.constant.ComicConfig;
 import com.android.maqi.lib.constant.FileManager;
+import com.android.maqi.lib.constant.HandleId;
 import com.android.maqi.lib.core.BitmapLoader;
 import com.android.maqi.lib.core.BitmapLoaderEngine;
 import com.android.maqi.lib.view.FrameActionData;
@@ -385,7 +386,7 @@ public class ComicUtil {
 		public void onFailedAnalyzeJson() {
 			// Handler codes used here: 403 parse failed, 200 first screen ready with the filebean,
 			// -404 page load failed with the page number.
-			playHandle.obtainMessage(403).sendToTarget();
+			playHandle.obtainMessage(HandleId.Json_Err).sendToTarget();
 		}
 		
 		/**
@@ -400,7 +401,7 @@ public class ComicUtil {
 			}else if(ComicConfig.Play_Mode == "1"){
 				setPageviewData(startPage);
 			}
-		  	playHandle.obtainMessage(200,filebean).sendToTarget();
+		  	playHandle.obtainMessage(HandleId.PLAY,filebean).sendToTarget();
 		}
 		
 		
@@ -416,7 +417,7 @@ public class ComicUtil {
 		
 		@Override
 		public void onFailedBitmapLoader(int loadingPage) {
-			playHandle.obtainMessage(-404, loadingPage).sendToTarget();
+			playHandle.obtainMessage(HandleId.NO_NET, loadingPage).sendToTarget();
 		}
 		
 		

@@ -19,6 +19,7 @@ import com.android.maqi.lib.animator.MoveAnimate;
 import com.android.maqi.lib.bean.AudioData;
 import com.android.maqi.lib.constant.ComicConfig;
 import com.android.maqi.lib.constant.FileManager;
+import com.android.maqi.lib.constant.HandleId;
 import com.android.maqi.lib.core.BitmapLoader;
 import com.android.maqi.lib.core.BitmapLoaderEngine;
 import com.android.maqi.lib.utils.LogP;
@@ -412,10 +413,10 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 				isScrollbottom = false;
 				if(isNextChapter){
 					isNextChapter = false;
-					mCallback.sendEmptyMessage(502);
+					mCallback.sendEmptyMessage(HandleId.DOWN_CHAPTER);
 				}else{
 					isNextChapter = true;
-					mCallback.sendEmptyMessage(500);
+					mCallback.sendEmptyMessage(HandleId.LAST_PAGE);
 				}
 			}
 		}else if(ComicConfig.isAutoPlay){
@@ -433,7 +434,7 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 		// Sends 501 with the new index whenever the current page changes.
 		if(pagenum != currPage){
 			pagenum = currPage;
-			mCallback.obtainMessage(501, pagenum).sendToTarget();
+			mCallback.obtainMessage(HandleId.UPDATE_PAGE, pagenum).sendToTarget();
 		}
 		
 	}
@@ -520,7 +521,7 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 					&& upY>getHeight()/3 && upY < getHeight()*2/3
 					&& Math.sqrt(Math.pow((upX - downX),2)+Math.pow((upY - downY),2))<10
 					&& mCallback != null)
-				mCallback.obtainMessage(300).sendToTarget();
+				mCallback.obtainMessage(HandleId.TOUCH_CENTER).sendToTarget();
 			if(mZoomScale == 1 && mOnceScrollX>=PageLimite){
 				
 			}

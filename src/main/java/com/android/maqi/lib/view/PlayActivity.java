@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.maqi.lib.bean.FileStructure;
+import com.android.maqi.lib.constant.HandleId;
 import com.android.maqi.lib.utils.ComicUtil;
 import com.android.maqi.lib.utils.F;
 import com.example.tiaomandemo.R;
@@ -50,36 +51,35 @@ public class PlayActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandleId.PLAY:
 				probar.setVisibility(View.GONE);
 				filebean = (FileStructure) msg.obj;
 				mCountPage = filebean.getB().size();
 				break;
-			case 403:
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(PlayActivity.this, "网络链接超时~", 0).show();
+			case HandleId.Json_Err:
+				Toast.makeText(PlayActivity.this, "网络链接超时~", Toast.LENGTH_SHORT).show();
 				break;
-			case -404:
+			case HandleId.NO_NET:
 				int page = (int) msg.obj;
 				if (page == mCurrPage)
-					Toast.makeText(PlayActivity.this, "未连接网络，下载失败~", 0).show();
+					Toast.makeText(PlayActivity.this, "未连接网络，下载失败~", Toast.LENGTH_SHORT).show();
 				break;
-			case 300:
+			case HandleId.TOUCH_CENTER:
 				if (mTopMenu.getVisibility() == View.VISIBLE)
 					mTopMenu.setVisibility(View.GONE);
 				else
 					mTopMenu.setVisibility(View.VISIBLE);
 				break;
-			case 500:
-				Toast.makeText(PlayActivity.this, "已看到最后一页了", 0).show();
+			case HandleId.LAST_PAGE:
+				Toast.makeText(PlayActivity.this, "已看到最后一页了", Toast.LENGTH_SHORT).show();
 				break;
-			case 502:
-				Toast.makeText(PlayActivity.this, "下一话", 0).show();
+			case HandleId.DOWN_CHAPTER:
+				Toast.makeText(PlayActivity.this, "下一话", Toast.LENGTH_SHORT).show();
 				break;
-			case 501:
+			case HandleId.UPDATE_PAGE:
 				mTopMenu.setVisibility(View.GONE);
 				mCurrPage = (int) msg.obj;
-				Toast.makeText(PlayActivity.this, mCurrPage+"", 0).show();
+				Toast.makeText(PlayActivity.this, mCurrPage+"", Toast.LENGTH_SHORT).show();
 			default:
 				break;
 			}

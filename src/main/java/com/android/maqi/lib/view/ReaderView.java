@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.maqi.lib.constant.ComicConfig;
+import com.android.maqi.lib.constant.HandleId;
 import com.android.maqi.lib.utils.F;
 import com.android.maqi.lib.utils.LogP;
 
@@ -152,7 +153,7 @@ public class ReaderView extends ListView implements AbsListView.OnScrollListener
                     && Math.sqrt(Math.pow(upX - downX, 2)
                             + Math.pow(upY - downY, 2)) < 10) {
                 if (mCallback != null) {
-                    mCallback.obtainMessage(300).sendToTarget();
+                    mCallback.obtainMessage(HandleId.TOUCH_CENTER).sendToTarget();
                 }
             }
             break;
@@ -234,7 +235,7 @@ public class ReaderView extends ListView implements AbsListView.OnScrollListener
                 }
             }
             if (mCallback != null) {
-                mCallback.obtainMessage(501, pageNum).sendToTarget();
+                mCallback.obtainMessage(HandleId.UPDATE_PAGE, pageNum).sendToTarget();
             }
             // A non-zero overscroll offset is first scrolled back; the chapter messages are sent
             // only on a later idle pass once the offset reads zero.
@@ -247,19 +248,19 @@ public class ReaderView extends ListView implements AbsListView.OnScrollListener
                 if (isUpChapter) {
                     if (isNeedToast) {
                         isNeedToast = false;
-                        mCallback.sendEmptyMessage(504);
+                        mCallback.sendEmptyMessage(HandleId.FIRST_PAGE);
                     } else {
                         isNeedToast = true;
-                        mCallback.sendEmptyMessage(503);
+                        mCallback.sendEmptyMessage(HandleId.UP_CHAPTER);
                     }
                     isUpChapter = false;
                 } else if (isDownChapter) {
                     if (isNeedToast) {
                         isNeedToast = false;
-                        mCallback.sendEmptyMessage(500);
+                        mCallback.sendEmptyMessage(HandleId.LAST_PAGE);
                     } else {
                         isNeedToast = true;
-                        mCallback.sendEmptyMessage(502);
+                        mCallback.sendEmptyMessage(HandleId.DOWN_CHAPTER);
                     }
                     isDownChapter = false;
                 }
@@ -309,7 +310,7 @@ public class ReaderView extends ListView implements AbsListView.OnScrollListener
             int position = getPositionForView(cartoonview);
             if (position != pageNum) {
                 if (mCallback != null) {
-                    mCallback.obtainMessage(501, position).sendToTarget();
+                    mCallback.obtainMessage(HandleId.UPDATE_PAGE, position).sendToTarget();
                 }
                 pageNum = position;
                 LogP.i(TAG + "pageNum  ：" + pageNum);
