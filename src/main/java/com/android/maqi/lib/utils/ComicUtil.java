@@ -497,7 +497,7 @@ public class ComicUtil {
 				}
 			  	// A total of zero becomes -1, so the page is not left at zero.
 			  	if(temp == 0){
-			  		temp = -1;	  		
+			  		temp = ViewData.SINGLE_FRAME;	  		
 			  	}
 			  	viewData.stateValue = temp;
 				}

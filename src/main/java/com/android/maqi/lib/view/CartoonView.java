@@ -77,7 +77,7 @@ public class CartoonView extends View implements BitmapLoaderEngine.ImageLoaderL
 			requestLayout();
 		}
 		// A state of -1 or 0 is a still image with no animation layers to set up.
-		if(data.stateValue==-1||data.stateValue==0)
+		if(data.stateValue==ViewData.SINGLE_FRAME||data.stateValue==ViewData.ACTION_OVER)
 			return;
 		initCurrpageData(data.MFrame);
 		isToStart=true;
@@ -126,7 +126,7 @@ public class CartoonView extends View implements BitmapLoaderEngine.ImageLoaderL
 	@Override
 	protected void onDraw(Canvas canvas) {
 		LogP.i(TAG+"onDraw()"+data.stateValue+"--istostart:"+isToStart+"--picname:"+data.name);
-		if(data.stateValue==-1||data.stateValue==0){
+		if(data.stateValue==ViewData.SINGLE_FRAME||data.stateValue==ViewData.ACTION_OVER){
 			Bitmap b=BitmapLoader.getInstance().getBitmap(this, this, data);
 			if(b!=null){
 				mSrcRect.set(0, 0, getWidth(), getHeight());
@@ -186,7 +186,7 @@ public class CartoonView extends View implements BitmapLoaderEngine.ImageLoaderL
 					data.stateValue--;
 					mCount++;
 					long endtime=System.currentTimeMillis();
-					if(data.stateValue == 0){
+					if(data.stateValue == ViewData.ACTION_OVER){
 						isToStart=false;
 						String name="";
 						if (ComicConfig.isEncrypt) {
@@ -221,7 +221,7 @@ public class CartoonView extends View implements BitmapLoaderEngine.ImageLoaderL
 	 */
 	public boolean isNeedWaitPlaycomplet(){
 		// Finished or still pages never count as playing, whatever isToStart holds.
-		if(data.stateValue==0||data.stateValue==-1)
+		if(data.stateValue==ViewData.ACTION_OVER||data.stateValue==ViewData.SINGLE_FRAME)
 			isToStart=false;
 		return isToStart;
 	}

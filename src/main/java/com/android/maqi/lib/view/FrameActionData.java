@@ -40,13 +40,13 @@ public class FrameActionData {
 					playFrameNum = animate.get(animate.size() - 1).getStime();
 			}
 			// 修改geStime为0是stateValue设置为－1
-			int value = playFrameNum == 0 ? -1 : playFrameNum;
+			int value = playFrameNum == 0 ? ViewData.SINGLE_FRAME : playFrameNum;
 			
 			LogP.i(TAG+"mainActivity value=" + value);
 
 			int w = 0, h = 0;
 			// 根据value值的不同设定高宽的不同值
-			if (value == -1) {
+			if (value == ViewData.SINGLE_FRAME) {
 				// Still pages take their size from the first step of the first frame instead of
 				// the screen's own size.
 				w = fileBin.getMFrames().get(0).getAnimate().get(0).getW();

@@ -304,7 +304,7 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 			ViewData viewData = viewList.get(number);
 			RectF currRect = mRectFList.get(number);
 			// -1 and 0 mean a static page: a loaded bitmap or a solid placeholder.
-			if(viewData.stateValue == -1 || viewData.stateValue==0){
+			if(viewData.stateValue == ViewData.SINGLE_FRAME || viewData.stateValue==ViewData.ACTION_OVER){
 				Bitmap tempBM = BitmapLoader.getInstance().getBitmap(this, viewData);
 				if(tempBM!= null){
 					canvas.drawBitmap(tempBM, null, currRect, paint);
@@ -358,7 +358,7 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 					long endtime = System.currentTimeMillis();
 					// On the last frame the composed image is saved to disc and its file name
 					// stored in viewData.name. The name is hashed when encryption is on.
-					if(viewData.stateValue==0){
+					if(viewData.stateValue==ViewData.ACTION_OVER){
 						mCount = 0;
 						bitmaps = null;//重置为0的的时候需要对bitmap进行释放
 						String fileName = ComicConfig.isEncrypt?MD5.getMD5ofStr("screen"+viewData.pagenum):("screen"+viewData.pagenum);

@@ -62,7 +62,7 @@ public class ReaderAdapter  extends BaseAdapter{
 		if(mCartoonPage != null)
 			mCartoonPage.clear();
 		for(int i=0;i<tempsize;i++){
-			if(mViewList.get(i).stateValue != -1){
+			if(mViewList.get(i).stateValue != ViewData.SINGLE_FRAME){
 				if(mCartoonPage == null)
 					mCartoonPage = new ArrayList<Integer>();//有效的首页集合
 				if(i>=startPage)

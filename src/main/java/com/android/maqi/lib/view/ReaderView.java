@@ -342,7 +342,7 @@ public class ReaderView extends ListView implements AbsListView.OnScrollListener
                     && pageNum == getCount() - getFooterViewsCount() - 1) {
                 setNextScreenData();
                 postDelayed(new PlayNextPageRunnable(), ComicConfig.autoPlayValue);
-            } else if ((srcMode == ViewData.SINGLE_FREAM && pageNum == dataNum)
+            } else if ((srcMode == ViewData.SINGLE_FRAME && pageNum == dataNum)
                     || (srcMode == ViewData.ACTION_OVER && pageNum == dataNum)) {
                 postDelayed(new PlayNextPageRunnable(), ComicConfig.autoPlayValue);
             }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class ViewData {
 
 	public static final int ACTION_OVER = 0;
-	public static final int SINGLE_FREAM = -1;
+	public static final int SINGLE_FRAME = -1;
 
 	public int width;
 	public int height;

@@ -27,7 +27,7 @@ public class FrameActionDataTest {
 		ArrayList<ViewData> pages = FrameActionData.initCartoonData(chapter);
 
 		assertEquals(2, pages.size());
-		assertEquals(ViewData.SINGLE_FREAM, pages.get(0).stateValue);
+		assertEquals(ViewData.SINGLE_FRAME, pages.get(0).stateValue);
 		assertEquals(640, pages.get(0).width);
 		assertEquals(900, pages.get(0).height);
 		assertEquals(30, pages.get(1).stateValue);
