@@ -23,7 +23,7 @@ public class CutFileRangeUtils {
      * 通过URL得到URL范围内的内容的二进制数组
      */
     public static byte[] getFromHttp(String httpUrl, int datastart,
-                                     int datalength) {
+                                     int dataend) {
         HttpURLConnection connection = null;
         InputStream is = null;
         ByteArrayOutputStream outStream = null;
@@ -39,8 +39,8 @@ public class CutFileRangeUtils {
             connection.setConnectTimeout(5 * 1000);
             connection.setReadTimeout(5 * 1000);
             // A negative start or end sends no Range header, so the whole resource is fetched.
-            if (datastart > -1 && datalength > -1) {
-                connection.setRequestProperty("Range", "bytes=" + datastart + "-" + datalength);
+            if (datastart > -1 && dataend > -1) {
+                connection.setRequestProperty("Range", "bytes=" + datastart + "-" + dataend);
                 connection.setRequestProperty("Accept", "*/*");
             }
 
@@ -122,7 +122,7 @@ public class CutFileRangeUtils {
      * buffer of exactly that size. The stream is always closed, so the caller gives up ownership
      * of it.
      */
-    public static byte[] readData(InputStream inSream, int size) {
+    public static byte[] readData(InputStream inStream, int size) {
         byte[] data = null;
         if (size <= 0) {
             ByteArrayOutputStream outStream = null;
@@ -132,7 +132,7 @@ public class CutFileRangeUtils {
                 int CHUNK_SIZE = 10 * 2560;
                 byte[] buffer = new byte[CHUNK_SIZE];
                 int count = -1;
-                while ((count = inSream.read(buffer)) != -1) {
+                while ((count = inStream.read(buffer)) != -1) {
                     outStream.write(buffer, 0, count);
                 }
                 data = outStream.toByteArray();
@@ -147,9 +147,9 @@ public class CutFileRangeUtils {
                         e.printStackTrace();
                     }
                 }
-                if (inSream != null) {
+                if (inStream != null) {
                     try {
-                        inSream.close();
+                        inStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -162,15 +162,15 @@ public class CutFileRangeUtils {
                 data = new byte[size];
                 // Keeps reading because a single read may return fewer bytes than requested.
                 while (sum != size && readlen != -1) {
-                    readlen = inSream.read(data, sum, size - sum);
+                    readlen = inStream.read(data, sum, size - sum);
                     sum += readlen;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (inSream != null) {
+                if (inStream != null) {
                     try {
-                        inSream.close();
+                        inStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -18,7 +18,7 @@ public class LoaderAudioThread extends Thread {
     private String fileName;
     private String savePath;
     private Hashtable<String, String> frameMap;
-    private boolean isSucces;
+    private boolean isSuccess;
     private LoaderBitmapTask handle;
     private int byteS;
     private int bytelen;
@@ -32,7 +32,7 @@ public class LoaderAudioThread extends Thread {
         this.byteS = byteS;
         this.bytelen = bytelen;
         // Starts as success. Any failure path clears it before removeTask reads it.
-        isSucces = true;
+        isSuccess = true;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class LoaderAudioThread extends Thread {
                 File files = new File(savePath);
                 // A directory that cannot be made fails the copy; finally reports it.
                 if (!files.mkdirs() && !files.exists()) {
-                    isSucces = false;
+                    isSuccess = false;
                     return;
                 }
                 byte[] audiobyte = CutFileRangeUtils.getFromHttp(Url, byteS, byteS + bytelen - 1);
@@ -64,14 +64,14 @@ public class LoaderAudioThread extends Thread {
                     fos = new FileOutputStream(file);
                     fos.write(audiobyte);
                 } else {
-                    isSucces = false;
+                    isSuccess = false;
                 }
             }
         } catch (FileNotFoundException e) {
-            isSucces = false;
+            isSuccess = false;
             e.printStackTrace();
         } catch (IOException e) {
-            isSucces = false;
+            isSuccess = false;
             e.printStackTrace();
         } finally {
             if (fos != null) {
@@ -95,7 +95,7 @@ public class LoaderAudioThread extends Thread {
             if (!file.exists() || file.length() < 1) {
                 File files = new File(savePath);
                 if (!files.mkdirs() && !files.exists()) {
-                    isSucces = false;
+                    isSuccess = false;
                     return;
                 }
                 // Here bytelen is passed as a length, while downLoad converts it to an end offset.
@@ -104,12 +104,12 @@ public class LoaderAudioThread extends Thread {
                     fos = new FileOutputStream(file);
                     fos.write(audiobyte);
                 } else {
-                    isSucces = false;
+                    isSuccess = false;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            isSucces = false;
+            isSuccess = false;
         } finally {
             if (fos != null) {
                 try {
@@ -125,16 +125,16 @@ public class LoaderAudioThread extends Thread {
 
     // On success drop the finished entry; on failure delete the partial file and report the error
     private void removeTask(File file) {
-        if (isSucces && frameMap != null) {
+        if (isSuccess && frameMap != null) {
             frameMap.remove(fileName);
-        } else if (!isSucces) {
+        } else if (!isSuccess) {
             FileManager.deleteFiles(file);
             if (frameMap == null) {
-                // Failure code 20002 means no frame map was supplied, and 20001 means one was. An
-                // entry stays in the map after a failure.
-                handle.loaderResultFailed(20002);
+                // LOAD_BACK_AUDIO_Err means no frame map was supplied, and LOAD_RES_Err means one
+                // was. An entry stays in the map after a failure.
+                handle.loaderResultFailed(LoaderBitmapTask.LOAD_BACK_AUDIO_Err);
             } else {
-                handle.loaderResultFailed(20001);
+                handle.loaderResultFailed(LoaderBitmapTask.LOAD_RES_Err);
             }
         }
     }

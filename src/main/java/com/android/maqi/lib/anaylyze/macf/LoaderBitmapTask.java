@@ -20,11 +20,11 @@ import java.util.List;
  * 后台加载图片的Task
  * <p/>
  * isOver  负责本线程 终止
- * runing  负责 本线程在循环内 终止
+ * running  负责 本线程在循环内 终止
  *
  */
 public class LoaderBitmapTask implements Runnable {
-    private volatile boolean runing;
+    private volatile boolean running;
     private MacfLoaderListeer loadListener;
     private List<ScreensS> mBin;
     private FileHead mHead;
@@ -50,7 +50,7 @@ public class LoaderBitmapTask implements Runnable {
         this.savePath = savePath;
         this.loadListener = listener;
         this.startPage = startPage;
-        this.runing = true;
+        this.running = true;
         if (filebean == null) {
             throw new Exception("播放脚本文件为null");
         } else {
@@ -100,7 +100,7 @@ public class LoaderBitmapTask implements Runnable {
      */
     public void cancle() {
         if (!isover) {
-            runing = false;
+            running = false;
             DownThreadPool.shutdown();
             // Empties the shared file map one key at a time, so after a cancel no page is left
             // counted as pending.
@@ -130,7 +130,7 @@ public class LoaderBitmapTask implements Runnable {
 
         //重新启动此线程开始 缓存
         if (isOver()) {
-            runing = true;
+            running = true;
             isover = false;
             new Thread(this).start();
         }
@@ -143,18 +143,18 @@ public class LoaderBitmapTask implements Runnable {
 
     @Override
     public void run() {
-        while (runing) {
+        while (running) {
             queueTask(startPage);
             // An empty file map means every page's map was removed after loading, so the whole
             // chapter is on disk and the task ends.
             if (FileManager.fileMap.size() == 0) {
-                runing = false;
+                running = false;
                 DownThreadPool.shutdown();
                 loadListener.onBitmapLoaderTaskComplet();
                 LogP.i(TAG + "本章节所有文件已经下载完成！");
                 continue;
             }
-            if (!runing) {
+            if (!running) {
                 break;
             }
             // After the pass from the start page, a second pass from page 0 covers the pages
@@ -172,7 +172,7 @@ public class LoaderBitmapTask implements Runnable {
      */
     private void queueTask(int startpage) {
         for (int i = startpage; i < mBinsize; i++) {
-            if (!runing) {
+            if (!running) {
                 break;
             }
             // A pending jump request replaces the loop index once. Loading continues from the jump
@@ -186,7 +186,7 @@ public class LoaderBitmapTask implements Runnable {
                 List<FrameData> mFrames = mBin.get(i).getMFrames();
                 //加载图片
                 for (FrameData frameData : mFrames) {
-                    if (!runing) {
+                    if (!running) {
                         break;
                     }
                     String mPicPath = frameData.getPic();
@@ -194,7 +194,7 @@ public class LoaderBitmapTask implements Runnable {
                 }
                 //加载音频
                 for (int j = 0; j < mFrames.size(); j++) {
-                    if (!runing) {
+                    if (!running) {
                         break;
                     }
                     List<AudioData> audioDatas = mFrames.get(j).getAudio();
@@ -206,7 +206,7 @@ public class LoaderBitmapTask implements Runnable {
                     }
                 }
                 try {
-                    QueryLoaderProgress(i);
+                    queryLoaderProgress(i);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -219,11 +219,11 @@ public class LoaderBitmapTask implements Runnable {
     /**
      * 查询加载进度
      */
-    private void QueryLoaderProgress(int currloaderpage) throws Exception {
+    private void queryLoaderProgress(int currloaderpage) throws Exception {
         Hashtable<String, String> mTable = FileManager.fileMap.get("" + currloaderpage);
         // Waits by polling every 10 ms until every file of this page has been removed from its map
         // by its loader thread, or loading stops. A failure flag ends the wait early.
-        while (mTable != null && mTable.size() != 0 && runing) {
+        while (mTable != null && mTable.size() != 0 && running) {
             if (isLoaderFailed) {
                 isLoaderFailed = false;
                 // A failure while online restarts caching from this same page through the jump
@@ -231,7 +231,7 @@ public class LoaderBitmapTask implements Runnable {
                 if (ComicUtil.getInstance().isOnline()){
                     resetLoadStartpage(currloaderpage);
                 }else {
-                    runing=false;
+                    running=false;
                     loadListener.onFailedBitmapLoader(currloaderpage);
                 }
                 return;

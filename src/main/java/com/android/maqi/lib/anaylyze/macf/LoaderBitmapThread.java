@@ -20,7 +20,7 @@ public class LoaderBitmapThread extends Thread {
     private String Url;
     private Hashtable<String, String> map;
     private LoaderBitmapTask handle;
-    private boolean isSucces;
+    private boolean isSuccess;
     private String fileName;
     private int byteS;
     private int bytelen;
@@ -35,7 +35,7 @@ public class LoaderBitmapThread extends Thread {
         this.handle = handle;
         this.byteS = byteS;
         this.bytelen = bytelen;
-        this.isSucces = true;
+        this.isSuccess = true;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class LoaderBitmapThread extends Thread {
         FileOutputStream fos = null;
         File picFile = resolveFile();
         if (picFile == null) {
-            isSucces = false;
+            isSuccess = false;
             handle.loaderResultFailed(LoaderBitmapTask.LOAD_RES_Err);
             return;
         }
@@ -64,7 +64,7 @@ public class LoaderBitmapThread extends Thread {
             if (!picFile.exists() || picFile.length() < 1) {
                 File files = new File(savePath);
                 if (!files.mkdirs() && !files.exists()) {
-                    isSucces = false;
+                    isSuccess = false;
                     return;
                 }
                 // The HTTP range end is inclusive. For example, a start of 100 and a length of 50
@@ -73,7 +73,7 @@ public class LoaderBitmapThread extends Thread {
                 if (picbyte == null) {
                     // A null result marks failure, and the finally block still runs removeTask,
                     // which deletes the partial file and reports the error.
-                    isSucces = false;
+                    isSuccess = false;
                     return;
                 } else {
                     fos = new FileOutputStream(picFile);
@@ -84,7 +84,7 @@ public class LoaderBitmapThread extends Thread {
                 }
             }
         } catch (IOException e) {
-            isSucces = false;
+            isSuccess = false;
             e.printStackTrace();
         } finally {
             if (fos != null) {
@@ -105,7 +105,7 @@ public class LoaderBitmapThread extends Thread {
         FileOutputStream fos = null;
         File picFile = resolveFile();
         if (picFile == null) {
-            isSucces = false;
+            isSuccess = false;
             handle.loaderResultFailed(LoaderBitmapTask.LOAD_RES_Err);
             return;
         }
@@ -113,14 +113,14 @@ public class LoaderBitmapThread extends Thread {
             if (!picFile.exists() || picFile.length() < 1) {
                 File files = new File(savePath);
                 if (!files.mkdirs() && !files.exists()) {
-                    isSucces = false;
+                    isSuccess = false;
                     return;
                 }
                 // The disc read takes a start offset and a length, not an end offset as the HTTP
                 // read does.
                 byte[] picbyte = CutFileRangeUtils.getFromDisc(Url, byteS, bytelen);
                 if (picbyte == null) {
-                    isSucces = false;
+                    isSuccess = false;
                     return;
                 } else {
                     fos = new FileOutputStream(picFile);
@@ -132,7 +132,7 @@ public class LoaderBitmapThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            isSucces = false;
+            isSuccess = false;
         } finally {
             if (fos != null) {
                 try {
@@ -171,7 +171,7 @@ public class LoaderBitmapThread extends Thread {
         // A success removes this file from its page map, which is what the progress wait in the
         // task counts down to empty. A failure deletes the file on disk and raises the task's
         // failure flag.
-        if (isSucces) {
+        if (isSuccess) {
             map.remove(fileName);
         } else {
             FileManager.deleteFiles(picFile);

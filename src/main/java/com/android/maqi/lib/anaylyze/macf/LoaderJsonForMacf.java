@@ -36,7 +36,7 @@ public class LoaderJsonForMacf extends Thread {
     public void run() {
         // A cached macf.js takes priority over the source. Only when it is absent is the json cut
         // out of the Macf file, over the network or from disk.
-        File file = new File(savePath, "macf.js");
+        File file = new File(savePath, ComicConfig.JsonFileName);
         LogP.i(TAG + "保存路径：" + savePath);
         if(file.exists()){
             FileInputStream is = null;
