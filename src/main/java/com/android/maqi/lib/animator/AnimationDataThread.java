@@ -67,8 +67,7 @@ public class AnimationDataThread extends Thread {
 		this.animateList = frame.getAnimate();
 		this.picname 	= frame.getPic();
 		this.listsize 	= animateList.size();
-		AnimateData tmp = animateList.get(0);
-		startTime	= tmp.getStime();
+		startTime	= animateList.get(0).getStime();
 		allTime 	= animateList.get(animateList.size() - 1).getStime();
 	}
 	
@@ -101,15 +100,15 @@ public class AnimationDataThread extends Thread {
 			/**区间算法*/
 			if (this.currAnimateData == null) {
 				float a;
-				AnimateData temp = animateList.get(queryNum);	//a1
-				AnimateData temp2= animateList.get(queryNum - 1);//a0
+				AnimateData nextKey = animateList.get(queryNum);	//a1
+				AnimateData prevKey = animateList.get(queryNum - 1);//a0
 				
-				a = (float) (count - temp2.getStime())/(temp.getStime()-temp2.getStime()); //返回0-1的中间比
-				this.alpha 		= (int) (temp2.getOpacity() + (temp.getOpacity() - temp2.getOpacity()) *a);
-				this.x 			= (int) (temp2.getX() + (temp.getX() - temp2.getX()) *a);
-				this.y 			= (int) (temp2.getY() + (temp.getY() - temp2.getY()) *a);
-				this.width 		= (int) (temp2.getW() + (temp.getW() - temp2.getW()) *a);
-				this.height 	= (int) (temp2.getH() + (temp.getH() - temp2.getH()) *a);
+				a = (float) (count - prevKey.getStime())/(nextKey.getStime()-prevKey.getStime()); //返回0-1的中间比
+				this.alpha 		= (int) (prevKey.getOpacity() + (nextKey.getOpacity() - prevKey.getOpacity()) *a);
+				this.x 			= (int) (prevKey.getX() + (nextKey.getX() - prevKey.getX()) *a);
+				this.y 			= (int) (prevKey.getY() + (nextKey.getY() - prevKey.getY()) *a);
+				this.width 		= (int) (prevKey.getW() + (nextKey.getW() - prevKey.getW()) *a);
+				this.height 	= (int) (prevKey.getH() + (nextKey.getH() - prevKey.getH()) *a);
 			} else {
 				this.alpha 		= currAnimateData.getOpacity();
 				this.x 			= currAnimateData.getX();

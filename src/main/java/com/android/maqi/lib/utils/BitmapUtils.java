@@ -48,7 +48,6 @@ public class BitmapUtils {
 		// ComicUtil.startPlayComic.
 		String path = FileManager.getCachePath()+FileManager.Unique+"/"+bmpName;
 		File file = new File(path);
-		byte[] getData;
 		ByteArrayOutputStream bos = null;
 		if(file.exists()){
 			FileInputStream input = null;
@@ -62,8 +61,7 @@ public class BitmapUtils {
 					// Each 8192-byte block read is passed through Move_A.encrypt before being
 					// kept; only the first len bytes of the result are written.
 					if(ComicConfig.isEncrypt){
-						getData = Move_A.encrypt(buffer);
-						bos.write(getData,0,len);
+						bos.write(Move_A.encrypt(buffer),0,len);
 					}else{
 						bos.write(buffer,0,len);
 					}

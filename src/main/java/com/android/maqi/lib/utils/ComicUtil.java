@@ -486,20 +486,20 @@ public class ComicUtil {
 			// Only pages with stateValue above zero are updated, to the largest last-animation
 			// start time over all frames, e.g. last stimes 300 and 500 give 500.
 			if(viewData.stateValue > 0){ 
-			  	int temp = 0;
+			  	int playFrameNum = 0;
 				for(int j = 0,size = viewData.MFrame.size();j<size;j++){
 					List<AnimateData> animate = viewData.MFrame.get(j).getAnimate();
 			  		// Each frame must have at least one animation, since the last one is read
 			  		// without a size check.
-			  		if(temp <= animate.get(animate.size()-1).getStime()){
-			  			temp = animate.get(animate.size()-1).getStime();
+			  		if(playFrameNum <= animate.get(animate.size()-1).getStime()){
+			  			playFrameNum = animate.get(animate.size()-1).getStime();
 			  		}
 				}
 			  	// A total of zero becomes -1, so the page is not left at zero.
-			  	if(temp == 0){
-			  		temp = ViewData.SINGLE_FRAME;	  		
+			  	if(playFrameNum == 0){
+			  		playFrameNum = ViewData.SINGLE_FRAME;	  		
 			  	}
-			  	viewData.stateValue = temp;
+			  	viewData.stateValue = playFrameNum;
 				}
 		}
 	}

@@ -8,7 +8,6 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.android.maqi.lib.bean.FileStructure;
-import com.android.maqi.lib.bean.ScreensS;
 
 /**
  * 
@@ -50,9 +49,9 @@ public class F {
 	 */
 	public static RelativeLayout.LayoutParams setMacfviewWH(FileStructure filebean, int orientation,int dimens) {
 		//计算适配的宽和高
-		int h = ((ScreensS) filebean.getB().get(0)).getHeight();
+		int h = filebean.getB().get(0).getHeight();
 		// Only the first screen's size is used for sizing the view.
-		int w = ((ScreensS) filebean.getB().get(0)).getWidth();// 获取一屏漫画的宽和高
+		int w = filebean.getB().get(0).getWidth();// 获取一屏漫画的宽和高
 		int[] wh = new int[2];
 		LogP.i("picW="+w+"picH="+h);
 		int screenW;

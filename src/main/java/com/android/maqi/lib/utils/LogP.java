@@ -13,7 +13,7 @@ public class LogP {
 	 */
 	private static boolean isLogEnable = true;
 
-	public static void enbleLog() {
+	public static void enableLog() {
 		isLogEnable = true;
 	}
 

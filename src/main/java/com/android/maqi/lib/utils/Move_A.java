@@ -45,12 +45,12 @@ public class Move_A {
 	}
 
 	public static long byteToLong(byte[] data, int start, int end) {
-		long i = 0L;
+		long value = 0L;
 		// Reads little-endian from start to end inclusive; the shift is done in long arithmetic, so
 		// each byte, up to the eighth, reaches its own place in the long.
 		for (long j = start; j <= end; j++)
-			i += ((long) (data[(int) j] & 0xff) << (int) (j - start) * 8);
-		return i;
+			value += ((long) (data[(int) j] & 0xff) << (int) (j - start) * 8);
+		return value;
 	}
 	
 	public static long bytes2Long(byte[] byteNum) {
@@ -78,15 +78,15 @@ public class Move_A {
 						// With revs the bytes are mirrored; a count of two or less goes through
 						// slen, and a slen of zero falls back to len.
 						if (count > 2) {
-							len |= (temp[start + count - 1 - i] & 0xff) << (int) (count - 1 - i)
+							len |= (temp[start + count - 1 - i] & 0xff) << (count - 1 - i)
 									* 8;
 						} else {
-							slen |= (temp[start + count - 1 - i] & 0xff) << (int) (count - 1 - i)
+							slen |= (temp[start + count - 1 - i] & 0xff) << (count - 1 - i)
 									* 8;
 						}
 					}
 				} else {
-					len |= (temp[start + i] & 0xff) << (int) (count - 1 - i)
+					len |= (temp[start + i] & 0xff) << (count - 1 - i)
 							* 8;
 				}
 			}
@@ -129,18 +129,18 @@ public class Move_A {
 	}
 	public static String[] split(String str, String t) {
 		String strs[] = null;
-		Vector InfoLines = new Vector();
+		Vector infoLines = new Vector();
 		// An empty separator never advances the loop; a trailing separator gives a final empty
 		// element, so the result always has at least one entry.
 		while (str.indexOf(t) != -1) {
-			InfoLines.addElement(str.substring(0, str.indexOf(t)));
+			infoLines.addElement(str.substring(0, str.indexOf(t)));
 			str = Move_A.shortString(str, t, true);
 		}
-		InfoLines.addElement(str);
-		if (InfoLines.size() > 0) {
-			strs = new String[InfoLines.size()];
-			for (int i = 0; i < InfoLines.size(); i++) {
-				strs[i] = (String) InfoLines.elementAt(i);
+		infoLines.addElement(str);
+		if (infoLines.size() > 0) {
+			strs = new String[infoLines.size()];
+			for (int i = 0; i < infoLines.size(); i++) {
+				strs[i] = (String) infoLines.elementAt(i);
 			}
 		}
 		return strs;
@@ -256,11 +256,11 @@ public class Move_A {
 
 	private static int decode(char c) {
 		if (c >= 'A' && c <= 'Z')
-			return ((int) c) - 65;
+			return c - 65;
 		else if (c >= 'a' && c <= 'z')
-			return ((int) c) - 97 + 26;
+			return c - 97 + 26;
 		else if (c >= '0' && c <= '9')
-			return ((int) c) - 48 + 26 + 26;
+			return c - 48 + 26 + 26;
 		else
 			switch (c) {
 			case '+':

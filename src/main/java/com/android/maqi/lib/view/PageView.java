@@ -466,15 +466,15 @@ public class PageView extends View implements BitmapLoaderEngine.ImageLoaderList
 	 * Positive mScrollX (dragged right) goes back a page, negative goes forward, and otherwise it
 	 * snaps back. Going past the last page clamps to it and flags isScrollbottom.
 	 */
-	private void startScroll(int limit_dinstance,int duration){
-		if(mScrollX > limit_dinstance){
+	private void startScroll(int limitDistance,int duration){
+		if(mScrollX > limitDistance){
 			if(--currPage>=0){
 				RectF tempF = mRectFList.get(currPage);
 				int scrollX = (int)-tempF.left;
 				mScroller.startScroll(0, 0, scrollX, 0, duration);
 			}else
 				currPage = 0;
-		}else if(mScrollX < -limit_dinstance){
+		}else if(mScrollX < -limitDistance){
 			if(++currPage<countPage){
 				RectF tempF = mRectFList.get(currPage);
 				int scrollX = -(int)tempF.left;
