@@ -17,7 +17,7 @@ public class FileStructure {
 	/***
 	 * 场景
 	 */
-	private List<ScreensS> MSence;
+	private List<ScreenData> MSence;
 
 	/**
 	 * Returns the file header.
@@ -33,11 +33,11 @@ public class FileStructure {
 	/**
 	 * Returns the scene list.
 	 */
-	public List<ScreensS> getB() {
+	public List<ScreenData> getB() {
 		return MSence;
 	}
 
-	public void setB(List<ScreensS> b) {
+	public void setB(List<ScreenData> b) {
 		this.MSence = b;
 	}
 

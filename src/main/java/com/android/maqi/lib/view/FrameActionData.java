@@ -3,7 +3,7 @@ package com.android.maqi.lib.view;
 import com.android.maqi.lib.bean.AnimateData;
 import com.android.maqi.lib.bean.FileStructure;
 import com.android.maqi.lib.bean.FrameData;
-import com.android.maqi.lib.bean.ScreensS;
+import com.android.maqi.lib.bean.ScreenData;
 import com.android.maqi.lib.utils.LogP;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class FrameActionData {
 		mScreenSize = filebean.getB().size();
 		// 依次取各个屏幕的数据
 		for (int i = 0; i < mScreenSize; i++) {
-			ScreensS fileBin = filebean.getB().get(i);
+			ScreenData fileBin = filebean.getB().get(i);
 			ArrayList<FrameData> mFrames = fileBin.getMFrames();
 			// 以下用来获取每个屏幕包含的所有帧的时序的最长时间即每个屏幕包含的帧包括的时序的最多个数
 			int size = mFrames.size();

@@ -4,7 +4,7 @@ import com.android.maqi.lib.bean.AudioData;
 import com.android.maqi.lib.bean.FileHead;
 import com.android.maqi.lib.bean.FileStructure;
 import com.android.maqi.lib.bean.FrameData;
-import com.android.maqi.lib.bean.ScreensS;
+import com.android.maqi.lib.bean.ScreenData;
 import com.android.maqi.lib.constant.ComicConfig;
 import com.android.maqi.lib.constant.FileManager;
 import com.android.maqi.lib.core.BitmapLoaderEngine;
@@ -26,7 +26,7 @@ import java.util.List;
 public class LoaderBitmapTask implements Runnable {
     private volatile boolean running;
     private MacfLoaderListeer loadListener;
-    private List<ScreensS> mBin;
+    private List<ScreenData> mBin;
     private FileHead mHead;
     private int mBinsize;
     private String Url;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 场景
  */
-public class ScreensS{
+public class ScreenData{
 	
 	/**场景长短*/
 	private float Length;
