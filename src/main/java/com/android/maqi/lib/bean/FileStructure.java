@@ -22,23 +22,23 @@ public class FileStructure {
 	/**
 	 * Returns the file header.
 	 */
-	public FileHead getF() {
+	public FileHead getFileHead() {
 		return Fileheader;
 	}
 
-	public void setF(FileHead Fileheader) {
+	public void setFileHead(FileHead Fileheader) {
 		this.Fileheader = Fileheader;
 	}
 
 	/**
 	 * Returns the scene list.
 	 */
-	public List<ScreenData> getB() {
+	public List<ScreenData> getScreens() {
 		return MSence;
 	}
 
-	public void setB(List<ScreenData> b) {
-		this.MSence = b;
+	public void setScreens(List<ScreenData> screens) {
+		this.MSence = screens;
 	}
 
 	@Override

@@ -453,7 +453,7 @@ public class ComicUtil {
 					
 					mReaderview.setSelection(pagenum);
 					mReaderview.setVisibility(View.VISIBLE); 
-					ComicUtil.getInstance().playBackAudio(filebean.getF());
+					ComicUtil.getInstance().playBackAudio(filebean.getFileHead());
 				}
 			};
 			playHandle.post(uiRunnable);

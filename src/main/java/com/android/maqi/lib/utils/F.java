@@ -49,9 +49,9 @@ public class F {
 	 */
 	public static RelativeLayout.LayoutParams setMacfviewWH(FileStructure filebean, int orientation,int dimens) {
 		//计算适配的宽和高
-		int h = filebean.getB().get(0).getHeight();
+		int h = filebean.getScreens().get(0).getHeight();
 		// Only the first screen's size is used for sizing the view.
-		int w = filebean.getB().get(0).getWidth();// 获取一屏漫画的宽和高
+		int w = filebean.getScreens().get(0).getWidth();// 获取一屏漫画的宽和高
 		int[] wh = new int[2];
 		LogP.i("picW="+w+"picH="+h);
 		int screenW;

@@ -24,10 +24,10 @@ public class FrameActionData {
 		} else {
 			mViewList.clear();
 		}
-		mScreenSize = filebean.getB().size();
+		mScreenSize = filebean.getScreens().size();
 		// 依次取各个屏幕的数据
 		for (int i = 0; i < mScreenSize; i++) {
-			ScreenData fileBin = filebean.getB().get(i);
+			ScreenData fileBin = filebean.getScreens().get(i);
 			ArrayList<FrameData> mFrames = fileBin.getMFrames();
 			// 以下用来获取每个屏幕包含的所有帧的时序的最长时间即每个屏幕包含的帧包括的时序的最多个数
 			int size = mFrames.size();

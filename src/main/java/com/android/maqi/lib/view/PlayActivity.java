@@ -54,7 +54,7 @@ public class PlayActivity extends Activity {
 			case HandleId.PLAY:
 				probar.setVisibility(View.GONE);
 				filebean = (FileStructure) msg.obj;
-				mCountPage = filebean.getB().size();
+				mCountPage = filebean.getScreens().size();
 				break;
 			case HandleId.Json_Err:
 				Toast.makeText(PlayActivity.this, "网络链接超时~", Toast.LENGTH_SHORT).show();

@@ -62,8 +62,8 @@ public class LoaderBitmapTask implements Runnable {
      * 整理出每一页要到下载的资源 并且整理 入MAP 方便加载
      */
     private void getAllFileName(FileStructure filebean) {
-        mBin = filebean.getB();
-        mHead = filebean.getF();
+        mBin = filebean.getScreens();
+        mHead = filebean.getFileHead();
 
         // Background sound is started once here, separately from the per-page maps. Its progress
         // is never tracked in the file map.

@@ -435,7 +435,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                     // Background audio resumes only when chapter data has already loaded;
                     // otherwise only the icon changes.
                     if (filebean != null) {
-                        ComicUtil.getInstance().playBackAudio(filebean.getF());
+                        ComicUtil.getInstance().playBackAudio(filebean.getFileHead());
                     }
 
                     btnAudio.setImageResource(R.drawable.play_menu_audio_on_select);
@@ -541,7 +541,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Chapter loaded: msg.obj holds the FileStructure, and its getB() list size is used as
+            // Chapter loaded: msg.obj holds the FileStructure, and its getScreens() list size is used as
             // the page count. Danmaku are fetched once per chapter, only while ComicConfig.isDanmuku
             // is false.
             case HandleId.PLAY:
@@ -550,7 +550,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                 ((Animatable) imgWaiting.getDrawable()).stop();
                 lyWaiting.setVisibility(View.GONE);
                 filebean = (FileStructure) msg.obj;
-                mCountPage = filebean.getB().size();
+                mCountPage = filebean.getScreens().size();
                 tvCharpterNum.setText("第" + chapter_num + "话");
                 setSeekBar();
 
