@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.android.maqi.lib.anaylyze.macf.LoaderBitmapTask;
 import com.android.maqi.lib.anaylyze.macf.LoaderJsonForMacf;
-import com.android.maqi.lib.anaylyze.macf.MacfLoaderListeer;
+import com.android.maqi.lib.anaylyze.macf.MacfLoaderListener;
 import com.android.maqi.lib.animator.FrameAudioPlay;
 import com.android.maqi.lib.bean.AnimateData;
 import com.android.maqi.lib.bean.FileHead;
@@ -358,7 +358,7 @@ public class ComicUtil {
 	 * 
 	 * 自定义json分析成功监听器的实现类
 	 */
-	public class MyMacfLoaderListener implements MacfLoaderListeer{
+	public class MyMacfLoaderListener implements MacfLoaderListener{
 		private int startPage;
 		private FileStructure filebean;
 		private boolean isFilebeanChange;

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class LoaderBitmapTask implements Runnable {
     private volatile boolean running;
-    private MacfLoaderListeer loadListener;
+    private MacfLoaderListener loadListener;
     private List<ScreenData> mBin;
     private FileHead mHead;
     private int mBinsize;
@@ -45,7 +45,7 @@ public class LoaderBitmapTask implements Runnable {
 
     private boolean isover;
 
-    public LoaderBitmapTask(String url, String savePath, int startPage, FileStructure filebean, MacfLoaderListeer listener) throws Exception {
+    public LoaderBitmapTask(String url, String savePath, int startPage, FileStructure filebean, MacfLoaderListener listener) throws Exception {
         this.Url = url;
         this.savePath = savePath;
         this.loadListener = listener;
@@ -246,7 +246,7 @@ public class LoaderBitmapTask implements Runnable {
         // first-screen listener is notified.
         if (startPage == currloaderpage) {
             if (loadListener == null) {
-                throw new Exception("没有设置  MacfLoaderListeer");
+                throw new Exception("没有设置  MacfLoaderListener");
             } else {
                 loadListener.onFirstScreenLoaderComplet();
             }

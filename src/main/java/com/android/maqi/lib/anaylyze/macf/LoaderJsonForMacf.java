@@ -22,11 +22,11 @@ import java.net.URL;
 
 //读取本地保存的Macf的json数据，没有时从Macf文件（本地或网络）中截取json数据，保存到本地并解析
 public class LoaderJsonForMacf extends Thread {
-    private MacfLoaderListeer listener;
+    private MacfLoaderListener listener;
     private String savePath;
     private String Url;
     private static final String TAG = "LoaderJsonForMacf--";
-    public LoaderJsonForMacf(String httpUrl, String savePath, MacfLoaderListeer listener) {
+    public LoaderJsonForMacf(String httpUrl, String savePath, MacfLoaderListener listener) {
         this.Url = httpUrl;
         this.savePath = savePath;
         this.listener = listener;

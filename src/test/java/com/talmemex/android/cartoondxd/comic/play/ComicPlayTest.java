@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.List;
 import com.android.maqi.lib.anaylyze.macf.CutFileRangeUtils;
 import com.android.maqi.lib.anaylyze.macf.LoaderJsonForMacf;
-import com.android.maqi.lib.anaylyze.macf.MacfLoaderListeer;
+import com.android.maqi.lib.anaylyze.macf.MacfLoaderListener;
 import com.android.maqi.lib.bean.FileStructure;
 import com.android.maqi.lib.utils.BitmapUtils;
 import com.android.maqi.lib.utils.ComicUtil;
@@ -438,7 +438,7 @@ public class ComicPlayTest {
 		whole[n - 7] = (byte) ((n - 7) >> 8);
 		Files.write(local.toPath(), whole);
 		boolean[] failed = new boolean[1];
-		Thread loader = new LoaderJsonForMacf(local.getPath(), local.getParent() + "/c", new MacfLoaderListeer() {
+		Thread loader = new LoaderJsonForMacf(local.getPath(), local.getParent() + "/c", new MacfLoaderListener() {
 			public void onSuccessAnalyzeJson(FileStructure f) { }
 			public void onFailedAnalyzeJson() { failed[0] = true; }
 			public void onFirstScreenLoaderComplet() { }
@@ -451,7 +451,7 @@ public class ComicPlayTest {
 	}
 
 	/** What the loaders tell the player. */
-	static class Told implements MacfLoaderListeer {
+	static class Told implements MacfLoaderListener {
 		volatile boolean failed, complete;
 		public void onSuccessAnalyzeJson(FileStructure f) { }
 		public void onFailedAnalyzeJson() { failed = true; }

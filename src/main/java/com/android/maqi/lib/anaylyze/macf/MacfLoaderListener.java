@@ -5,7 +5,7 @@ import com.android.maqi.lib.bean.FileStructure;
 /**
  * macf文件加载进度的回调，在加载线程中调用
  */
-public interface MacfLoaderListeer {
+public interface MacfLoaderListener {
 	/** 播放脚本解析成功 */
 	public void onSuccessAnalyzeJson(FileStructure filebean);
 
