@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-/** J24: the player library's demo screen, with the ids of com.example.tiaomandemo.R, and the play package's and the base package's test screens open. */
+/** The player library's demo screen, with the ids of com.example.tiaomandemo.R, and the play package's and the base package's test screens open. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
 
