@@ -111,14 +111,14 @@ public class ComicUtil {
 	public void togglePlayMode(int pageNum) {
 		// Play_Mode "0" shows the ReaderView and "1" the PageView; the flag is switched before the
 		// new view's data is set.
-		if("1".equals(ComicConfig.Play_Mode)){
-			ComicConfig.Play_Mode ="0";
+		if(ComicConfig.PAGE_MODE.equals(ComicConfig.Play_Mode)){
+			ComicConfig.Play_Mode =ComicConfig.SCROLL_MODE;
 			// Needs startPlayComic to have run first, since macfLoaderListener is only created
 			// there.
 			macfLoaderListener.setReaderviewData(pageNum);	
 			mPageview.setVisibility(View.GONE);
 		}else{
-			ComicConfig.Play_Mode = "1";
+			ComicConfig.Play_Mode = ComicConfig.PAGE_MODE;
 			macfLoaderListener.setPageviewData(pageNum);
 			mReaderview.setVisibility(View.GONE);
 		}
@@ -132,9 +132,9 @@ public class ComicUtil {
 	public void togglePlay() {
 		// Pausing only flips the flag; the views are called only when it becomes true.
 		ComicConfig.isAutoPlay = !ComicConfig.isAutoPlay;
-		if(ComicConfig.isAutoPlay && ComicConfig.Play_Mode.equals("0")){//播放
+		if(ComicConfig.isAutoPlay && ComicConfig.Play_Mode.equals(ComicConfig.SCROLL_MODE)){//播放
 			mReaderview.invalidateCartoonview();
-		}else if(ComicConfig.isAutoPlay && ComicConfig.Play_Mode.equals("1")){
+		}else if(ComicConfig.isAutoPlay && ComicConfig.Play_Mode.equals(ComicConfig.PAGE_MODE)){
 			mPageview.autoPlayCartoon();
 		}
 	}
@@ -144,9 +144,9 @@ public class ComicUtil {
 	 *方法名:onPausePlay
 	 */
 	public void onPausePlay() {
-		if(ComicConfig.isAutoPlay && ComicConfig.Play_Mode.equals("0")){
+		if(ComicConfig.isAutoPlay && ComicConfig.Play_Mode.equals(ComicConfig.SCROLL_MODE)){
 			mReaderview.onPausePlay();
-		}else if(ComicConfig.isAutoPlay && ComicConfig.Play_Mode.equals("1")){
+		}else if(ComicConfig.isAutoPlay && ComicConfig.Play_Mode.equals(ComicConfig.PAGE_MODE)){
 			mPageview.onPausePlay();
 		}
 		if(ComicConfig.isAudio &&  audioPlay != null){
@@ -162,9 +162,9 @@ public class ComicUtil {
 	 *方法名:onRestartPlay
 	 */
 	public void onRestartPlay() {
-		if(ComicConfig.isAutoPlay && ComicConfig.Play_Mode.equals("0")){
+		if(ComicConfig.isAutoPlay && ComicConfig.Play_Mode.equals(ComicConfig.SCROLL_MODE)){
 			mReaderview.onRestartPlay();
-		}else if(ComicConfig.isAutoPlay && ComicConfig.Play_Mode.equals("1")){
+		}else if(ComicConfig.isAutoPlay && ComicConfig.Play_Mode.equals(ComicConfig.PAGE_MODE)){
 			mPageview.onRestartPlay();
 		}
 		if(ComicConfig.isAudio && audioPlay != null && ComicConfig.isPauseAudio){
@@ -233,9 +233,9 @@ public class ComicUtil {
 		/**
 		 * 先隐藏播放器
 		 */
-		if(ComicConfig.Play_Mode == "0"){
+		if(ComicConfig.Play_Mode == ComicConfig.SCROLL_MODE){
 			mReaderview.setVisibility(View.GONE);
-		}else if(ComicConfig.Play_Mode == "1"){
+		}else if(ComicConfig.Play_Mode == ComicConfig.PAGE_MODE){
 			mPageview.setVisibility(View.GONE);
 		}
 		fileUrl = Url;
@@ -396,9 +396,9 @@ public class ComicUtil {
 		@Override
 		public void onFirstScreenLoaderComplet() {
 		  	//显示第一屏数据
-			if(ComicConfig.Play_Mode == "0") {
+			if(ComicConfig.Play_Mode == ComicConfig.SCROLL_MODE) {
 			  	setReaderviewData(startPage);
-			}else if(ComicConfig.Play_Mode == "1"){
+			}else if(ComicConfig.Play_Mode == ComicConfig.PAGE_MODE){
 				setPageviewData(startPage);
 			}
 		  	playHandle.obtainMessage(HandleId.PLAY,filebean).sendToTarget();
