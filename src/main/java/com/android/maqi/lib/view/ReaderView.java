@@ -192,8 +192,8 @@ public class ReaderView extends ListView implements AbsListView.OnScrollListener
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         if (adapter instanceof ReaderAdapter) {
-            ReaderAdapter arrayAdapter = (ReaderAdapter) adapter;
-            isNextScreenData = arrayAdapter.setNextScreenData();
+            ReaderAdapter readerAdapter = (ReaderAdapter) adapter;
+            isNextScreenData = readerAdapter.setNextScreenData();
         }
     }
 
