@@ -27,8 +27,8 @@ public class FrameActionData {
 		mScreenSize = filebean.getScreens().size();
 		// 依次取各个屏幕的数据
 		for (int i = 0; i < mScreenSize; i++) {
-			ScreenData fileBin = filebean.getScreens().get(i);
-			ArrayList<FrameData> mFrames = fileBin.getMFrames();
+			ScreenData screen = filebean.getScreens().get(i);
+			ArrayList<FrameData> mFrames = screen.getMFrames();
 			// 以下用来获取每个屏幕包含的所有帧的时序的最长时间即每个屏幕包含的帧包括的时序的最多个数
 			int size = mFrames.size();
 			int playFrameNum = 0;
@@ -49,11 +49,11 @@ public class FrameActionData {
 			if (value == ViewData.SINGLE_FRAME) {
 				// Still pages take their size from the first step of the first frame instead of
 				// the screen's own size.
-				w = fileBin.getMFrames().get(0).getAnimate().get(0).getW();
-				h = fileBin.getMFrames().get(0).getAnimate().get(0).getH();
+				w = screen.getMFrames().get(0).getAnimate().get(0).getW();
+				h = screen.getMFrames().get(0).getAnimate().get(0).getH();
 			} else {
-				w = fileBin.getWidth();
-				h = fileBin.getHeight();
+				w = screen.getWidth();
+				h = screen.getHeight();
 			}
 			mViewList.add(new ViewData(w, h,mFrames, i,value));
 		}

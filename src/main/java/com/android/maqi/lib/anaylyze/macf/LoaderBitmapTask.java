@@ -26,9 +26,9 @@ import java.util.List;
 public class LoaderBitmapTask implements Runnable {
     private volatile boolean running;
     private MacfLoaderListener loadListener;
-    private List<ScreenData> mBin;
+    private List<ScreenData> mScreens;
     private FileHead mHead;
-    private int mBinsize;
+    private int mScreenCount;
     private String Url;
     private String savePath;
     private int startPage;
@@ -62,7 +62,7 @@ public class LoaderBitmapTask implements Runnable {
      * 整理出每一页要到下载的资源 并且整理 入MAP 方便加载
      */
     private void getAllFileName(FileStructure filebean) {
-        mBin = filebean.getScreens();
+        mScreens = filebean.getScreens();
         mHead = filebean.getFileHead();
 
         // Background sound is started once here, separately from the per-page maps. Its progress
@@ -75,10 +75,10 @@ public class LoaderBitmapTask implements Runnable {
         // Builds one map per page index, keyed by the page number as a string. Each holds that
         // page's picture and audio names as both key and value, and a name is removed once its
         // file is written.
-        mBinsize = mBin.size();
-        for (int i = 0; i < mBinsize; i++) {
+        mScreenCount = mScreens.size();
+        for (int i = 0; i < mScreenCount; i++) {
             Hashtable<String, String> map = new Hashtable<String, String>();
-            ArrayList<FrameData> mFrames = mBin.get(i).getMFrames();
+            ArrayList<FrameData> mFrames = mScreens.get(i).getMFrames();
             int mFrameSize = mFrames.size();
             for (int j = 0; j < mFrameSize; j++) {
                 FrameData frameData = mFrames.get(j);
@@ -171,7 +171,7 @@ public class LoaderBitmapTask implements Runnable {
      * @param startpage 要加载文件的开始页数
      */
     private void queueTask(int startpage) {
-        for (int i = startpage; i < mBinsize; i++) {
+        for (int i = startpage; i < mScreenCount; i++) {
             if (!running) {
                 break;
             }
@@ -183,7 +183,7 @@ public class LoaderBitmapTask implements Runnable {
             }
             Hashtable<String, String> map = FileManager.fileMap.get("" + i);
             if (map != null) {
-                List<FrameData> mFrames = mBin.get(i).getMFrames();
+                List<FrameData> mFrames = mScreens.get(i).getMFrames();
                 //加载图片
                 for (FrameData frameData : mFrames) {
                     if (!running) {
