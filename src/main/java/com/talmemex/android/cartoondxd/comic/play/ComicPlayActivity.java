@@ -389,8 +389,8 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
         } else {
             btnAudio.setImageResource(R.drawable.play_menu_audio_off_select);
         }
-        // Play_Mode "1" means scroll-page mode; any other value is treated as single-page mode.
-        if ("1".equals(ComicConfig.Play_Mode)) {
+        // PAGE_MODE shows the roll-page button; any other mode shows the single-page one.
+        if (ComicConfig.PAGE_MODE.equals(ComicConfig.Play_Mode)) {
             btnWatchmode.setImageResource(R.drawable.play_menu_rollpage_select);
         } else {
             btnWatchmode.setImageResource(R.drawable.play_menu_singlepage_select);
@@ -450,7 +450,7 @@ public class ComicPlayActivity extends FatherActivity implements View.OnClickLis
                     ComicConfig.isAutoPlay = false;
                     btnAutoplay.setImageResource(R.drawable.play_menu_autoplay_on_select);
                 }
-                if ("1".equals(ComicConfig.Play_Mode)) {
+                if (ComicConfig.PAGE_MODE.equals(ComicConfig.Play_Mode)) {
                     btnWatchmode.setImageResource(R.drawable.play_menu_rollpage_select);
                 } else {
                     btnWatchmode.setImageResource(R.drawable.play_menu_singlepage_select);
