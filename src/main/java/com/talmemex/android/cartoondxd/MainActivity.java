@@ -341,12 +341,12 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
         // handler.
         switch (msg.what) {
             //公共错误处理
-            case 404:
-            case -2000:
+            case AppVersionCheckThread.HTTP_ERR:
+            case AppVersionCheckThread.DATA_ERR:
                 T.showShort(this, (String) msg.obj);
                 break;
-            case 406:
-            case -2010:
+            case GetWxAppIDThread.HTTP_ERR:
+            case GetWxAppIDThread.DATA_ERR:
                 T.showShort(this, (String) msg.obj);
                 break;
             case 0:
@@ -355,7 +355,7 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
             case 66666://更新书籍列表
                 onChangeBookShelf();
                 break;
-            case 2002: //版本验证
+            case AppVersionCheckThread.OK: //版本验证
                 AppVersionBean.DataBean version = (AppVersionBean.DataBean) msg.obj;
                 int localversionCode = AppUtils.getVersionCode();
                 int versionCode = version.getVersion_code();
@@ -381,7 +381,7 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
                     }
                 }
                 break;
-            case 2010:
+            case GetWxAppIDThread.DATA_OK:
                 SharedPreManager.setWxKey(this, (String) msg.obj);
                 Constant.setWeixinAppId((String) msg.obj);
                 break;

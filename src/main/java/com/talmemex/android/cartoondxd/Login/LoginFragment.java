@@ -130,11 +130,11 @@ public class LoginFragment extends FatherFragment {
             return; // the screen was left while the request ran
         }
         switch (msg.what) {
-            case -2001:
-            case 404:
+            case UserLoginThread.Data_Err:
+            case UserLoginThread.HTTP_ERR:
                 T.showShort(getActivity(), (String) msg.obj);
                 break;
-            case 2000:
+            case UserLoginThread.OK:
                 T.showShort(getActivity(), "登录成功");
                 LoginState.isLogin = true;
                 LoginState.userData = (UserLoginData.DataBean)msg.obj;

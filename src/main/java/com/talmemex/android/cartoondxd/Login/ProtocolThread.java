@@ -37,7 +37,7 @@ public class ProtocolThread extends ThreadHttp {
             try {
                 JSONObject data = new JSONObject(json);
                 int code = data.getInt("code");
-                if (code == 2000) {
+                if (code == DATA_OK) {
                     handler.obtainMessage(DATA_OK, data.getString("data")).sendToTarget();
                 } else {
                     handler.obtainMessage(DATA_ERR, data.getString("info")).sendToTarget();

@@ -88,8 +88,7 @@ public class AboutUsActivity extends FatherActivity implements View.OnClickListe
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Same value as AboutInfoThread.OK.
-            case 95001:
+            case AboutInfoThread.OK:
                 if (msg.obj != null && ((AboutInfo) msg.obj).data != null) {
                     AboutInfo info = (AboutInfo) msg.obj;
                     // info.data is null in an error answer, which shows nothing.
@@ -98,14 +97,14 @@ public class AboutUsActivity extends FatherActivity implements View.OnClickListe
                     about_app_copyright.setText(info.data.app_copyright);
                 }
                 break;
-            case 404:
+            case AppVersionCheckThread.HTTP_ERR:
                 T.showShort(this, (String) msg.obj);
                 break;
-            case -2000:
+            case AppVersionCheckThread.DATA_ERR:
                 T.showShort(this, (String) msg.obj);
                 break;
-            // 2002 carries an AppVersionBean.DataBean from AppVersionCheckThread.
-            case 2002:
+            // AppVersionCheckThread.OK carries an AppVersionBean.DataBean.
+            case AppVersionCheckThread.OK:
                 AppVersionBean.DataBean dataBean = (AppVersionBean.DataBean) msg.obj;
                 int localVersionCode = AppUtils.getVersionCode();
                 int versionCode = dataBean.getVersion_code();

@@ -76,7 +76,7 @@ public class BookShelfFragment extends FatherFragment implements View.OnClickLis
 			bookShelfView.setAdapter(bsa);
 			break;
 			
-		case 132132:
+		case BookShelfAdapter.SHOWDELETEDIALOG:
 			showBookShelfEdDialog(msg.arg1);
 			break;
 		}
