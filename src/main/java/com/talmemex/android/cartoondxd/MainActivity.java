@@ -73,11 +73,11 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
     private final int Main_RequestCode = 100;
     private  ComicService.ComicBinder mBinder;
     /**
-     * Values passed to onChangFragment(int); 3 is handled there as "open the drawer" without a
+     * Values passed to onChangeFragment(int); 3 is handled there as "open the drawer" without a
      * named constant.
      */
     private static final int Bookstore = 1;
-    private static final int Search = 2;
+    private static final int Column = 2;
     @InjectView(R.id.img_setting)
     ImageView imgSetting;
     @InjectView(R.id.slide_login)
@@ -279,7 +279,7 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
     }
 
     @Override
-    public void onChangFragment(BookInfo info) {
+    public void onChangeFragment(BookInfo info) {
         // The new fragment is given the open transaction and is expected to add and commit itself.
         // The reference is kept so login and chapter results can update it.
         FragmentTransaction fragmentTransaction =
@@ -288,9 +288,9 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
     }
 
     @Override
-    public void onChangFragment(int info) {
+    public void onChangeFragment(int code) {
         BookstoreFragment bookStoreFragment;
-        switch (info){
+        switch (code){
             case Bookstore:
                 // The bookstore fragment gets this activity as listener so it can request further
                 // switches.
@@ -300,7 +300,7 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
                 bookStoreFragment = BookstoreFragment.newInstance(fragmentTransaction);
                 bookStoreFragment.setTransFragmentListener(this);
                 break;
-            case Search:
+            case Column:
                 FragmentTransaction fragmentTransaction1 =
                         getSupportFragmentManager().beginTransaction();
                 /*创建要切换的Fragment*/

@@ -11,10 +11,10 @@ public interface OnTransFragmentListener {
      */
     void onChangeBookShelf();
 
-    void onChangFragment(BookInfo info);
+    void onChangeFragment(BookInfo info);
 
     /**
      * Receives the switch code: 1 bookstore, 2 column, 3 open drawer.
      */
-    void onChangFragment(int info);
+    void onChangeFragment(int code);
 }

@@ -121,7 +121,7 @@ public class BookShelfFragment extends FatherFragment implements View.OnClickLis
 					int position, long id) {
 				if (0 == position) {
 					if (!bsa.getIsShowDetele()) {
-						mFragmentListener.onChangFragment(1);
+						mFragmentListener.onChangeFragment(1);
 					}
 				} else {
 					if (!bsa.getIsShowDetele()) {
@@ -129,7 +129,7 @@ public class BookShelfFragment extends FatherFragment implements View.OnClickLis
 						tempBookInfo.get(position).isUpdata = false;
 						BookShelfHelper.getInstance().updata(tempBookInfo);
 						changeData();
-						mFragmentListener.onChangFragment(BookShelfHelper.getInstance().getBookShelfList().get(position));
+						mFragmentListener.onChangeFragment(BookShelfHelper.getInstance().getBookShelfList().get(position));
 					}
 
 				}
@@ -141,10 +141,10 @@ public class BookShelfFragment extends FatherFragment implements View.OnClickLis
 	public void onClick(View v) {
 		int i = v.getId();
 		if (i == R.id.bookshelf_login_btn) {
-			mFragmentListener.onChangFragment(3);
+			mFragmentListener.onChangeFragment(3);
 
 		} else if (i == R.id.btn_search) {
-			mFragmentListener.onChangFragment(2);
+			mFragmentListener.onChangeFragment(2);
 
 		} else if (i == R.id.bookshelf_share_btn) {
 			openBookShelfShare();

@@ -115,7 +115,7 @@ public class BookstoreFragment extends FatherFragment implements View.OnClickLis
                 bookInfo.cover_hori_image = list.get(position).cover_hori_image;
                 // mFragmentListener must have been set through setTransFragmentListener before any
                 // item is tapped.
-                mFragmentListener.onChangFragment(bookInfo);
+                mFragmentListener.onChangeFragment(bookInfo);
             }
         });
     }
