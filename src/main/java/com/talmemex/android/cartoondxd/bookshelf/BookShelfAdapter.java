@@ -33,16 +33,16 @@ public class BookShelfAdapter extends BaseAdapter implements
 	private boolean isShowCheckShare=false;
 	private Handler handler;
 	private TextView book_updata;
-	private Context con;
+	private Context context;
 
 	static class ViewHolder {
 		ImageView imageView;
 	}
 
-	public BookShelfAdapter(Context con,Handler handler, List<BookInfo> list) {
+	public BookShelfAdapter(Context context,Handler handler, List<BookInfo> list) {
 		this.list = list;
 		this.handler=handler;
-		this.con = con;
+		this.context = context;
 	}
 	
 	public void setDataList(List<BookInfo> list){
@@ -70,7 +70,7 @@ public class BookShelfAdapter extends BaseAdapter implements
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Views are inflated fresh on every call and convertView is never reused.
 		View rootView = null;
-		LayoutInflater mylayoutInflater = LayoutInflater.from(con);
+		LayoutInflater mylayoutInflater = LayoutInflater.from(context);
 
 		// the first cell is the "add" entry, the rest show books
 		if(position==0){
@@ -147,10 +147,10 @@ public class BookShelfAdapter extends BaseAdapter implements
 	/**
 	 * Takes effect only after the next notifyDataSetChanged.
 	 */
-	public void setIsShowDetele(boolean isShow) {
+	public void setIsShowDelete(boolean isShow) {
 		isShowDelete = isShow;
 	}
-	public boolean getIsShowDetele(){
+	public boolean getIsShowDelete(){
 		return isShowDelete;
 	}
 	public void setIsShowCheckShare(boolean isShow) {

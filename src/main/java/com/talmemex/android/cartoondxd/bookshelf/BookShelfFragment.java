@@ -35,7 +35,7 @@ public class BookShelfFragment extends FatherFragment implements View.OnClickLis
 	private Button bookshelf_share_btn;
 	private TextView bookshelf_back_tv;
 	private TextView bookshelf_finish_tv;
-	private BookShelfAdapter bsa;
+	private BookShelfAdapter bookShelfAdapter;
 	private final String TAG = "BookShelfFragment";
 	private BaseHandler handler;
 	private BookShelfInfo bookShelfInfo;
@@ -66,14 +66,14 @@ public class BookShelfFragment extends FatherFragment implements View.OnClickLis
 			} else {
 				BookShelfHelper.getInstance().setBookShelfList(bookShelfInfo.data.list);
 			}
-			bsa = new BookShelfAdapter(getActivity(), handler, BookShelfHelper.getInstance().getBookShelfList());
-			bookShelfView.setAdapter(bsa);
+			bookShelfAdapter = new BookShelfAdapter(getActivity(), handler, BookShelfHelper.getInstance().getBookShelfList());
+			bookShelfView.setAdapter(bookShelfAdapter);
 			break;
 			
 		case BookshelfThread.Error:
 			BookShelfHelper.getInstance().setBookShelfList(new ArrayList<BookInfo>());
-			bsa = new BookShelfAdapter(getActivity(), handler, BookShelfHelper.getInstance().getBookShelfList());
-			bookShelfView.setAdapter(bsa);
+			bookShelfAdapter = new BookShelfAdapter(getActivity(), handler, BookShelfHelper.getInstance().getBookShelfList());
+			bookShelfView.setAdapter(bookShelfAdapter);
 			break;
 			
 		case BookShelfAdapter.SHOWDELETEDIALOG:
@@ -103,13 +103,13 @@ public class BookShelfFragment extends FatherFragment implements View.OnClickLis
 			BookshelfThread thread = new BookshelfThread(handler);
 			thread.start();
 		}else{
-			bsa = new BookShelfAdapter(getActivity(), handler, BookShelfHelper.getInstance().getBookShelfList());
-			bookShelfView.setAdapter(bsa);
+			bookShelfAdapter = new BookShelfAdapter(getActivity(), handler, BookShelfHelper.getInstance().getBookShelfList());
+			bookShelfView.setAdapter(bookShelfAdapter);
 		}
 		bookShelfView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				openBookShelfEdit();
 				return true;
 			}
@@ -120,14 +120,14 @@ public class BookShelfFragment extends FatherFragment implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (0 == position) {
-					if (!bsa.getIsShowDetele()) {
+					if (!bookShelfAdapter.getIsShowDelete()) {
 						mFragmentListener.onChangeFragment(1);
 					}
 				} else {
-					if (!bsa.getIsShowDetele()) {
-						List<BookInfo> tempBookInfo = BookShelfHelper.getInstance().getBookShelfList();
-						tempBookInfo.get(position).isUpdata = false;
-						BookShelfHelper.getInstance().updata(tempBookInfo);
+					if (!bookShelfAdapter.getIsShowDelete()) {
+						List<BookInfo> shelfList = BookShelfHelper.getInstance().getBookShelfList();
+						shelfList.get(position).isUpdata = false;
+						BookShelfHelper.getInstance().updata(shelfList);
 						changeData();
 						mFragmentListener.onChangeFragment(BookShelfHelper.getInstance().getBookShelfList().get(position));
 					}
@@ -139,20 +139,20 @@ public class BookShelfFragment extends FatherFragment implements View.OnClickLis
 	
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.bookshelf_login_btn) {
+		int id = v.getId();
+		if (id == R.id.bookshelf_login_btn) {
 			mFragmentListener.onChangeFragment(3);
 
-		} else if (i == R.id.btn_search) {
+		} else if (id == R.id.btn_search) {
 			mFragmentListener.onChangeFragment(2);
 
-		} else if (i == R.id.bookshelf_share_btn) {
+		} else if (id == R.id.bookshelf_share_btn) {
 			openBookShelfShare();
 
-		} else if (i == R.id.bookshelf_back_tv) {
+		} else if (id == R.id.bookshelf_back_tv) {
 			closeBookShelfEdit();
 			
-		} else if (i == R.id.bookshelf_finish_tv) {
+		} else if (id == R.id.bookshelf_finish_tv) {
 			closeBookShelfEdit();
 			closeBookShelfShare();
 			
@@ -160,36 +160,36 @@ public class BookShelfFragment extends FatherFragment implements View.OnClickLis
 	}
 
 	private void openBookShelfEdit() {
-		bsa.setIsShowDetele(true);
-		bsa.notifyDataSetChanged();
+		bookShelfAdapter.setIsShowDelete(true);
+		bookShelfAdapter.notifyDataSetChanged();
 		bookshelf_top_layout.setVisibility(View.GONE);
 		bookshelf_edit_top_layout.setVisibility(View.VISIBLE);
 	}
 
 	private void closeBookShelfEdit() {
-		bsa.setIsShowDetele(false);
-		bsa.notifyDataSetChanged();
+		bookShelfAdapter.setIsShowDelete(false);
+		bookShelfAdapter.notifyDataSetChanged();
 		bookshelf_top_layout.setVisibility(View.VISIBLE);
 		bookshelf_edit_top_layout.setVisibility(View.GONE);
 	}
 
 	private void openBookShelfShare() {
-		bsa.setIsShowCheckShare(true);
-		bsa.notifyDataSetChanged();
+		bookShelfAdapter.setIsShowCheckShare(true);
+		bookShelfAdapter.notifyDataSetChanged();
 		bookshelf_top_layout.setVisibility(View.GONE);
 		bookshelf_edit_top_layout.setVisibility(View.VISIBLE);
 	}
 
 	private void closeBookShelfShare() {
-		bsa.setIsShowCheckShare(false);
-		bsa.notifyDataSetChanged();
+		bookShelfAdapter.setIsShowCheckShare(false);
+		bookShelfAdapter.notifyDataSetChanged();
 		bookshelf_top_layout.setVisibility(View.VISIBLE);
 		bookshelf_edit_top_layout.setVisibility(View.GONE);
 	}
 	
 	public void changeData() {
-		bsa = new BookShelfAdapter(getActivity(), handler, BookShelfHelper.getInstance().getBookShelfList());
-		bookShelfView.setAdapter(bsa);
+		bookShelfAdapter = new BookShelfAdapter(getActivity(), handler, BookShelfHelper.getInstance().getBookShelfList());
+		bookShelfView.setAdapter(bookShelfAdapter);
 	}
 	
 	private LayoutInflater inflater;
@@ -235,7 +235,7 @@ public class BookShelfFragment extends FatherFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				BookShelfHelper.getInstance().deleteItem(position);
-				bsa.setDataList(BookShelfHelper.getInstance().getBookShelfList());
+				bookShelfAdapter.setDataList(BookShelfHelper.getInstance().getBookShelfList());
 				bookshelf_Dialog.dismiss();
 			}
 		});

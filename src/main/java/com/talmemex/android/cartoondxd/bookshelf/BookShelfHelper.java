@@ -26,7 +26,7 @@ public class BookShelfHelper {
 	}
 
 	public List<BookInfo> getBookShelfList() {
-		List<BookInfo> saved = (List<BookInfo>) ReadSeri();
+		List<BookInfo> saved = (List<BookInfo>) readSeri();
 		// null: no shelf saved yet; the list in memory stays for addItem, isExists and delete
 		if (saved != null) {
 			bookShelfList = saved;
@@ -38,22 +38,22 @@ public class BookShelfHelper {
 		this.bookShelfList = bookShelfList;
 		// index 0 holds a placeholder item for the first grid cell
 		this.bookShelfList.add(0,new BookInfo());
-		wirteSeri();
+		writeSeri();
 	}
 
-	public void addItem(BookInfo bsdBean) {
-		bookShelfList.add(bsdBean);
-		wirteSeri();
+	public void addItem(BookInfo bookInfo) {
+		bookShelfList.add(bookInfo);
+		writeSeri();
 	}
 
 	public void updata(List<BookInfo> list) {
 		bookShelfList = list;
-		wirteSeri();
+		writeSeri();
 	}
 
 	public void deleteItem(int position) {
 		bookShelfList.remove(position);
-		wirteSeri();
+		writeSeri();
 	}
 	
 	public boolean isExists(String opusId) {
@@ -73,14 +73,14 @@ public class BookShelfHelper {
 			if(opusId.equals(item.opus_id)){
 				bookShelfList.remove(item);
 				isDelete = true;
-				wirteSeri();
+				writeSeri();
 				break;
 			}
 		}		
 		return isDelete;
 	}
 
-	private synchronized void wirteSeri() {
+	private synchronized void writeSeri() {
 		FileOutputStream outStr;
 		ObjectOutputStream outObj = null;
 		try {
@@ -107,7 +107,7 @@ public class BookShelfHelper {
 		}
 	}
 
-	private synchronized Object ReadSeri() {
+	private synchronized Object readSeri() {
 		FileInputStream inStr;
 		Object object = null;
 		ObjectInputStream inObj = null;

@@ -3,5 +3,5 @@ package com.talmemex.android.cartoondxd.bookshelf;
 public interface DragGridBaseAdapter {
 	public void setHideItem(int position);
 
-	public void reorderItems(int dragPostion, int dropPostion);
+	public void reorderItems(int dragPosition, int dropPosition);
 }
