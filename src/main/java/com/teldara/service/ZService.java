@@ -145,7 +145,7 @@ public class ZService extends Service implements MsgListener {
 					
 				}
 			}
-			BookShelfHelper.getInstance().updata(list);
+			BookShelfHelper.getInstance().update(list);
 			handler.sendEmptyMessage(66666);
 		}
 		

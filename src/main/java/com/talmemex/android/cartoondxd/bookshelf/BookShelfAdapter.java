@@ -135,7 +135,7 @@ public class BookShelfAdapter extends BaseAdapter implements
 		list.set(newPosition, temp);
 
 		// The new order is saved right away so the shelf keeps it.
-		BookShelfHelper.getInstance().updata(list);
+		BookShelfHelper.getInstance().update(list);
 	}
 
 	@Override

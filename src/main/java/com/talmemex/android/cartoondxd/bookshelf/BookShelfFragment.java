@@ -127,7 +127,7 @@ public class BookShelfFragment extends FatherFragment implements View.OnClickLis
 					if (!bookShelfAdapter.getIsShowDelete()) {
 						List<BookInfo> shelfList = BookShelfHelper.getInstance().getBookShelfList();
 						shelfList.get(position).isUpdata = false;
-						BookShelfHelper.getInstance().updata(shelfList);
+						BookShelfHelper.getInstance().update(shelfList);
 						changeData();
 						mFragmentListener.onChangeFragment(BookShelfHelper.getInstance().getBookShelfList().get(position));
 					}

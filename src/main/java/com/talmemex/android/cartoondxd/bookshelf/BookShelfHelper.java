@@ -46,7 +46,7 @@ public class BookShelfHelper {
 		writeSeri();
 	}
 
-	public void updata(List<BookInfo> list) {
+	public void update(List<BookInfo> list) {
 		bookShelfList = list;
 		writeSeri();
 	}
