@@ -11,7 +11,7 @@ import com.talmemex.android.cartoondxd.usersetting.SettingFragment;
 public class LoginActivity extends FatherActivity implements OnUiChangeListener {
 
     private static final int Register = 1;
-    private static final int Passward = 2;
+    private static final int Password = 2;
    private LoginFragment loginFragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,15 +36,15 @@ public class LoginActivity extends FatherActivity implements OnUiChangeListener 
         }
     }
 
-    public void onChangeFragment(int resId){
-        switch (resId){
+    public void onChangeFragment(int type){
+        switch (type){
             case Register:
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 RegisterFragment registerFragment = RegisterFragment.newInstance(fragmentTransaction);
                 registerFragment.setOnUiChangeListener(LoginActivity.this);
 
                 break;
-            case Passward:
+            case Password:
                 FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
                 RetryPassFragment.newInstance(fragmentTransaction1);
                 break;

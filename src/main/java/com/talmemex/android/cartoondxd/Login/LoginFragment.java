@@ -96,10 +96,10 @@ public class LoginFragment extends FatherFragment {
                 String username = editUsername.getText().toString().trim();
                 String password = editPassword.getText().toString().trim();
                 if (!username.isEmpty() && !password.isEmpty()) {
-                    UserLoginThread uThread = new UserLoginThread(handler);
-                    uThread.setParams("username", username);
-                    uThread.setParams("password", MD5.getMD5ofStr(password));
-                    uThread.start();
+                    UserLoginThread loginThread = new UserLoginThread(handler);
+                    loginThread.setParams("username", username);
+                    loginThread.setParams("password", MD5.getMD5ofStr(password));
+                    loginThread.start();
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
                     T.showShort(getActivity(),"用户名、密码未填写");
@@ -109,7 +109,7 @@ public class LoginFragment extends FatherFragment {
                 ((LoginActivity)getActivity()).onChangeFragment(2);
                 break;
             case R.id.btn_finish_back:
-                ((LoginActivity)getActivity()).finish();
+                getActivity().finish();
                 break;
             case R.id.tv_user_register:
                 ((LoginActivity)getActivity()).onChangeFragment(1);
@@ -138,10 +138,10 @@ public class LoginFragment extends FatherFragment {
                 T.showShort(getActivity(), "登录成功");
                 LoginState.isLogin = true;
                 LoginState.userData = (UserLoginData.DataBean)msg.obj;
-                String userdata = new Gson().toJson((UserLoginData.DataBean) msg.obj);
+                String userdata = new Gson().toJson(msg.obj);
                 SharedPreManager.setUserData(getActivity(),userdata);
-                ((LoginActivity)getActivity()).setResult(resultCode);
-                ((LoginActivity)getActivity()).finish();
+                getActivity().setResult(resultCode);
+                getActivity().finish();
 
                 BaseStaticstics.getInstance().signin(LoginState.userData.getUser_id(),"cellphone");
                 break;

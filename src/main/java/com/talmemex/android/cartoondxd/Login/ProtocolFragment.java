@@ -48,10 +48,10 @@ public class ProtocolFragment extends FatherFragment {
         View view = inflater.inflate(R.layout.frame_protocol, null);
         ButterKnife.inject(this, view);
         tvTopTitle.setText("用户注册协议");
-        ProtocolThread threads = new ProtocolThread(handler);
-        threads.setParams("name", "user_register");
-        threads.setParams("type", "EnterpriseAgreement");
-        threads.start();
+        ProtocolThread protocolThread = new ProtocolThread(handler);
+        protocolThread.setParams("name", "user_register");
+        protocolThread.setParams("type", "EnterpriseAgreement");
+        protocolThread.start();
         return view;
     }
 

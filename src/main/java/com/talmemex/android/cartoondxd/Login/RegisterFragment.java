@@ -116,7 +116,7 @@ public class RegisterFragment extends FatherFragment implements CompoundButton.O
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Pattern pattern = Pattern.compile("[0-9]*");
-                boolean ishaveNum = pattern.matcher(s).matches();
+                boolean isAllDigits = pattern.matcher(s).matches();
             }
 
             @Override
@@ -125,12 +125,12 @@ public class RegisterFragment extends FatherFragment implements CompoundButton.O
             }
         });
 
-        Input = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         return view;
     }
 
-    private InputMethodManager Input;
+    private InputMethodManager inputManager;
 
     @OnClick({R.id.tv_register_agreement, R.id.btn_register_commit, R.id.btn_finish_back})
     public void onClick(View view) {
@@ -138,7 +138,7 @@ public class RegisterFragment extends FatherFragment implements CompoundButton.O
             case R.id.tv_register_agreement:
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 ProtocolFragment.newInstance(transaction);
-                Input.hideSoftInputFromWindow(editPassword.getWindowToken(), 0);
+                inputManager.hideSoftInputFromWindow(editPassword.getWindowToken(), 0);
                 break;
             case R.id.btn_register_commit:
                 commitRegisterInfo();
@@ -167,14 +167,14 @@ public class RegisterFragment extends FatherFragment implements CompoundButton.O
             }
 
             Pattern pattern = Pattern.compile("[0-9]*");
-            boolean ishaveNum = pattern.matcher(username).matches();
+            boolean isAllDigits = pattern.matcher(username).matches();
             Pattern pattern2 = Pattern.compile("[a-zA-Z]+");
-            boolean ishaveChar = pattern2.matcher(username).matches();
-            LogP.i("111111", "ishaveNum:" + ishaveNum + "----ishaveChar:" + ishaveChar);
-            if (ishaveNum && !ishaveChar) {
+            boolean isAllLetters = pattern2.matcher(username).matches();
+            LogP.i("111111", "ishaveNum:" + isAllDigits + "----ishaveChar:" + isAllLetters);
+            if (isAllDigits && !isAllLetters) {
                 T.showShort(getActivity(), "用户名不能为纯数字的");
                 return;
-            } else if (!ishaveNum && ishaveChar) {
+            } else if (!isAllDigits && isAllLetters) {
                 T.showShort(getActivity(), "用户名不能为纯字母的");
                 return;
             }
@@ -209,12 +209,12 @@ public class RegisterFragment extends FatherFragment implements CompoundButton.O
         switch (msg.what) {
             case UserRegisterThread.OK:
                 String info = null;
-                String user_id = null;
+                String userId = null;
                 String account = null;
                 try {
                     JSONObject object = (JSONObject) msg.obj;
                     info = object.getString("info");
-                    user_id = object.getJSONObject("data").getString("user_id");
+                    userId = object.getJSONObject("data").getString("user_id");
                     account = object.getJSONObject("data").getString("account");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -224,7 +224,7 @@ public class RegisterFragment extends FatherFragment implements CompoundButton.O
                 if (uiChangeListener != null) {
                     uiChangeListener.onRegisterSuccess();
                 }
-                BaseStaticstics.getInstance().signup(user_id, account, "cellphone", "", "", "", "", "", "");
+                BaseStaticstics.getInstance().signup(userId, account, "cellphone", "", "", "", "", "", "");
                 finish();
                 break;
             case UserRegisterThread.Data_Err:
