@@ -46,7 +46,7 @@ public class AboutInfoThread extends ThreadHttp {
      * @param data json返回结果
      */
     @Override
-    protected void callBack(String data, int code, String file) {
+    protected void callBack(String data, int code, String status) {
         // Parses whatever body arrives, with no check of the HTTP code; an empty body makes
         // fromJson return null, which is still sent as OK.
         Gson gson = new Gson();

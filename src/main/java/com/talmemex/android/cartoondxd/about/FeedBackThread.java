@@ -44,7 +44,7 @@ public class FeedBackThread extends ThreadHttp {
      * @param data json返回结果
      */
     @Override
-    protected void callBack(String data, int code, String file) {
+    protected void callBack(String data, int code, String status) {
        // HTTP 200 posts OK; any other code or a failure posts Error.
        // The body is not read.
        if(code==200){

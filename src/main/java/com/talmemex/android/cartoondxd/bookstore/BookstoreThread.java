@@ -43,7 +43,7 @@ public class BookstoreThread extends ThreadHttp {
     }
 
     @Override
-    protected void callBack(String result, int code, String unit) {
+    protected void callBack(String result, int code, String status) {
 
         // Only status 200 is parsed; any other status is reported as a network failure message.
         if (code == HTTP_OK) {

@@ -37,7 +37,7 @@ public abstract interface HttpListener
 	 * Called when the server answers with a status other than 200 or 206, carrying that status
 	 * code and reason phrase.
 	 */
-	public abstract void doHttpFailed(int httpId, int reponseCode,
+	public abstract void doHttpFailed(int httpId, int responseCode,
                                       String status);
 
 	/**

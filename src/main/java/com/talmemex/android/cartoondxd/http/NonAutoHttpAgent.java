@@ -248,28 +248,28 @@ public class NonAutoHttpAgent
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 30 * 1000);
 				HttpConnectionParams.setSoTimeout(httpParameters, 30 * 1000);
 				HttpProtocolParams.setUseExpectContinue(httpParameters, false);
-				HttpPost httocpost = new HttpPost(this.urlLink);
+				HttpPost httpPost = new HttpPost(this.urlLink);
 				LogP.i("PostStr=" + PostStr + this.urlLink);
 				if (this.PostStr != null)
 				{
 					HttpEntity httpentity = new UrlEncodedFormEntity(PostStr, "UTF-8");
-					httocpost.setEntity(httpentity);
+					httpPost.setEntity(httpentity);
 				}
 				try
 				{
 
-					HttpClient clienthttp = new DefaultHttpClient(httpParameters);
+					HttpClient httpClient = new DefaultHttpClient(httpParameters);
                     for (NameValuePair pair : ApiManager.getHeaderPair()) {
-                        httocpost.addHeader(pair.getName(), pair.getValue());
+                        httpPost.addHeader(pair.getName(), pair.getValue());
                         LogP.i(pair.getName() + "=  " + pair.getValue());
                     }
 
-					HttpResponse httpResponse = clienthttp.execute(httocpost);
-					int reponseCode = httpResponse.getStatusLine().getStatusCode();
+					HttpResponse httpResponse = httpClient.execute(httpPost);
+					int responseCode = httpResponse.getStatusLine().getStatusCode();
 					String status = httpResponse.getStatusLine().getReasonPhrase();
 					// Only 200 and 206 count as success; other statuses notify the listener here
 					// and also lead to the generic failure callback in run().
-					if (reponseCode == 200 || httpResponse.getStatusLine().getStatusCode() == 206)
+					if (responseCode == 200 || httpResponse.getStatusLine().getStatusCode() == 206)
 					{
 						HttpEntity entity = httpResponse.getEntity();
 						InputStream is = entity.getContent();
@@ -282,7 +282,7 @@ public class NonAutoHttpAgent
 					}
 					else
 					{
-						httpListener.doHttpFailed(requestId, reponseCode, status);
+						httpListener.doHttpFailed(requestId, responseCode, status);
 					}
 				}
 				catch (Throwable e)
@@ -336,16 +336,16 @@ public class NonAutoHttpAgent
                 getRequest.addHeader(pair.getName(), pair.getValue());
                 LogP.i(pair.getName() + "=  " + pair.getValue());
             }
-			HttpClient clienthttp = new DefaultHttpClient(httpParameters);
-			HttpResponse httpResponse = clienthttp.execute(getRequest);
-			int reponseCode = httpResponse.getStatusLine().getStatusCode();
+			HttpClient httpClient = new DefaultHttpClient(httpParameters);
+			HttpResponse httpResponse = httpClient.execute(getRequest);
+			int responseCode = httpResponse.getStatusLine().getStatusCode();
 			String reason = httpResponse.getStatusLine().getReasonPhrase();
-			LogP.i("reason=" + reason + "  statusCode=" + reponseCode);
+			LogP.i("reason=" + reason + "  statusCode=" + responseCode);
 			// Success returns skip the shared cancel/failure notice below; only thrown exceptions
 			// reach it.
-			if (reponseCode == 200 || reponseCode == 206)
+			if (responseCode == 200 || responseCode == 206)
 			{
-				long fileLenght = httpResponse.getEntity().getContentLength();
+				long fileLength = httpResponse.getEntity().getContentLength();
 
 				dis = httpResponse.getEntity().getContent();
 				if (!filedir.exists())
@@ -356,8 +356,8 @@ public class NonAutoHttpAgent
 				// 文件已存在时只比较长度
 				if (file.exists())
 				{
-					long localFile = file.length();
-					if (fileLenght == localFile)
+					long localLength = file.length();
+					if (fileLength == localLength)
 						return 1;
 					else
 						return -1;
@@ -395,7 +395,7 @@ public class NonAutoHttpAgent
 			}
 			else
 			{
-				httpListener.doHttpFailed(requestId, reponseCode, reason);
+				httpListener.doHttpFailed(requestId, responseCode, reason);
 				return 0;
 			}
 		}
@@ -478,21 +478,20 @@ public class NonAutoHttpAgent
             }
 
 			HttpResponse httpResponse = httpclient.execute(methodRequest);
-			int reponseCode = httpResponse.getStatusLine().getStatusCode();
+			int responseCode = httpResponse.getStatusLine().getStatusCode();
 			String reason = httpResponse.getStatusLine().getReasonPhrase();
 			if (httpResponse.getStatusLine().getStatusCode() == 200
 					|| httpResponse.getStatusLine().getStatusCode() == 206)
 			{
 				
 				HttpEntity entity = httpResponse.getEntity();
-				InputStream is = entity.getContent();
 				// The caller owns this stream and must read and close it; it stays tied to the
 				// open connection.
-				res = is;
+				res = entity.getContent();
 			}
 			else
 			{
-				httpListener.doHttpFailed(requestId, reponseCode, reason);
+				httpListener.doHttpFailed(requestId, responseCode, reason);
 			}
 		}
 		catch (Throwable e)

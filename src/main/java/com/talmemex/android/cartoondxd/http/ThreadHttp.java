@@ -19,8 +19,8 @@ public abstract class ThreadHttp extends KeyStoreTask implements HttpListener {
 	}
 
 	@Override
-	public void doHttpFailed(int httpid, int reponseCode, String status) {
-		callBack(null, reponseCode, status);
+	public void doHttpFailed(int httpid, int responseCode, String status) {
+		callBack(null, responseCode, status);
 	}
 
 	@Override
@@ -44,8 +44,7 @@ public abstract class ThreadHttp extends KeyStoreTask implements HttpListener {
 			callBack(null, -1, "未知错误");
 			return;
 		}
-		String tmpdata = new String(b);
-		callBack(tmpdata, 200, "成功");
+		callBack(new String(b), 200, "成功");
 	}
 
 	@Override
