@@ -88,7 +88,7 @@ public class MaQiApplication extends Application {
 		
         currUserName = "e_" + ApiManager.QIYE_ID + "_" + MD5.getMD5ofStr(AppUtils.getDeviceId(getApplicationContext())); 
    
-        File config = StorageUtils.getOwnCacheDirectory(this,FileManager.getImgCachePath()  );
+        File cacheDir = StorageUtils.getOwnCacheDirectory(this,FileManager.getImgCachePath()  );
         
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.mipmap.loading_hor)
@@ -112,7 +112,7 @@ public class MaQiApplication extends Application {
 				.discCacheSize(50 * 1024 * 1024)
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.discCacheFileCount(100)
-				.discCache(new UnlimitedDiscCache(config))
+				.discCache(new UnlimitedDiscCache(cacheDir))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
 				.writeDebugLogs()

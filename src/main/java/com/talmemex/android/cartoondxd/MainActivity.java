@@ -160,7 +160,7 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
      * On connection, the version check runs at most once per day: the stored date is updated
      * before the thread starts, so a failed check is not retried until the date changes.
      */
-    ServiceConnection service = new ServiceConnection() {
+    ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // mBinder stays null until this callback, so the update dialog in handleMessage may
@@ -193,7 +193,7 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
         // The service is started as well as bound, so it keeps running (for example for a
         // download) after onStop unbinds it.
         startService(intent);
-        bindService(intent, service, BIND_AUTO_CREATE);
+        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
         super.onStop();
         // Pairs with the bind in onStart; each start binds again, so unbinding here keeps bind and
         // unbind balanced.
-        unbindService(service);
+        unbindService(serviceConnection);
     }
 
     /**
@@ -260,8 +260,8 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
                     Intent intentComment = new Intent(this, MyCommentActivity.class);
                     startActivity(intentComment);
                 } else {
-                    Intent intent1 = new Intent(this, LoginActivity.class);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(this, LoginActivity.class);
+                    startActivity(loginIntent);
                 }
                 break;
             case R.id.about_us_btn://关于我们

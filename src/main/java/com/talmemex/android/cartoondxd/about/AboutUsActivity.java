@@ -44,7 +44,7 @@ public class AboutUsActivity extends FatherActivity implements View.OnClickListe
     private ComicService.ComicBinder mBinder;
     private BaseHandler handler;
 
-    ServiceConnection service = new ServiceConnection() {
+    ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // mBinder stays null until the bind completes, so an update dialog built before then
@@ -158,12 +158,12 @@ public class AboutUsActivity extends FatherActivity implements View.OnClickListe
         Intent intentService = new Intent(AboutUsActivity.this, ComicService.class);
         // Binding here and unbinding in onStop keeps the bind and unbind calls paired across start
         // and stop cycles.
-        bindService(intentService, service, BIND_AUTO_CREATE);
+        bindService(intentService, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        unbindService(service);
+        unbindService(serviceConnection);
     }
 }

@@ -43,9 +43,8 @@ public class FeedBackActivity extends FatherActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.feedback_commit:
-                // Despite the name, true means the content is non-empty and has been stored in
-                // comment.
-                if(isEditEmply()){
+                // True means the content is non-empty and has been stored in comment.
+                if(takeComment()){
                     FeedBackThread feedBackThread=new FeedBackThread(handler);
                     // user_id is sent only for a logged-in user; anonymous feedback omits it.
                     if(LoginState.isLogin){
@@ -64,7 +63,7 @@ public class FeedBackActivity extends FatherActivity implements View.OnClickList
      * Reads and trims the content into comment, then clears the field on success, so the text must
      * be captured before this returns true.
      */
-    private boolean isEditEmply() {
+    private boolean takeComment() {
             comment = feedback_et.getText().toString().trim();
         if(comment.equals("")){
             Toast.makeText(FeedBackActivity.this,"内容不能为空",Toast.LENGTH_SHORT).show();

@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import com.evbetia.base.BaseHandler;
 import com.talmemex.android.cartoondxd.BaseClass.FatherFragment;
-import com.talmemex.android.cartoondxd.MainActivity;
 import com.talmemex.android.cartoondxd.OnTransFragmentListener;
 import com.talmemex.android.cartoondxd.R;
 import com.talmemex.android.cartoondxd.bookshelf.BookInfo;
@@ -129,9 +128,8 @@ public class BookstoreFragment extends FatherFragment implements View.OnClickLis
                 finish();
                 break;
             case R.id.bookstore_search:
-                // Assumes the host activity is a MainActivity; the new SearchFragment is queued on
-                // this transaction.
-                FragmentTransaction transaction = ((MainActivity)getActivity()).getSupportFragmentManager().beginTransaction();
+                // The new SearchFragment is queued on this transaction.
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 SearchFragment.newInstance(null,transaction);
                 break;
         }
