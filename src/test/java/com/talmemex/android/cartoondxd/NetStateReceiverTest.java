@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J22: NetStateReceiver, registered by MaQiApplication, keeps ChangeAPN.netName current. */
+/** NetStateReceiver, registered by MaQiApplication, keeps ChangeAPN.netName current. */
 @RunWith(RobolectricTestRunner.class)
 public class NetStateReceiverTest {
 

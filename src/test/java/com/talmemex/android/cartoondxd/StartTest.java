@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J1: the launcher opens through MaQiApplication with the configuration, the device registered,
+ * The launcher opens through MaQiApplication with the configuration, the device registered,
  * the drawer and the bookshelf, the share app id fetched, the push service started and the daily
  * version check made once ComicService is bound.
  */

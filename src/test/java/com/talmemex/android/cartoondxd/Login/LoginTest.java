@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2 log in, J3 register, J4 retrieve-password screen, from the drawer of MainActivity. */
+/** Log in, register, the retrieve-password screen, from the drawer of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

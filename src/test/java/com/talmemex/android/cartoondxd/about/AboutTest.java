@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 about us and J18 feedback, opened from MainActivity's drawer. */
+/** About us and feedback, opened from MainActivity's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -33,7 +33,7 @@ public class AboutTest {
 		return AppHarness.follow(main, AboutUsActivity.class);
 	}
 
-	/** J17: the about info (1001) shows; the version check answers that the app is current when the server's code is not higher. */
+	/** The about info (1001) shows; the version check answers that the app is current when the server's code is not higher. */
 	@Test
 	public void aboutShowsInfoAndVersionCheckAnswer() throws Exception {
 		System.setProperty("cartoondxd.server.version", "1");
@@ -48,7 +48,7 @@ public class AboutTest {
 		AppHarness.waitFor("version answer", () -> "当前版本，已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J18: an empty text is refused by the screen's check; a text is sent (1008) and thanked for. */
+	/** An empty text is refused by the screen's check; a text is sent (1008) and thanked for. */
 	@Test
 	public void feedbackRefusesEmptyTextAndSendsText() throws Exception {
 		AboutUsActivity about = openAbout();
@@ -64,7 +64,7 @@ public class AboutTest {
 		AppHarness.waitFor("thanks", () -> "感谢您的反馈~".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J17: an about answer (1001) with an error code and no data leaves the screen as it is. */
+	/** An about answer (1001) with an error code and no data leaves the screen as it is. */
 	@Test
 	public void aboutAnswerWithoutDataShowsNothing() throws Exception {
 		MainActivity main = AppHarness.startMain().get();

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7: the bookshelf, its first list (1002), its keeping over a restart, drag order, removal and the updated mark. */
+/** The bookshelf, its first list (1002), its keeping over a restart, drag order, removal and the updated mark. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the bookshelf's first cell opens the bookstore, whose recommended list (1000) opens a comic's detail. */
+/** The bookshelf's first cell opens the bookstore, whose recommended list (1000) opens a comic's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BookstoreTest {
 
