@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.teldara.service.ZService;
 import com.talmemex.android.cartoondxd.BaseClass.FatherActivity;
 import com.talmemex.android.cartoondxd.Login.LoginActivity;
+import com.talmemex.android.cartoondxd.Login.LoginFragment;
 import com.talmemex.android.cartoondxd.Login.LoginState;
 import com.talmemex.android.cartoondxd.Login.UserLoginData;
 import com.talmemex.android.cartoondxd.about.AboutUsActivity;
@@ -38,12 +39,15 @@ import com.talmemex.android.cartoondxd.bookshelf.BookInfo;
 import com.talmemex.android.cartoondxd.bookshelf.BookShelfFragment;
 import com.talmemex.android.cartoondxd.bookstore.BookstoreFragment;
 import com.talmemex.android.cartoondxd.comic.column.ColumnFragment;
+import com.talmemex.android.cartoondxd.comic.detail.fragment.ChapterFragment;
 import com.talmemex.android.cartoondxd.comic.detail.fragment.ChapterListBean;
 import com.talmemex.android.cartoondxd.comic.detail.fragment.ComicDetailFragment;
+import com.talmemex.android.cartoondxd.comic.play.ComicPlayActivity;
 import com.talmemex.android.cartoondxd.manager.ApiManager;
 import com.talmemex.android.cartoondxd.manager.SharedPreManager;
 import com.talmemex.android.cartoondxd.message.MessageActivity;
 import com.talmemex.android.cartoondxd.mycomment.MyCommentActivity;
+import com.talmemex.android.cartoondxd.usersetting.SettingFragment;
 import com.talmemex.android.cartoondxd.utils.AppUtils;
 import com.talmemex.android.cartoondxd.utils.ChangeAPN;
 import com.talmemex.android.cartoondxd.utils.DateUtils;
@@ -435,19 +439,19 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
         // The switch is on resultCode first: 200 comes after a login (codes 100 and 101), 201
         // brings a chosen chapter list (only 101), and 202 refreshes chapters (only 100).
         switch (resultCode) {
-            case 200:
+            case LoginFragment.resultCode:
                 switch (requestCode) {
                     case Main_RequestCode:
-                    case 101:
+                    case ChapterFragment.requestCode:
                         if (detailFragment != null){
                             detailFragment.toUpdateChapterList(LoginState.isLogin);
                         }
                         break;
                 }
                 break;
-            case 201://选择章节了
+            case ComicPlayActivity.resultCode://选择章节了
                 switch (requestCode) {
-                    case 101:
+                    case ChapterFragment.requestCode:
                         // 201 without data is ignored, because the chapter list comes only from
                         // the extras.
                         if (null != data){
@@ -459,7 +463,7 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
                         break;
                 }
                 break;
-            case 202://更新章节
+            case SettingFragment.resultCode://更新章节
                 switch (requestCode) {
                     case Main_RequestCode:
                         if (detailFragment != null){
