@@ -68,11 +68,11 @@ public class MaQiApplication extends Application {
 			// or a non-numeric fourth field is caught here. Fields assigned before the failure
 			// keep their new values.
 			String res = new String(bo.toByteArray());
-			String[] msgs = res.split(",");
-			ApiManager.QIYE_ID = msgs[0];
-			ApiManager.PINPAIGUAN_ID = msgs[1];
-			ApiManager.CHANNEL = msgs[2];
-			AppUtils.setVersionCode(Integer.parseInt(msgs[3])) ;
+			String[] fields = res.split(",");
+			ApiManager.QIYE_ID = fields[0];
+			ApiManager.PINPAIGUAN_ID = fields[1];
+			ApiManager.CHANNEL = fields[2];
+			AppUtils.setVersionCode(Integer.parseInt(fields[3])) ;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -84,8 +84,8 @@ public class BookShelfHelper {
 		FileOutputStream outStr;
 		ObjectOutputStream outObj = null;
 		try {
-			File file_cache = new File(FILEROOT);
-			File f = new File(file_cache,"BookShelfData");
+			File rootDir = new File(FILEROOT);
+			File f = new File(rootDir,"BookShelfData");
 			if (!f.exists()) {
 				f.createNewFile();
 			}

@@ -371,12 +371,12 @@ public class NonAutoHttpAgent
 				byte[] buffer = new byte[1024 * 32];
 				while (true)
 				{
-					int httpNum = 0;
-					httpNum = dis.read(buffer);
-					if (httpNum > 0)
+					int readCount = 0;
+					readCount = dis.read(buffer);
+					if (readCount > 0)
 					{
-						fileOutput.write(buffer, 0, httpNum);
-						downloadsize += httpNum;
+						fileOutput.write(buffer, 0, readCount);
+						downloadsize += readCount;
 						fileOutput.flush();
 					}
 					else
@@ -529,12 +529,12 @@ public class NonAutoHttpAgent
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 				final int CHUNK_SIZE = 1024 * 16;
-				byte[] mFileIOBuffer = new byte[CHUNK_SIZE];
+				byte[] buffer = new byte[CHUNK_SIZE];
 				int count = 0;
 
-				while ((count = stream.read(mFileIOBuffer)) >= 0)
+				while ((count = stream.read(buffer)) >= 0)
 				{
-					baos.write(mFileIOBuffer, 0, count);
+					baos.write(buffer, 0, count);
 				}
 
 				baos.close();
