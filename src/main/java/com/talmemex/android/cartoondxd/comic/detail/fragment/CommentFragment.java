@@ -140,9 +140,7 @@ public class CommentFragment extends Fragment implements PullToRefreshLayout.OnP
                         // After a successful publish the list is cleared and page 1 is fetched
                         // again as a refresh, so the new comment appears and the next load-more
                         // asks for page 2.
-                        flushOrLoadMore = 1;
-                        pageNow = 1;
-                        getComment(opus_id, "10", "1", "10", "1");
+                        onRefresh(ptrl);
                     }
                     break;
                 case CommentReplyThread.OK:
