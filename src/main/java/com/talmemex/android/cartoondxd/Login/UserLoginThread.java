@@ -2,8 +2,6 @@ package com.talmemex.android.cartoondxd.Login;
 
 import android.os.Handler;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.talmemex.android.cartoondxd.http.HttpUnit;
 import com.talmemex.android.cartoondxd.http.ThreadHttp;
 import com.talmemex.android.cartoondxd.manager.ApiManager;
@@ -37,13 +35,7 @@ public class UserLoginThread extends ThreadHttp {
     protected void callBack(String result, int responseCode, String errorMessage) {
         LogP.i(TAG, "user_login_result:" + result);
         if (responseCode == Http_OK) {
-            Gson g = new Gson();
-            UserLoginData info = null;
-            try {
-                info = g.fromJson(result, UserLoginData.class);
-            } catch (JsonSyntaxException e) {
-                e.printStackTrace();
-            }
+            UserLoginData info = fromJson(result, UserLoginData.class);
             if (info == null) {
                 handler.obtainMessage(Data_Err, "未知错误").sendToTarget();
             } else if (info.getCode() == OK) {

@@ -3,8 +3,6 @@ package com.talmemex.android.cartoondxd.bookshelf;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.talmemex.android.cartoondxd.http.HttpUnit;
 import com.talmemex.android.cartoondxd.http.ThreadHttp;
 import com.talmemex.android.cartoondxd.manager.ApiManager;
@@ -34,13 +32,7 @@ public class BookshelfThread extends ThreadHttp {
 	@Override
 	protected void callBack(String res, int rescode, String msg) {
 		LogP.i("", "bookshelf:" + res);
-		Gson gson = new Gson();
-		BookShelfInfo info = null;
-		try {
-			info = gson.fromJson(res, BookShelfInfo.class);
-		} catch (JsonSyntaxException e) {
-			e.printStackTrace();
-		}
+		BookShelfInfo info = fromJson(res, BookShelfInfo.class);
 		Message message = handler.obtainMessage();
 		message.what = info != null && "2000".equals(info.code) && info.data != null ? OK : Error;
 		message.obj = info;

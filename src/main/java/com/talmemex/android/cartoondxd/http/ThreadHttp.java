@@ -1,6 +1,8 @@
 package com.talmemex.android.cartoondxd.http;
 
 import com.evbetia.base.sql.simple.KeyStoreTask;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.talmemex.android.cartoondxd.manager.ApiManager;
 
 import java.io.InputStream;
@@ -50,6 +52,16 @@ public abstract class ThreadHttp extends KeyStoreTask implements HttpListener {
 	@Override
 	public void doHttpCanceled(int httpid) {
 		callBack(null, 0, "取消");
+	}
+
+	/** The reply read as the given class; null when it is empty or no JSON, such as an error page. */
+	protected static <T> T fromJson(String text, Class<T> type) {
+		try {
+			return new Gson().fromJson(text, type);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	protected void getDate(String path, HttpUnit httpUnit) {

@@ -2,8 +2,6 @@ package com.talmemex.android.cartoondxd.comic.play;
 
 import android.os.Handler;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.talmemex.android.cartoondxd.http.HttpUnit;
 import com.talmemex.android.cartoondxd.http.ThreadHttp;
 import com.talmemex.android.cartoondxd.manager.ApiManager;
@@ -41,12 +39,7 @@ public class ComicChapterThread extends ThreadHttp {
         // Success needs both HTTP 200 and body code 2000; other body codes pass the server's info
         // text.
         if (statusCode == Http_OK){
-            ChapterBean chapterBean = null;
-            try {
-                chapterBean = new Gson().fromJson(result, ChapterBean.class);
-            } catch (JsonSyntaxException e) {
-                // left null: a body that is no JSON, such as a proxy's error page
-            }
+            ChapterBean chapterBean = fromJson(result, ChapterBean.class);
             if (chapterBean == null){
                 handler.obtainMessage(HTTP_ERR,"未连接上可用网络").sendToTarget();
             }else if (chapterBean.getCode() == 2000){
